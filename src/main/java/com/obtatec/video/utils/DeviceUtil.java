@@ -173,7 +173,7 @@ public class DeviceUtil {
         boolean hasNavigationBar = false;
         try {
             IWindowManager windowManager = IWindowManager.Stub.asInterface(ServiceManager.getService(Context.WINDOW_SERVICE));
-            hasNavigationBar = windowManager.hasNavigationBar();
+            hasNavigationBar = windowManager.hasNavigationBar(android.view.Display.DEFAULT_DISPLAY);
             Log.i(TAG, "isHasNavigationBar=" +hasNavigationBar);
         } catch (Throwable e) {
              Log.i(TAG, "isHasNavigationBar error=" + e);

@@ -1,0 +1,26 @@
+package com.obtatec.video.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that takes the full height of its cells, so inside a list row it shows them all
+ * without scrolling.
+ */
+public class NoScrollGridView extends GridView {
+
+    public NoScrollGridView(Context context) {
+        super(context);
+    }
+
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
