@@ -105,9 +105,9 @@ public class VideoPushReceiver extends BroadcastReceiver {
 			return;
 		}
 		String title = mContext.getString(R.string.push_defalt_title);
-		title = uri.getQueryParameter("title");
+		title = TextUtils.isEmpty(uri.getQueryParameter("title")) ? title : uri.getQueryParameter("title");
 		String content = mContext.getString(R.string.push_defalt_content);
-		content = uri.getQueryParameter("content");
+		content = TextUtils.isEmpty(uri.getQueryParameter("content")) ? content : uri.getQueryParameter("content");
 		String ticker = mContext.getString(R.string.push_defalt_ticker);
         String str = uri.toString();
 

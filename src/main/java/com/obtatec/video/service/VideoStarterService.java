@@ -62,7 +62,8 @@ public class VideoStarterService extends Service {
 				// The notification is shown only while the start count is zero or below.
 				if (startCnt <= 0) {
 					// Reuses the incoming intent, overwriting its action and data to open the main
-					// page.
+					// page, and dropping its component (this service) so it opens the entry activity.
+					intent.setComponent(null);
 					intent.setAction("com.obtatec.video.entry");
 					String uriStr = "http://music.vendor.example:80?bundle_extra_type=mainpage&channel=music_invoke_noti";
 					intent.setData(Uri.parse(uriStr));

@@ -457,8 +457,8 @@ public class AdHelp {
     }
 
     /**
-     * A missing et is parsed as -1, which gives -1000 ms, below any current time, so such a bean
-     * returns true.
+     * A bean is proper while its deadline et lies ahead. A missing et is parsed as -1, which gives
+     * -1000 ms, below any current time, so such a bean returns false.
      */
     public static boolean isProperAdItemBean(AdItemBean adItemBean){
         long curTimeStamp=System.currentTimeMillis();
@@ -466,7 +466,7 @@ public class AdHelp {
             return false;}
 
         // et is in seconds; multiply as long to avoid int overflow
-        if((adItemBean.getEt()*1000L)>curTimeStamp) {
+        if((adItemBean.getEt()*1000L)<=curTimeStamp) {
             return false;
         }
         return true;
