@@ -24,8 +24,8 @@ public class VideoStarterServiceTest {
     @Test
     public void dailyNotificationIsShownOnceADay() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowNotificationManager notifications =
-                shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        ShadowNotificationManager notifications = shadowOf(manager);
         ServiceController<VideoStarterService> service = Robolectric.buildService(VideoStarterService.class,
                 new Intent(VideoStarterService.ACTIVE_VIDEO)).create();
 
@@ -38,7 +38,7 @@ public class VideoStarterServiceTest {
         assertEquals("com.obtatec.video.VideoJumpActivity", target.activityInfo.name);
         assertEquals("mainpage", tap.getData().getQueryParameter("bundle_extra_type"));
 
-        notifications.cancelAll();
+        manager.cancelAll();
         service.startCommand(0, 2);
         assertEquals(0, notifications.size());
     }
