@@ -2,8 +2,10 @@ package com.obtatec.video.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.obtatec.video.channel.bean.DetailItems;
+import com.obtatec.video.statistic.GioneeStatisticUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +56,12 @@ public class OnlineUtilTest {
     }
 
     @Test
+    public void playIsReportedToTheStatisticsServer() throws Exception {
+        // throws unless the server accepts the event
+        GioneeStatisticUtils.postEvent(200002, GioneeStatisticUtils.getPlayDataJsonString("1002", "102", null, 1));
+    }
+
+    @Test
     public void emptySearchAndNoServerGiveNothing() throws Exception {
         JSONObject r = new JSONObject(OnlineUtil.searchByKeyword(RuntimeEnvironment.getApplication(), "zzz", 1, 10));
         assertEquals(0, r.getJSONArray("al").length());
@@ -61,5 +69,10 @@ public class OnlineUtilTest {
         server.stop();
         assertNull(OnlineUtil.requestChannelInfo());
         assertNull(OnlineUtil.searchByKeyword(RuntimeEnvironment.getApplication(), "night", 1, 10));
+        try {
+            GioneeStatisticUtils.postEvent(200001, GioneeStatisticUtils.getDaoliuDataJsonString("GnVideo"));
+            fail("a report that does not reach the server must fail");
+        } catch (java.io.IOException expected) {
+        }
     }
 }
