@@ -46,7 +46,7 @@ import com.obtatec.video.utils.SkinMgr;
 import com.obtatec.video.utils.StatisticsUtils;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
-import com.obtatec.youju.statistics.sdk.YouJuAgent;
+import com.youju.statistics.YouJuAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;

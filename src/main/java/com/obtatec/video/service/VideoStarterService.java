@@ -15,7 +15,7 @@ import com.obtatec.video.R;
 import com.obtatec.video.utils.LogUtil;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
-import com.obtatec.youju.statistics.sdk.YouJuAgent;
+import com.youju.statistics.YouJuAgent;
 
 public class VideoStarterService extends Service {
 	public static final String ACTIVE_VIDEO = "com.obtatec.video.invoke";

@@ -1,6 +1,6 @@
 package com.obtatec.video.utils;
 
-import amigo.app.AmigoProgressDialog;
+import lorrotia.app.AmigoProgressDialog;
 
 import android.content.ComponentName;
 import android.content.Context;
