@@ -1,6 +1,7 @@
 // Stand-in for the phone maker's preference framework (lorrotia.preference.AmigoPreferenceActivity):
-// an activity that inflates res/xml preference files (elements named by the fully qualified
-// class names of the lorrotia.preference types) and shows them as a list.
+// an activity that inflates res/xml preference files (a root screen element holding elements
+// named by the fully qualified class names of the lorrotia.preference types) and shows them as
+// a list.
 package lorrotia.preference;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ public class AmigoPreferenceActivity extends AmigoActivity {
 
     public AmigoPreferenceScreen getPreferenceScreen() {
         if (mScreen == null) {
-            mScreen = new AmigoPreferenceScreen(this, null);
+            mScreen = new AmigoPreferenceScreen(this);
             mScreen.setAdapter(mAdapter);
         }
         return mScreen;
@@ -107,17 +108,15 @@ public class AmigoPreferenceActivity extends AmigoActivity {
             int type;
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
                 if (type == XmlPullParser.START_TAG) {
-                    Class<?> c = Class.forName(parser.getName(), true, getClassLoader());
                     AmigoPreference p;
-                    if (open.isEmpty() && AmigoPreferenceScreen.class.isAssignableFrom(c)) {
-                        // a root screen element adds to this activity's screen
+                    if (open.isEmpty()) {
+                        // the root element (a preference screen) stands for this activity's screen
                         p = getPreferenceScreen();
                     } else {
+                        Class<?> c = Class.forName(parser.getName(), true, getClassLoader());
                         p = (AmigoPreference) c.getConstructor(Context.class, AttributeSet.class)
                                 .newInstance(this, attrs);
-                        AmigoPreference parent = open.isEmpty()
-                                ? getPreferenceScreen() : open.get(open.size() - 1);
-                        ((AmigoPreferenceGroup) parent).addPreference(p);
+                        ((AmigoPreferenceGroup) open.get(open.size() - 1)).addPreference(p);
                     }
                     open.add(p);
                 } else if (type == XmlPullParser.END_TAG) {

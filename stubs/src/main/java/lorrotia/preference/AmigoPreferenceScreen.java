@@ -3,15 +3,14 @@
 package lorrotia.preference;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.BaseAdapter;
 
 public class AmigoPreferenceScreen extends AmigoPreferenceGroup {
 
     private BaseAdapter mAdapter;
 
-    public AmigoPreferenceScreen(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+    AmigoPreferenceScreen(Context context) {
+        super(context, null, 0);
     }
 
     void setAdapter(BaseAdapter adapter) {

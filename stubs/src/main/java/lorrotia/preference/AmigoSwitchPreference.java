@@ -13,16 +13,8 @@ public class AmigoSwitchPreference extends AmigoPreference {
 
     private boolean mChecked;
 
-    public AmigoSwitchPreference(Context context) {
-        this(context, null);
-    }
-
     public AmigoSwitchPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AmigoSwitchPreference(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         if (getKey() != null) {
             boolean defaultValue = mDefaultValue != null
                     && Boolean.parseBoolean(mDefaultValue.toString());
