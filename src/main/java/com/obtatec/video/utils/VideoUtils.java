@@ -2,7 +2,9 @@ package com.obtatec.video.utils;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -20,10 +22,23 @@ import android.os.SystemProperties;
 import android.os.UserManager;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.obtatec.video.R;
+import com.obtatec.video.VideoInfo;
 import com.obtatec.video.record.VideoRecordProvider;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import lorrotia.app.AmigoAlertDialog;
+import lorrotia.widget.AmigoEditText;
 
 /**
  * Helpers shared by the screens: sizes, files, pictures, packages, calls and the device's
@@ -117,6 +132,85 @@ public class VideoUtils {
         // play records are keyed by the file URI of the video
         resolver.delete(VideoRecordProvider.VideoRecord.CONTENT_URI, "uri=?",
                 new String[] { Uri.fromFile(new File(path)).toString() });
+    }
+
+    /**
+     * Asks for a new name and renames the video file, its MediaStore row and the item shown in
+     * the list (the suffix stays). The old play record is dropped.
+     */
+    public static void renameFile(final VideoInfo info, LayoutInflater inflater, final Context context,
+            final ContentResolver resolver, final ArrayList<VideoInfo> list, Activity activity,
+            final BaseAdapter adapter) {
+        View view = inflater.inflate(R.layout.video_rename_dialog, null);
+        final AmigoEditText editText = (AmigoEditText) view.findViewById(R.id.new_name);
+        int editIndex = context.getResources().getInteger(R.integer.rename_edittext_maxlength);
+        editText.setText(info.mVideoName);
+        editText.setSelection(Math.min(info.mVideoName.length(), editIndex));
+        editText.setSelectAllOnFocus(true);
+        new AmigoAlertDialog.Builder(activity).setTitle(R.string.video_rename)
+                .setPositiveButton(R.string.video_ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        String newName = editText.getText().toString().trim();
+                        if (newName.length() == 0 || newName.equals(info.mVideoName)) {
+                            return;
+                        }
+                        String oldPath = info.mVideoPath;
+                        String suffix = oldPath.substring(oldPath.lastIndexOf('.') + 1);
+                        String newPath = oldPath.substring(0, oldPath.lastIndexOf('/') + 1) + newName + "." + suffix;
+                        File newFile = new File(newPath);
+                        if (newFile.exists() || !new File(oldPath).renameTo(newFile)) {
+                            Toast.makeText(context, R.string.video_rename_fail, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Video.Media.TITLE, newName);
+                        values.put(MediaStore.Video.Media.DATA, newPath);
+                        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName + "." + suffix);
+                        resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
+                                MediaStore.Video.Media._ID + "=?", new String[] { "" + info.mVideoId });
+                        resolver.delete(VideoRecordProvider.VideoRecord.CONTENT_URI, "uri=?",
+                                new String[] { Uri.fromFile(new File(oldPath)).toString() });
+                        // the list and the adapter's groups hold the same VideoInfo objects
+                        for (VideoInfo v : list) {
+                            if (v.mVideoId == info.mVideoId) {
+                                v.mVideoName = newName;
+                                v.mVideoPath = newPath;
+                                v.mPlayPath = "file://" + newPath;
+                            }
+                        }
+                        info.mVideoName = newName;
+                        info.mVideoPath = newPath;
+                        info.mPlayPath = "file://" + newPath;
+                        adapter.notifyDataSetChanged();
+                    }
+                }).setNegativeButton(R.string.video_cancel, null).setView(view).create().show();
+    }
+
+    /** Shows the name, path, size, format, duration and date of the video. */
+    public static void showFileDetailInfo(VideoInfo info, LayoutInflater inflater, Activity activity) {
+        View view = inflater.inflate(R.layout.video_detail_dialog, null);
+        String path = info.mVideoPath;
+        String[] roots = { StorageUtils.INNER_STORAGE, StorageUtils.INNER_STORAGE1, StorageUtils.SD_CARD };
+        for (String root : roots) {
+            String name = path.startsWith(root) ? StorageUtils.getSdDisplayName(activity, root) : null;
+            if (name != null) {
+                path = path.replace(root, name);
+                break;
+            }
+        }
+        ((TextView) view.findViewById(R.id.video_name)).setText(activity.getString(R.string.video_dialog_name) + info.mVideoName);
+        ((TextView) view.findViewById(R.id.video_path)).setText(activity.getString(R.string.video_dialog_path) + path);
+        ((TextView) view.findViewById(R.id.video_size)).setText(activity.getString(R.string.video_dialog_size)
+                + StringUtils.getVideoSize(info.mVideoSize));
+        ((TextView) view.findViewById(R.id.video_format)).setText(activity.getString(R.string.video_dialog_format)
+                + info.mVideoMimeType);
+        ((TextView) view.findViewById(R.id.video_duration)).setText(activity.getString(R.string.video_dialog_duration)
+                + StringUtils.second2TimeString(info.mVideoDuration));
+        long date = info.mModifyDate == null ? 0 : info.mModifyDate;
+        ((TextView) view.findViewById(R.id.video_midify_date)).setText(activity.getString(R.string.video_dialog_date)
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(date)));
+        new AmigoAlertDialog.Builder(activity).setTitle(R.string.video_dialog_title).setView(view)
+                .setPositiveButton(R.string.video_ok, null).create().show();
     }
 
     /** Removes one row, by tvId, from the iQiyi history or favourites provider. */
