@@ -181,13 +181,13 @@ public class OnlineUtil {
         }
     }
 
-    /** The small print under the splash, or null. */
-    public static String getSplashSmallFontStr() {
-        try {
-            return new JSONObject(get(api("splashText.do"))).getString("text");
-        } catch (Exception e) {
-            return null;
+    /** The small print under the splash; throws when there is no answer, so the old text stays. */
+    public static String getSplashSmallFontStr() throws Exception {
+        String json = get(api("splashText.do"));
+        if (json == null) {
+            throw new IOException("no splash text");
         }
+        return new JSONObject(json).getString("text");
     }
 
     public static WebViewUrlInfo getWebViewUrl(String url) {
