@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * The home banner pager: a Gallery that moves one banner per fling and keeps the list around it
- * from taking its horizontal drags.
+ * The home banner pager: a Gallery that moves one banner per fling.
  */
 @SuppressWarnings("deprecation")
 public class BannerGallery extends Gallery {
@@ -26,13 +25,5 @@ public class BannerGallery extends Gallery {
         int key = e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
         onKeyDown(key, null);
         return true;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-        return super.onInterceptTouchEvent(ev);
     }
 }
