@@ -160,7 +160,7 @@ public class LetvSDK {
      * deliver a null bean.
      */
     public void getPlayVideoInfoList(Long vid, LetvSDKCallback callback) {
-        new LetvRequest<TabAllDataBean>(mContext, TabAllDataBean.class).setUrl("http://api.mob.app.letv.com/play/tabs?pcode=" + LetvUtils.getPcode() + "&version="
+        new LetvRequest<TabAllDataBean>(mContext, TabAllDataBean.class).setUrl(System.getProperty("server.url", "http://api.mob.app.letv.com") + "/play/tabs?pcode=" + LetvUtils.getPcode() + "&version="
                 + LetvUtils.getClientVersionName() + "&devid=" + LetvUtils.generate_DeviceId(mContext) + "&cid=0&zid=0" + "&vid=" + vid + "&pid=0").setParser(
                 new TabCombineEpisodeParser()).setCallback(new SimpleResponse<TabAllDataBean>() {
 
