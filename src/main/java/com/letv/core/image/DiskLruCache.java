@@ -284,7 +284,14 @@ public final class DiskLruCache {
         }
 
         public OutputStream newOutputStream(int index) throws IOException {
-            return new FileOutputStream(entry.getDirtyFile(index));
+            File dirty = entry.getDirtyFile(index);
+            try {
+                return new FileOutputStream(dirty);
+            } catch (FileNotFoundException e) {
+                // the folder was cleared (e.g. from the system settings) while the cache was open
+                directory.mkdirs();
+                return new FileOutputStream(dirty);
+            }
         }
 
         public void set(int index, String value) throws IOException {

@@ -43,20 +43,20 @@ public class VideoListParser extends LetvMobileParser<VideoListBean> {
             TabVideoListBean mTabVideoListBean = JSON.parseObject(seriesStr, TabVideoListBean.class);
             mVideoInfoList.addAll(mTabVideoListBean.getVideoInfoList());
             // Counts arrive as strings and only digit strings are converted. For example, "12"
-            // sets pagenum to 12, while "1a" leaves the field unset.
-            if (TextUtils.isDigitsOnly(mTabVideoListBean.getPagenum())) {
+            // sets pagenum to 12, while "1a", "" or a missing count leaves the field unset.
+            if (!TextUtils.isEmpty(mTabVideoListBean.getPagenum()) && TextUtils.isDigitsOnly(mTabVideoListBean.getPagenum())) {
                 mVideoInfoList.setPagenum(Integer.valueOf(mTabVideoListBean.getPagenum()));
             }
-            if (TextUtils.isDigitsOnly(mTabVideoListBean.getTotalNum())) {
+            if (!TextUtils.isEmpty(mTabVideoListBean.getTotalNum()) && TextUtils.isDigitsOnly(mTabVideoListBean.getTotalNum())) {
                 mVideoInfoList.setTotalNum(Integer.valueOf(mTabVideoListBean.getTotalNum()));
             }
-            if (TextUtils.isDigitsOnly(mTabVideoListBean.getEpisodeNum())) {
+            if (!TextUtils.isEmpty(mTabVideoListBean.getEpisodeNum()) && TextUtils.isDigitsOnly(mTabVideoListBean.getEpisodeNum())) {
                 mVideoInfoList.setEpisodeNum(Integer.valueOf(mTabVideoListBean.getEpisodeNum()));
             }
-            if (TextUtils.isDigitsOnly(mTabVideoListBean.getShowOuterVideolist())) {
+            if (!TextUtils.isEmpty(mTabVideoListBean.getShowOuterVideolist()) && TextUtils.isDigitsOnly(mTabVideoListBean.getShowOuterVideolist())) {
                 mVideoInfoList.setShowOuterVideolist(Integer.valueOf(mTabVideoListBean.getShowOuterVideolist()));
             }
-            if (TextUtils.isDigitsOnly(mTabVideoListBean.getVarietyShow())) {
+            if (!TextUtils.isEmpty(mTabVideoListBean.getVarietyShow()) && TextUtils.isDigitsOnly(mTabVideoListBean.getVarietyShow())) {
                 mVideoInfoList.setVarietyShow(Integer.valueOf(mTabVideoListBean.getVarietyShow()));
             }
         }
