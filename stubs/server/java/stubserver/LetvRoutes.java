@@ -3,6 +3,7 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -125,7 +126,7 @@ public class LetvRoutes implements StubServer.Routes {
                 JSONObject o = new JSONObject(true);
                 o.put("status", 200);
                 o.put("location", host(ex) + "/media/" + v.getString("file"));
-                StubServer.sendJson(ex, o.toJSONString());
+                StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
     }
@@ -156,7 +157,7 @@ public class LetvRoutes implements StubServer.Routes {
                 JSONObject o = new JSONObject(true);
                 o.put("header", header);
                 o.put("body", body == null ? new JSONObject() : body);
-                StubServer.sendJson(ex, o.toJSONString());
+                StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
     }

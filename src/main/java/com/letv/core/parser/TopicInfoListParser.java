@@ -10,10 +10,6 @@ import org.json.JSONObject;
  */
 public class TopicInfoListParser extends LetvMobileParser<TopicDetailInfoListBean> {
 
-    public TopicInfoListParser() {
-        mClz = TopicDetailInfoListBean.class;
-    }
-
     @Override
     protected TopicDetailInfoListBean parse(JSONObject data) throws Exception {
         return JSON.parseObject(data.toString(), TopicDetailInfoListBean.class);

@@ -73,6 +73,10 @@ public class BasicNetwork implements Network {
                     // Any status outside 200–299, such as 304 or 404, is treated as an IO failure
                     // and retried.
                     if (statusCode < 200 || statusCode > 299) {
+                        // release the connection before the retry
+                        if (httpResponse.getEntity() != null) {
+                            httpResponse.getEntity().consumeContent();
+                        }
                         throw new IOException();
                     } else {
                         // For HurlFileStack only the reason phrase is returned. The entity is not

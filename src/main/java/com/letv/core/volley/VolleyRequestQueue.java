@@ -6,7 +6,14 @@ import android.os.Looper;
 import com.letv.core.volley.listener.Network;
 import com.letv.core.volley.listener.ResponseDelivery;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,11 +36,21 @@ public class VolleyRequestQueue {
 
     VolleyRequestQueue() {
         mDelivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
-        mNetwork = new BasicNetwork(new HttpClientStack(new DefaultHttpClient()));
+        mNetwork = new BasicNetwork(new HttpClientStack(newHttpClient()));
         new CacheDispatcher(mCacheQueue, mNetworkQueue, mDelivery).start();
         for (int i = 0; i < NETWORK_THREADS; i++) {
             new NetworkDispatcher(mNetworkQueue, mCacheQueue, mNetwork, mDelivery).start();
         }
+    }
+
+    /** one client shared by the dispatcher threads */
+    @SuppressWarnings("deprecation")
+    private static DefaultHttpClient newHttpClient() {
+        HttpParams params = new BasicHttpParams();
+        SchemeRegistry registry = new SchemeRegistry();
+        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
     }
 
     void add(VolleyRequest<?> request, boolean network) {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.letv.android.client.episode.parser.TabCombineEpisodeParser;
 import com.letv.core.bean.DataHull;
 import com.letv.core.bean.LetvBaseBean;
 import com.letv.core.bean.RealPlayUrlInfoBean;
+import com.letv.core.bean.TabAllDataBean;
 import com.letv.core.bean.TimestampBean;
 import com.letv.core.bean.TopicDetailInfoListBean;
 import com.letv.core.bean.VideoListBean;
@@ -129,6 +131,19 @@ public class LetvRequestTest {
         assertEquals(3, r.network.getTotalNum());
         assertEquals(1002, r.network.get(1).getVid());
         assertEquals("雪夜", r.network.get(1).getSubTitle());
+    }
+
+    @Test
+    public void theCombinedTabDataOfAVideo() throws Exception {
+        Recorder<TabAllDataBean> r = network(MediaAssetApi.getInstance().getCombineTabDataUrl(ctx(), "0", "2", "0", "1001", "100"),
+                new TabCombineEpisodeParser());
+        TabAllDataBean data = r.network;
+        assertTrue(data.isNormalVideo());
+        assertEquals(3, data.getTabVideoList().getTabIndicatorData().getVideoList().getVideoInfoList().size());
+        assertEquals(1001, data.getVideoInfo().getId());
+        assertEquals("00:00:30", data.getVideoInfo().getWatchingFocusList().get(0).getTimeDot());
+        assertEquals(100, data.getAlbumInfo().getAid());
+        assertTrue(data.getAlbum().canDownload());
     }
 
     @Test
