@@ -8,7 +8,7 @@ public class LetvConfig {
     /** A request slower than this many seconds is reported. */
     public static final double SLOW_TIME_OUT = 5.0;
 
-    private static final String PCODE = "010210000";
+    private static final String PCODE = "videosdk";
     private static final String VERSION = "1.0";
     private static final String APP_ID = "800";
     private static final String APP_KEY = "video";

@@ -188,10 +188,6 @@ public final class DiskLruCache {
         return true;
     }
 
-    public synchronized long size() {
-        return size;
-    }
-
     /** Nothing is buffered: values are on disk once committed. */
     public synchronized void flush() throws IOException {
         checkNotClosed();
@@ -265,12 +261,6 @@ public final class DiskLruCache {
         /** A FileInputStream over the value. */
         public InputStream getInputStream(int index) {
             return ins[index];
-        }
-
-        public void close() {
-            for (InputStream in : ins) {
-                closeQuietly(in);
-            }
         }
     }
 

@@ -12,17 +12,13 @@ public class BaseTypeUtils {
 
     /** 0 for null, "" or text that is not a number */
     public static int stoi(String str) {
-        return stoi(str, 0);
-    }
-
-    public static int stoi(String str, int def) {
         if (TextUtils.isEmpty(str)) {
-            return def;
+            return 0;
         }
         try {
             return Integer.parseInt(str.trim());
         } catch (NumberFormatException e) {
-            return def;
+            return 0;
         }
     }
 
@@ -32,17 +28,6 @@ public class BaseTypeUtils {
         }
         try {
             return Float.parseFloat(str.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    public static long stol(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return 0;
-        }
-        try {
-            return Long.parseLong(str.trim());
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -11,14 +11,9 @@ import com.letv.core.bean.TipMapBean;
  */
 public class TipUtils {
 
-    private static TipMapBean sTips;
-
+    /** the server's text for the code; none is ever fetched, so null */
     public static TipMapBean.TipBean getTipBean(Context context, String code) {
-        TipMapBean tips = sTips;
-        if (tips == null || TextUtils.isEmpty(code)) {
-            return null;
-        }
-        return tips.getMap().get(code);
+        return null;
     }
 
     /** The message for the code, or "". */

@@ -26,7 +26,6 @@ public class VolleyResponse {
 
     public final String data;
     public final LetvBaseBean entry;
-    public final ResponseSupplier supplier;
     /** text non-empty or a bean present */
     public final boolean success;
 
@@ -46,7 +45,6 @@ public class VolleyResponse {
     private VolleyResponse(String data, LetvBaseBean entry, ResponseSupplier supplier) {
         this.data = data;
         this.entry = entry;
-        this.supplier = supplier;
         this.success = !TextUtils.isEmpty(data) || entry != null;
     }
 }

@@ -8,8 +8,6 @@ import android.content.Context;
  */
 public class StatisticsUtils {
 
-    private static int sPlayInfoRef;
-
     public static void staticticsInfoPost(Context context, String acode, String fl, String wz, int pos, String name,
             String pageId, String cid, String pid, String vid, String zid, String extra) {
         LogInfo.LogStatistics("acode=" + acode + " fl=" + fl + " wz=" + wz + " pos=" + pos + " page=" + pageId
@@ -27,7 +25,6 @@ public class StatisticsUtils {
     }
 
     public static void setPlayInfoRef(int ref) {
-        sPlayInfoRef = ref;
     }
 
     public static void initIRVideo(Context context) {
