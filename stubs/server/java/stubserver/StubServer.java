@@ -41,6 +41,7 @@ public class StubServer {
         StubServer s = new StubServer();
         Routes[] routes = {
                 new MediaRoutes(),
+                new LetvRoutes(),
                 new AppRoutes(),
         };
         for (Routes r : routes) {
