@@ -45,4 +45,10 @@ public class Alignment {
     public String getVerticalAlign() {
         return verticalAlign;
     }
+
+    // the names the overlay code reads the placement under
+    public String getHorizontal() { return horizontalAlign; }
+    public String getVertical() { return verticalAlign; }
+    public int getX() { return horizontalOffset; }
+    public int getY() { return verticalOffset; }
 }

@@ -25,4 +25,6 @@ public class Asset {
     public String getData() {
         return data;
     }
+
+    public String getJson() { return getData(); }
 }

@@ -133,4 +133,10 @@ public class BlockConfig {
 	public String getReference() {
 		return reference;
 	}
+
+	// the names the overlay code uses
+	public String getStartType() { return showTimeReference; }
+	public String getEndType() { return hideTimeReference; }
+	public int getStartOffset() { return showTimeOffset; }
+	public int getEndOffset() { return hideTimeOffset; }
 }

@@ -121,4 +121,10 @@ public class Component {
 	public List<Screen> getStatus() {
 		return status;
 	}
+
+	// the names the overlay code uses
+	public List<Screen> getScreens() { return status; }
+	public String getName() { return id; }
+	public String getComponentId() { return id; }
+	public List<String> getActions() { return actionClick; }
 }

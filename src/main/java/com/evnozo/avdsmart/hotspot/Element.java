@@ -301,4 +301,18 @@ public class Element {
     public int getFontSize() {
         return fontSize;
     }
+
+    // the names the overlay code uses
+    public String getBackgroundUrl() { return scale9BackGround; }
+    public boolean isTextInline() { return Static; }
+    public boolean isMultiline() { return multiLine; }
+    public boolean isBold() { return fontBold; }
+    public boolean isUnderline() { return fontUnderLine; }
+    public boolean isItalic() { return fontItalic; }
+    public boolean isMonospace() { return fontItalic; }
+    public String getAlignment() { return align; }
+    public int getPaddingLeft() { return scale9LeftMargin; }
+    public int getPaddingTop() { return scale9TopMargin; }
+    public int getPaddingRight() { return scale9RightMargin; }
+    public int getPaddingBottom() { return scale9BottomMargin; }
 }

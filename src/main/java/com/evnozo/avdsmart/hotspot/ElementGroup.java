@@ -27,4 +27,6 @@ public class ElementGroup {
 	public Element getElements() {
 		return this.elements;
 	}
+
+	public Element getElement() { return this.elements; }
 }

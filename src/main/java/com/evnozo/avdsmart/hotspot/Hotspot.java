@@ -57,4 +57,11 @@ public class Hotspot {
 	public String getStartTime() {
 		return startTime;
 	}
+
+	// the names the overlay code uses: the prompter is the popup's offset from the position
+	public Prompter getOrigin() { return prompter; }
+	public Prompter getOffset() { return prompter; }
+	public Prompter getSize() { return prompter; }
+	public Position getPath() { return position; }
+	public String getHotspotId() { return id; }
 }

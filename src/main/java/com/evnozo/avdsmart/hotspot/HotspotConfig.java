@@ -123,4 +123,8 @@ public class HotspotConfig {
     public void setBlockSecond(BlockConfig block_second) {
         this.block_second = block_second;
     }
+
+	// the names the overlay code uses
+	public Asset getComponentData() { return p3_hotspot; }
+	public Component getClickAction() { return component_second; }
 }

@@ -44,4 +44,6 @@ public class Position {
     public int getY() {
         return y;
     }
+
+    public List<TimedPoint> getPoints() { return getMovement(); }
 }

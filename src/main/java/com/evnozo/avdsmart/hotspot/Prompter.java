@@ -33,4 +33,8 @@ public class Prompter {
 	public int getY() {
 		return this.y;
 	}
+
+	// read as a size where the prompter's corner is added to the position
+	public int getWidth() { return this.x; }
+	public int getHeight() { return this.y; }
 }

@@ -13,14 +13,14 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.evnozo.avdsmart.callback.AVDEventListener;
-import com.evnozo.avdsmart.contants.ScreenSize;
+import com.evnozo.avdsmart.contants.Dimensions;
 import com.evnozo.avdsmart.contants.VideoInfo;
 import com.evnozo.avdsmart.grid.ImageLoader2;
 import com.evnozo.avdsmart.hotspot.Asset;
 import com.evnozo.avdsmart.hotspot.BlockConfig;
 import com.evnozo.avdsmart.hotspot.Component;
 import com.evnozo.avdsmart.hotspot.Element;
-import com.evnozo.avdsmart.model.ElementPlacement;
+import com.evnozo.avdsmart.hotspot.ElementGroup;
 import com.evnozo.avdsmart.hotspot.Hotspot;
 import com.evnozo.avdsmart.hotspot.HotspotConfig;
 import com.evnozo.avdsmart.hotspot.Screen;
@@ -37,55 +37,11 @@ import org.json.JSONObject;
  * Drives the overlay for one video. The state moves from inactivated to disabled in activate(),
  * then to enabled in enable().
  */
-public class AVDManager {
-//分辨率
-    private int containerWidth;
-    private int containerHeight;
-    private int baseWidth;
-    private int baseHeight;
-    private double scaleX;
-    private double scaleY;
-    private List<BlockConfig> actionList = new LinkedList<BlockConfig>();
-    private List<Asset> componentList = new LinkedList<Asset>();
-    private List<Hotspot> clickRules = new LinkedList<Hotspot>();
-    private List<Component> components = new LinkedList<Component>();
-    private List<HotspotConfig> activeItems;
-    private List<HotspotConfig> activeHotspots;
-    List<HotspotConfig> overlayList;
-    private List<HotspotConfig> bannerList;
-    private List<HotspotConfig> customList;
-    AVDEventListener eventListener;
-
-    private VideoInfo videoInfo;
-    private String rulesUrl = "http://service.rules.example/rules2.0.php";
-    private State state = State.inactivated;
-    private Rect visibleRect;
-
-    String configName = "";
-
-    boolean animationsEnabled = true;
-    boolean enabled = true;
-    private String actionType;
-    private String activeVideoId;
-    Activity activity;
-    ProgressDialog progressDialog;
-    ContainerView container;
-
-    PopupWindow popupWindow;
-
-    View anchorView;
-
-    private String baseUrl;
+public class AVDManager extends HotspotOverlay {
+    private String rulesUrl = System.getProperty("server.url", "http://service.rules.example") + "/rules2.0.php";
     private String host;
     private String osVersion;
-    private String deviceModel;
     private String uuid;
-
-    private enum State {
-        inactivated,
-        disabled,
-        enabled
-    }
 
     public AVDReturn enable() {
         synchronized (this) {
@@ -157,8 +113,8 @@ public class AVDManager {
                 containerWidth = screenWidth;
                 containerHeight = screenHeight;
 
-                ScreenSize.setWidth(containerWidth);
-                ScreenSize.setHeight(containerHeight);
+                Dimensions.setWidth(containerWidth);
+                Dimensions.setHeight(containerHeight);
                 // Without a video rect the call returns AVDInvalidPosition and the state stays
                 // inactivated, so activate can be retried. The activity, config name and dialog
                 // set above remain.
@@ -168,7 +124,7 @@ public class AVDManager {
                     this.activeVideoId = "android";
                     this.osVersion = Build.VERSION.RELEASE;
                     this.deviceModel = Build.MODEL;
-                    this.uuid = this.deviceUuid();
+                    this.deviceUuid = this.deviceUuid();
                     this.eventListener = listener;
                     this.host = recoMode;
                     this.actionType = this.buildRequestUrl(model, info.m_video_id, info.m_group_id);
@@ -178,7 +134,7 @@ public class AVDManager {
                     this.state = State.disabled;
 
                     // 遮罩层
-                    container = new ContainerView(activity);
+                    container = new AdOverlayView(activity);
                     // ARGB color giving a semi-transparent black layer behind the overlay.
                     container.setBackgroundColor(0x99000000);
 
@@ -191,7 +147,7 @@ public class AVDManager {
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(false);
                     popupWindow.setFocusable(false);
-                    popupWindow.setOnDismissListener(new DismissListener(this));
+                    popupWindow.setOnDismissListener(new PopupDismissListener(this));
                     // Started last, after the state and the popup exist.
                     this.startWorker();
                     return AVDReturn.AVDSuccess;
@@ -216,8 +172,8 @@ public class AVDManager {
                 int screenHeight = dm.heightPixels;
                 containerWidth = screenWidth;
                 containerHeight = screenHeight;
-                ScreenSize.setWidth(containerWidth);
-                ScreenSize.setHeight(containerHeight);
+                Dimensions.setWidth(containerWidth);
+                Dimensions.setHeight(containerHeight);
                 // Video size relative to base size: a width of 1920 over a base of 1280 gives 1.5.
                 // The division is in double, so a zero base yields infinity rather than an
                 // exception.
@@ -431,7 +387,7 @@ public class AVDManager {
                         }
 
 
-                        List<ElementPlacement> eleList = new LinkedList<ElementPlacement>();
+                        List<ElementGroup> eleList = new LinkedList<ElementGroup>();
                         for (int l = 0; l < c.getStatus().size(); l++) {
                             if (((Screen) c.getStatus().get(l)).getIndex().equals(type)) {
                                 Screen screen = (Screen) c.getStatus().get(l);
@@ -441,7 +397,7 @@ public class AVDManager {
                                     // The click position is stored unscaled. The id is k*100 +
                                     // l*10 + m, so hotspot 2, layout 1, element 3 gives 213. It
                                     // stays distinct only while l and m are below 10.
-                                    eleList.add(new ElementPlacement(clickPosX, clickPosY, k * 100 + l * 10 + m, (Element) screen.getElements().get(m)));
+                                    eleList.add(new ElementGroup(clickPosX, clickPosY, k * 100 + l * 10 + m, (Element) screen.getElements().get(m)));
                                     if (((Element) screen.getElements().get(m)).getUrl() != "") {
                                         ImageLoader2 il2 = new ImageLoader2(((Element) screen.getElements().get(m)).getUrl());
 

@@ -59,7 +59,7 @@ class ActionClickListener implements View.OnClickListener {
                 // Each URL is handed to NetworkTask through parent.currentUrl, set just before
                 // that URL's thread starts.
                 parent.currentUrl = url;
-                new Thread(parent.new NetworkTask()).start();
+                new Thread(parent.new RequestTask()).start();
             }
         } catch (JSONException e) {}
         // With no action list, only the tracking requests are sent.
@@ -126,7 +126,7 @@ class ActionClickListener implements View.OnClickListener {
                             url = url.replace("{hotspotId}", hotspot.getId());
                         }
                         parent.currentUrl = url;
-                        new Thread(parent.new NetworkTask()).start();
+                        new Thread(parent.new RequestTask()).start();
                     }
                 } catch (JSONException e) {
                 }

@@ -13,13 +13,13 @@ class AdCallbackAdapter implements AdCallback {
     }
     
     @Override
-    public void onAdShown() {
+    public void onLoaded() {
         // Each shown ad bumps the parent's count.
         parent.incrementCount();
     }
     
     @Override
-    public void onNoInternet() {
+    public void onFailed() {
         // Handled by posting message 1 to handler2, not here.
         parent.handler2.sendEmptyMessage(1);
     }

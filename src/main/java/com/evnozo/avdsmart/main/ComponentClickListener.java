@@ -39,7 +39,7 @@ class ComponentClickListener implements View.OnClickListener {
                     url = url.replace("{hotspotId}", componentItem.getHotspot().getHotspotId());
                 }
                 parent.currentUrl = url;
-                new Thread(parent.new NetworkTask()).start();
+                new Thread(parent.new RequestTask()).start();
             }
         } catch (JSONException e) {}
         // Switching happens only when activeIndex is 0 or 1; otherwise only the requests go out.
@@ -49,7 +49,7 @@ class ComponentClickListener implements View.OnClickListener {
             parent.enabled = false;
             parent.eventListener.on_player_pause();
             parent.dismissAll();
-            parent.resetState();
+            parent.clearSelection();
             parent.currentItem = componentItem;
             parent.currentHotspotId = "0";
             parent.processElements();

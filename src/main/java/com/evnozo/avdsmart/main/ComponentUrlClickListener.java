@@ -30,7 +30,7 @@ class ComponentUrlClickListener implements View.OnClickListener {
                 if (element.contains("{hotspotId}"))
                     element = element.replace("{hotspotId}", node.getHotspot().getHotspotId());
                 host.currentUrl = element;
-                new Thread(host.new UrlRequestTask()).start();
+                new Thread(host.new RequestTask()).start();
             }
         } catch (JSONException e) {
         }

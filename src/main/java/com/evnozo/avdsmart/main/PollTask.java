@@ -13,10 +13,10 @@ class PollTask implements Runnable {
         try {
             while (go) {
                 Thread.sleep(300);
-                if (host.offsetX == host.pendingOffsetX && host.offsetX != 0) {
+                if (host.offsetX == host.count && host.offsetX != 0) {
                     go = false;
                     host.offsetX = 0;
-                    host.pendingOffsetX = 0;
+                    host.count = 0;
                     host.handler2.sendEmptyMessage(0);
                 }
                 if (host.offsetX == 0)

@@ -39,7 +39,7 @@ class PopupActionListener implements View.OnClickListener {
                 if (element.contains("{rd}"))
                     element = element.replace("{rd}", host.generateId());
                 host.currentUrl = element;
-                new Thread(host.new UrlRequestTask()).start();
+                new Thread(host.new RequestTask()).start();
             }
         } catch (JSONException exception) {
         }
@@ -53,7 +53,7 @@ class PopupActionListener implements View.OnClickListener {
                     host.animationsEnabled = true;
                     host.enabled = true;
                     popupWindow.dismiss();
-                    host.onPopupClosed(host.closeIndex);
+                    host.updateProgress(host.closeIndex);
                 }
                 else if (str.equals("outLink")) {
                     if (element != null)
