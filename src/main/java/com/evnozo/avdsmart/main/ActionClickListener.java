@@ -56,7 +56,7 @@ class ActionClickListener implements View.OnClickListener {
                     // for one value from generateId().
                     url = url.replace("{rd}", parent.generateId());
                 }
-                // Each URL is handed to NetworkTask through parent.currentUrl, set just before
+                // Each URL is handed to RequestTask through parent.currentUrl, set just before
                 // that URL's thread starts.
                 parent.currentUrl = url;
                 new Thread(parent.new RequestTask()).start();

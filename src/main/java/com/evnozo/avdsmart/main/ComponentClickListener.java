@@ -43,7 +43,7 @@ class ComponentClickListener implements View.OnClickListener {
             }
         } catch (JSONException e) {}
         // Switching happens only when activeIndex is 0 or 1; otherwise only the requests go out.
-        // currentItem and state "0" are set after resetState and before processElements.
+        // currentItem and state "0" are set after clearSelection and before processElements.
         if (parent.activeIndex == 0 || parent.activeIndex == 1) {
             parent.animationsEnabled = false;
             parent.enabled = false;

@@ -2395,6 +2395,7 @@ public abstract class HotspotOverlay {
             sysVer = object.getString("sysVersion");
         } catch (JSONException e) {
             eventListener.quit(AVDExitCode.AVDExitNoContent);
+            return;
         }
         if (!sysVer.equals(sdkVersion) && !sysVer.equals("2.1.3")) {
             eventListener.quit(AVDExitCode.AVDExitSystemVersionIncompatible);
@@ -2411,7 +2412,7 @@ public abstract class HotspotOverlay {
             return false;
         } else {
             try {
-                String contents = DesDecryptor.decryptBase64("DECRYPTION_KEY", pendingPayload);
+                String contents = DesDecryptor.decryptBase64(System.getProperty("avd.key", "DECRYPTION_KEY"), pendingPayload);
                 config = new JSONObject(contents);
                 return true;
             } catch (JSONException e) {
