@@ -19,6 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.imageio.ImageIO;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,19 +42,11 @@ public class AvdRoutes implements StubServer.Routes {
         server.handle("/rules2.0.php", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                Map<String, String> p = StubServer.params(ex);
-                JSONObject all = new JSONObject(StubServer.readData("avd.json"));
-                JSONObject video = all.getJSONObject("videos").optJSONObject(String.valueOf(p.get("id")));
-                if (video == null || !"2".equals(p.get("type"))) {
-                    StubServer.send(ex, 404, "text/plain", "no rules".getBytes(StandardCharsets.UTF_8));
-                    return;
+                try {
+                    rules(server, ex);
+                } catch (JSONException e) {
+                    throw new IOException(e);
                 }
-                // the asset data travels as JSON text, and the links point at this server
-                String plain = video.toString().replace("{server}", server.url());
-                JSONObject answer = new JSONObject();
-                answer.put("video", encrypt(plain));
-                answer.put("sysVersion", all.getString("sysVersion"));
-                StubServer.sendJson(ex, answer.toString());
             }
         });
         server.handle("/avd/track", new HttpHandler() {
@@ -62,7 +55,7 @@ public class AvdRoutes implements StubServer.Routes {
                 String query = ex.getRequestURI().getRawQuery();
                 Map<String, String> p = StubServer.params(ex);
                 BEACONS.add(ex.getRequestURI().getPath() + "?" + query + " " + p);
-                StubServer.sendJson(ex, new JSONObject().put("received", p.get("event")).toString());
+                StubServer.sendJson(ex, "{\"received\":" + JSONObject.quote(p.get("event")) + "}");
             }
         });
         // GET /avd/image?w=..&h=..&color=RRGGBB
@@ -81,6 +74,23 @@ public class AvdRoutes implements StubServer.Routes {
                 StubServer.send(ex, 200, "image/png", out.toByteArray());
             }
         });
+    }
+
+    // the rules of the video named by "id": {"video": <encrypted rules>, "sysVersion": ..}
+    static void rules(StubServer server, HttpExchange ex) throws IOException, JSONException {
+        Map<String, String> p = StubServer.params(ex);
+        JSONObject all = new JSONObject(StubServer.readData("avd.json"));
+        JSONObject video = all.getJSONObject("videos").optJSONObject(String.valueOf(p.get("id")));
+        if (video == null || !"2".equals(p.get("type"))) {
+            StubServer.send(ex, 404, "text/plain", "no rules".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // the links in the rules point at this server
+        String plain = video.toString().replace("{server}", server.url());
+        JSONObject answer = new JSONObject();
+        answer.put("video", encrypt(plain));
+        answer.put("sysVersion", all.getString("sysVersion"));
+        StubServer.sendJson(ex, answer.toString());
     }
 
     // DES/CBC/PKCS5 with the protocol's IV, Base64: the form the SDK's DesDecryptor reads
