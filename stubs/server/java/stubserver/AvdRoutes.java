@@ -63,17 +63,38 @@ public class AvdRoutes implements StubServer.Routes {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> p = StubServer.params(ex);
-                BufferedImage img = new BufferedImage(Integer.parseInt(p.get("w")), Integer.parseInt(p.get("h")),
-                        BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics g = img.getGraphics();
-                g.setColor(new Color(Integer.parseInt(p.get("color"), 16)));
-                g.fillRect(0, 0, img.getWidth(), img.getHeight());
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", out);
-                StubServer.send(ex, 200, "image/png", out.toByteArray());
+                png(ex, p.get("w"), p.get("h"), p.get("color"));
             }
         });
+        // GET /assets/back.png: the SDK's own image, as avd.json's "assets" describes it
+        server.handle("/assets/back.png", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    JSONObject a = new JSONObject(StubServer.readData("avd.json")).getJSONObject("assets")
+                            .optJSONObject(ex.getRequestURI().getPath().substring("/assets/".length()));
+                    if (a == null) {
+                        StubServer.send(ex, 404, "text/plain", new byte[0]);
+                    } else {
+                        png(ex, a.getString("w"), a.getString("h"), a.getString("color"));
+                    }
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+            }
+        });
+    }
+
+    // a plain one-colour PNG
+    static void png(HttpExchange ex, String w, String h, String color) throws IOException {
+        BufferedImage img = new BufferedImage(Integer.parseInt(w), Integer.parseInt(h), BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new Color(Integer.parseInt(color, 16)));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        StubServer.send(ex, 200, "image/png", out.toByteArray());
     }
 
     // the rules of the video named by "id": {"video": <encrypted rules>, "sysVersion": ..}

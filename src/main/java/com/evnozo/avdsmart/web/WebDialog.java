@@ -149,7 +149,7 @@ public class WebDialog extends Dialog {
         if (Build.VERSION.SDK_INT >= 11) {
             webView.onResume();
         }
-        String backUrl = "http://cdn.example/assets/back.png";
+        String backUrl = System.getProperty("server.url", "http://cdn.example") + "/assets/back.png";
         // Prefetches the back image into BitmapCache; the loader instance is not kept.
         new ImageLoader2(backUrl);
         webView.loadUrl(this.url);

@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnozo.avdsmart.callback.AVDEventListener;
 import com.evnozo.avdsmart.contants.ShareInfo;
 import com.evnozo.avdsmart.contants.VideoInfo;
+import com.evnozo.avdsmart.grid.BitmapGridSplitter;
 import com.evnozo.avdsmart.util.AVDExitCode;
 import com.evnozo.avdsmart.util.AVDReturn;
+import com.evnozo.avdsmart.web.WebDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AvdRoutes;
 import stubserver.StubServer;
@@ -59,6 +67,9 @@ public class AVDManagerTest {
         assertEquals(2, avd.actionList.size());
         assertEquals("h1", avd.activeItems.get(0).getHotspot().getId());
         assertEquals(AVDReturn.AVDNoError, activate("1001"));
+        assertEquals(0.5, avd.scaleX, 0);
+        assertEquals(AVDReturn.AVDSuccess, avd.updateVideoRect(new Rect(0, 0, 640, 360)));
+        assertEquals(1.0, avd.scaleX, 0);
     }
 
     // J3, J4: a hotspot popup shows inside its time and goes after it
@@ -87,6 +98,7 @@ public class AVDManagerTest {
         assertTrue(avd.popupWindow.isShowing());
         assertEquals("Red sneakers, 30% off", texts(avd.container));
         waitForBeacon("event=click&hotspot=h1");
+        assertTrue(AvdRoutes.BEACONS.toString().matches("(?s).*dsv=\\d.*dud=[0-9a-f-]{36}.*"));
         waitForBeacon("event=ad&hotspot=p1");
     }
 
@@ -99,6 +111,34 @@ public class AVDManagerTest {
         assertTrue(events.contains("on_close_ad"));
         assertTrue(events.contains("on_player_resume"));
         waitForBeacon("event=close");
+    }
+
+    // J6, J7: the buy button opens its link in the in-app browser and sends its beacon
+    @Test
+    public void linkOpensTheBrowser() {
+        openAd();
+        click(avd.container, 1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(events.containsAll(Arrays.asList("on_open_link", "on_status_link true")));
+        waitForBeacon("event=buy");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(events.contains("on_status_link false"));
+    }
+
+    // J10: a nine-slice background around a text, with and without its top and bottom rows
+    @Test
+    public void nineSliceBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap src = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        TextView text = new TextView(activity);
+        text.setText("a long label for the background");
+        GridLayout grid = new BitmapGridSplitter(activity).splitIntoGrid(src, text, 30, 30, 10, 10, 10, 10);
+        assertEquals(9, grid.getChildCount());
+        assertEquals(text, grid.getChildAt(4));
+        assertTrue(text.getBackground() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) ((ImageView) grid.getChildAt(1)).getDrawable()).getBitmap().getWidth() > 10);
+        assertEquals(3, new BitmapGridSplitter(activity).splitIntoGrid(src, new TextView(activity), 30, 30, 0, 10, 0, 10).getChildCount());
     }
 
     // no rules for the video, rules that do not decrypt, a foreign version, no network
