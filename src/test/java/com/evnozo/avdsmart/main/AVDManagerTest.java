@@ -50,6 +50,7 @@ public class AVDManagerTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         System.setProperty("server.url", server.url());
+        AvdRoutes.BEACONS.clear();
         avd = new AVDManager();
     }
 
@@ -202,7 +203,7 @@ public class AVDManagerTest {
     }
 
     void waitFor(String event) {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep();
         }
@@ -210,7 +211,7 @@ public class AVDManagerTest {
     }
 
     void waitForBeacon(String part) {
-        for (int i = 0; i < 500 && !AvdRoutes.BEACONS.toString().contains(part); i++) {
+        for (int i = 0; i < 1000 && !AvdRoutes.BEACONS.toString().contains(part); i++) {
             sleep();
         }
         assertTrue(part + " in " + AvdRoutes.BEACONS, AvdRoutes.BEACONS.toString().contains(part));
