@@ -1,6 +1,6 @@
 package com.letv.component.core.http.parse;
 
-import com.letv.component.core.http.exception.ParseException;
+import com.letv.core.volley.exception.ParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

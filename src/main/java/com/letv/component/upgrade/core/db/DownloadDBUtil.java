@@ -21,6 +21,7 @@ public class DownloadDBUtil extends LetvDatebase {
 	public final static String TAG = DownloadDBUtil.class.getSimpleName();
 
 	public DownloadDBUtil(Context context) {
+		init(context);
 	}
 
 	public boolean insertDownload(DownloadInfo download) {

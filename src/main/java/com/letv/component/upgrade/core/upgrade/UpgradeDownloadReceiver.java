@@ -15,6 +15,10 @@ import com.letv.component.upgrade.bean.DownloadInfo;
 public class UpgradeDownloadReceiver extends BroadcastReceiver{
 	
 	private Handler handler;
+
+	/** As the manifest declares it: without a handler the events are dropped. */
+	public UpgradeDownloadReceiver() {
+	}
 	
 	public UpgradeDownloadReceiver(Handler handler){
 		this.handler = handler;

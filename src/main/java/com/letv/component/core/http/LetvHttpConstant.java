@@ -1,0 +1,5 @@
+package com.letv.component.core.http;
+
+public class LetvHttpConstant {
+    public static boolean isDebug = false;
+}
