@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.obtatec.video.R;
 import com.letv.adlib.managers.status.ad.AdStatusManager;
 import com.letv.adlib.sdk.types.AdElementMime;
+import com.letv.android.client.webview.LetvWebViewActivity;
 import com.letv.ads.AdsManager;
 import com.letv.ads.util.AdJSBridge;
 import com.letv.ads.util.LogInfo;

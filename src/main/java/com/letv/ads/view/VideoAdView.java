@@ -681,7 +681,7 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener {
 								callback.onError();
 							}
 							onLoadError();
-							onError();
+							VideoAdView.this.onError();
 						}
 						return true;
 					}

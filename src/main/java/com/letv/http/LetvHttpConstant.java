@@ -1,0 +1,5 @@
+package com.letv.http;
+
+public class LetvHttpConstant {
+    public static boolean isDebug = false;
+}
