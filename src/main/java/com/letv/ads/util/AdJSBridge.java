@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.letv.adlib.sdk.types.AdElementMime;
@@ -132,6 +133,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 		mSensorJSBean = null;
 	}
 
+	@JavascriptInterface
 	public void ad_func_vibrate(String arg) {
 		LogInfo.log(TAG, "ad_func_vibrate " + arg);
 		if (mVibrator != null) {
@@ -152,8 +154,8 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 						for (int i = 0; i < mJSONArray.length(); i++) {
 							pattern[i] = mJSONArray.getLong(i);
 						}
-						// 是否要repeat
-						int repeat = 1;
+						// 是否要repeat (-1: play the pattern once)
+						int repeat = -1;
 						if (jSONObject.has("repeat")) {
 							repeat = jSONObject.getInt("repeat");
 						}
@@ -167,6 +169,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 		}
 	}
 
+	@JavascriptInterface
 	public void ad_func_close(String arg) {
 		if (mHandler != null) {
 			LogInfo.log(TAG, "ad_func_close");
@@ -178,6 +181,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 	
 	
 	//全屏，并返回屏幕宽高和横竖屏方向
+	@JavascriptInterface
 	public void ad_func_fullscreen(String arg) {
 		if (mHandler != null) {
 			LogInfo.log(TAG, "ad_func_fullscreen");
@@ -195,6 +199,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 	
 	private int mRawWidth;
 	private int mRawHeight;
+	@JavascriptInterface
 	public void ad_func_restore(String arg) {
 		if (mHandler != null) {
 			LogInfo.log(TAG, "ad_func_restore");
@@ -222,6 +227,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 	private SensorAdJsBridge mSensorJSBean = null;
 	private static final int SENSOR_TYPE_ORIENTATION = 0x00000003;
 	
+	@JavascriptInterface
 	public void ad_func_regsensor(String arg) {
 		if (mSensorManager == null) {
 			mSensorManager = (SensorManager) mContext
@@ -235,6 +241,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 				JSONObject jSONObject = new JSONObject(jsBean.getName());
 				if (mSensorJSBean != null || hasRegistSensor) {
 					mSensorManager.unregisterListener(this);
+					mRegistedSensorTypeList.clear();
 				} 
 				mSensorJSBean = jsBean;
 				if (jSONObject.has("speed")) {
@@ -253,8 +260,15 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 				}
 				// 0 表示未指定传感器类型
 				if (sensorType != 0) {
-					mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(sensorType),
+					mRegistedSensorTypeList.add(sensorType);
+					// orientation is worked out from the accelerometer and the magnetic field
+					if (sensorType != SENSOR_TYPE_ORIENTATION) {
+						mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(sensorType),
 									SensorManager.SENSOR_DELAY_NORMAL);
+					} else {
+						mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+						mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
+					}
 				}
 				callBackForJS(jsBean, true);
 			} catch (JSONException e) {
@@ -264,6 +278,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 	}
 	
 
+	@JavascriptInterface
 	public void ad_func_unregsensor(String arg) {
 		if (mHandler != null && this.mSensorManager != null ) {
 			ADJSInBean jsBean = parseJsonArray(arg);
@@ -295,6 +310,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 	}
 
 	
+	@JavascriptInterface
 	public void ad_func_getAdInfo(String arg) {
 		ADJSInBean jsBean = parseJsonArray(arg);
 		HashMap<String, Object> map = new HashMap<String, Object>();

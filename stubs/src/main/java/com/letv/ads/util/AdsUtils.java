@@ -25,7 +25,7 @@ public class AdsUtils {
     /** False for a second click within half a second. */
     public static boolean checkClickEvent() {
         long now = SystemClock.elapsedRealtime();
-        if (now - sLastClick < 500) {
+        if (sLastClick != 0 && now - sLastClick < 500) {
             return false;
         }
         sLastClick = now;
