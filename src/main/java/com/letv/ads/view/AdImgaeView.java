@@ -99,6 +99,7 @@ public class AdImgaeView extends ImageView implements IAdView {
 						if (isComplete
 								&& (!adInfo.hadExposed || !adInfo
 										.isComplexAD())) {
+							adInfo.hadExposed = true;
 							// 通知广告开始播放
 							new AdStatusManager(adInfo).onAdPlayStart();
 						}

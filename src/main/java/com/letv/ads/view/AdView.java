@@ -182,7 +182,7 @@ public class AdView extends RelativeLayout implements IAdView, IAdView.AdViewOnc
             mAdview = new AdTextView(mContext, mAttributeSet);
             break;
         case 3:
-            mAdview = new AdWebView(mContext, mAttributeSet);
+            mAdview = new AdWebView(getContext(), mAttributeSet);
             adInfo.clickShowType = 0;
             if (mAdWebviewEventListener != null) {
                 ((AdWebView) mAdview).setWebEventListener(mAdWebviewEventListener);

@@ -27,7 +27,7 @@ public class AdWebView extends WebView implements IAdView {
 
 	private static final String TAG = "AdWebView";
 	private Context mContext;
-	private boolean mHasClosed = true;
+	private boolean mHasClosed = false;
 	private AdJSBridge jsBridge;
 	private AdStatusManager mAdStatusManager;
 	private AdElementMime mAdElementMime;

@@ -695,6 +695,7 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener {
 									+ ",hasPlayed=" + hasPlayed);
 							if (callback != null)
 								callback.onComplate(true);
+							VideoAdView.this.onComplate();
 						}
 					}
 				});

@@ -77,7 +77,7 @@ import javax.net.ssl.TrustManager;
               if (responseCode !=  HttpURLConnection.HTTP_OK) {
                   if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && mRedirectCount < mRedirectTotalCount) {
                       mRedirectCount++;
-                      return doGet(httpcon.getURL().toString(), proxy, 
+                      return doGet(httpcon.getHeaderField("Location"), proxy, 
                               readTimeOut, connectionTimeOut, 
                               isSupportGzip, headers, cookies);
                   }
@@ -163,7 +163,7 @@ import javax.net.ssl.TrustManager;
               if (responseCode !=  HttpURLConnection.HTTP_OK) {
                   if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && mRedirectCount < mRedirectTotalCount) {
                       mRedirectCount++;
-                      return doPost(httpcon.getURL().toString(), 
+                      return doPost(httpcon.getHeaderField("Location"), 
                               parameters, proxy,
                               readTimeOut, connectionTimeOut, 
                               isSupportGzip, headers, cookies, parameter);

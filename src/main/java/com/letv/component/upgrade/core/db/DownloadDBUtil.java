@@ -485,9 +485,9 @@ public class DownloadDBUtil extends LetvDatebase {
 						long firstByte = Long.parseLong(cursor.getString(first_byte_COLUMN));
 						long lastByte = Long.parseLong(cursor.getString(last_byte_COLUMN));
 						long downloaded = Long.parseLong(cursor.getString(downloaded_COLUMN));
-						// The last argument is true while downloaded < lastByte - firstByte; with
-						// bytes 0 to 1000, 999 downloaded gives true and 1000 gives false.
-						parts[i] = new PartInfo(_id, downloadId, firstByte, lastByte, downloaded, downloaded < (lastByte
+						// The last argument is true while bytes of the inclusive range are missing;
+						// with bytes 0 to 1000, 1000 downloaded gives true and 1001 gives false.
+						parts[i] = new PartInfo(_id, downloadId, firstByte, lastByte, downloaded, downloaded <= (lastByte
 								- firstByte));
 						cursor.moveToNext();
 					}
