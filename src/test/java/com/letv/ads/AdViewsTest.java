@@ -1,6 +1,7 @@
 package com.letv.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.os.Vibrator;
 import android.webkit.WebView;
 
 import com.letv.adlib.sdk.types.AdElementMime;
+import com.letv.adlib.sdk.types.AdElementSplash;
+import com.letv.ads.db.AdsDBHandler;
 import com.letv.ads.util.AdJSBridge;
 import com.letv.ads.util.Commons;
 import com.letv.ads.view.AdTextView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,5 +109,23 @@ public class AdViewsTest {
         assertEquals("loaded", events.get(0));
         assertEquals(1, events.get(1));
         assertSame(ad, events.get(2));
+    }
+
+    @Test
+    public void aBootAdIsKeptAndReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdsManager.getInstance().setShowAd(true);
+        AdElementSplash ad = new AdElementSplash();
+        ad.mediaFileUrl = "http://ads.example/boot.mp4";
+        ad.duration = 5;
+        AdsDBHandler.saveAd(context, "boot", ad);
+        AdsDBHandler.saveAd(context, "boot", ad);
+        List<AdElementSplash> back = AdsDBHandler.getAd(context, "boot");
+        assertEquals(1, back.size());
+        assertEquals(5, back.get(0).duration);
+        assertEquals("http://ads.example/boot.mp4", back.get(0).mediaFileUrl);
+        AdsDBHandler.remove(context, "boot");
+        assertNull(AdsDBHandler.getAd(context, "boot"));
+        AdsManager.getInstance().setShowAd(false);
     }
 }

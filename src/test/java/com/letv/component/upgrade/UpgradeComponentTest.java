@@ -6,23 +6,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.letv.component.core.async.TaskCallBack;
+import com.letv.component.upgrade.bean.DownloadInfo;
+import com.letv.component.upgrade.bean.PartInfo;
 import com.letv.component.upgrade.bean.UpgradeInfo;
+import com.letv.component.upgrade.core.db.DownloadDBUtil;
 import com.letv.component.upgrade.core.service.DownLoadFunction;
 import com.letv.component.upgrade.core.service.RemoteDownloadTaskService;
+import com.letv.component.upgrade.core.service.task.FilePartDownloader;
 import com.letv.component.upgrade.core.upgrade.HttpUpgradeRequest;
+import com.letv.component.upgrade.core.upgrade.UpgradeCallBack;
+import com.letv.component.upgrade.core.upgrade.host.ForceUpgradeDownloadAsyncTask;
+import com.letv.component.upgrade.core.upgrade.host.UpgradeDownloadAsyncTask;
 import com.letv.component.upgrade.utils.LetvUtil;
 import com.letv.component.upgrade.utils.RemoteDownloadUtil;
 import com.letv.component.upgrade.utils.UpgradeHttpApi;
 import com.letv.component.upgrade.utils.UpgradePreferenceUtil;
+import com.letv.http.LetvHttpJavaHandler;
+import com.letv.http.impl.LetvHttpBaseParameter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -169,5 +186,89 @@ public class UpgradeComponentTest {
         Result r = check("010110000");
         assertEquals(Integer.valueOf(2), r.status);
         assertNull(r.data);
+    }
+
+    private UpgradeInfo newerVersion() throws InterruptedException {
+        return (UpgradeInfo) check("010110000").data;
+    }
+
+    @Test
+    public void hostDownloadShowsProgressThenOffersTheInstall() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeInfo info = newerVersion();
+        new UpgradeDownloadAsyncTask(activity, info.getUpurl(), info.getAppName(), null, dir.getPath(), 0, 2, info)
+                .execute();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        File apk = new File(install.getData().getPath());
+        assertTrue(LetvUtil.checkFileIsIntegrated(info.getFileMd5(), apk));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getNotification(UpgradeDownloadAsyncTask.NOTIFICATION_ID) != null);
+    }
+
+    @Test
+    public void forcedDownloadBlocksWithADialogThenInstalls() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] outcome = new int[2];
+        UpgradeInfo info = newerVersion();
+        new ForceUpgradeDownloadAsyncTask(activity, info.getUpurl(), info.getVerName(), null, dir.getPath(),
+                new UpgradeCallBack() {
+                    public void setUpgradeType(int type, int state) {
+                        outcome[0] = type;
+                        outcome[1] = state;
+                    }
+                }, 0, 0).execute();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return outcome[1] != 0;
+            }
+        });
+        assertEquals(1, outcome[0]);
+        assertEquals(200, outcome[1]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertTrue(LetvUtil.checkFileIsIntegrated(info.getFileMd5(), new File(install.getData().getPath())));
+    }
+
+    @Test
+    public void aPartIsDownloadedIntoItsRangeAndKeptInTheDatabase() throws Exception {
+        File target = new File(dir, "part.apk");
+        File source = StubServer.data("media/letv-client-2.1.0.apk");
+        DownloadInfo download = new DownloadInfo(0, "up-1", server.url() + "/media/" + source.getName(), "2.1.0",
+                dir.getPath(), 2, 1L, 0, source.length(), 0, DownloadInfo.DownloadState.STARTED, null, 0);
+        PartInfo part = new PartInfo(0, 0, 100, source.length() - 1, 0, true);
+        new FilePartDownloader(part, download, new URL(download.url), target, app).run();
+        byte[] want = Files.readAllBytes(source.toPath());
+        byte[] got = Files.readAllBytes(target.toPath());
+        assertTrue(Arrays.equals(Arrays.copyOfRange(want, 100, want.length), Arrays.copyOfRange(got, 100, got.length)));
+        assertEquals(want.length - 100, download.downloaded);
+
+        DownloadDBUtil db = new DownloadDBUtil(app);
+        db.insertDownload(download);
+        db.insertPart(download, part);
+        DownloadInfo stored = db.getDownloadInfo("up-1");
+        assertEquals(want.length - 100, stored.parts[0].downloaded);
+        assertEquals(1, db.getDownloadingInfoNum());
+    }
+
+    @Test
+    public void theJavaHandlerGetsTheAnswerAndItsStatus() throws Exception {
+        final Bundle params = new Bundle();
+        params.putString("pcode", "010110000");
+        LetvHttpJavaHandler handler = new LetvHttpJavaHandler();
+        String answer = handler.doGet(new LetvHttpBaseParameter<String, String, Bundle>(
+                UpgradeHttpApi.getUPGRADE_BASE_URL(app), params, null) {
+            public StringBuilder encodeUrl() {
+                return new StringBuilder("?appkey=letv-video&appversion=1.0&pcode=").append(params.getString("pcode"));
+            }
+        });
+        assertTrue(answer.contains("\"code\":\"A000000\""));
+        assertEquals("200", handler.requestErrorInfo()[1]);
     }
 }
