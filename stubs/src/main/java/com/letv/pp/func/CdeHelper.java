@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class CdeHelper {
     private static CdeHelper sInstance;
-    private boolean mStarted;
 
     private CdeHelper() {
     }
@@ -22,16 +21,11 @@ public class CdeHelper {
         return sInstance;
     }
 
+    /** Ready at once: there is no proxy to bring up. */
     public void start() {
-        mStarted = true;
     }
 
     public void stop() {
-        mStarted = false;
-    }
-
-    public boolean isReady() {
-        return mStarted;
     }
 
     /** The URL to play through the proxy: the same URL. */
