@@ -1,19 +1,14 @@
 package com.letv.http;
 
-/** The request-time limit past which a request counts as slow (seconds). */
+/** The request time past which LetvHttpAsyncTask counts a request as failed (seconds). */
 public class LetvLogApiTool {
     private static final LetvLogApiTool sInstance = new LetvLogApiTool();
-    private double timeOutValue = 5.0;
 
     public static LetvLogApiTool getInstance() {
         return sInstance;
     }
 
     public double getTimeOutValue() {
-        return timeOutValue;
-    }
-
-    public void setTimeOutValue(double seconds) {
-        this.timeOutValue = seconds;
+        return 5.0;
     }
 }
