@@ -43,6 +43,7 @@ public class StubServer {
                 new MediaRoutes(),
                 new LetvRoutes(),
                 new AvdRoutes(),
+                new ComponentRoutes(),
         };
         for (Routes r : routes) {
             r.register(s);
