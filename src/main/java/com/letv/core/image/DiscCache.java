@@ -40,6 +40,9 @@ public class DiscCache {
 		Bitmap bitmap = getBitmapFromDisk(url, config);
 		LogInfo.log("DiscCache",
 				"getThumbnailBitmap local bitmap : " + bitmap);
+		if (bitmap != null) {
+			return bitmap;
+		}
 		try {
 			bitmap = LetvThumbnailUtils.getThumbnailBitmap(url);
 			LogInfo.log("DiscCache", "getThumbnailBitmap bitmap : " + bitmap);

@@ -120,8 +120,8 @@ public class ImageRequestQueue {
 		}
 		synchronized (mWaitingRequests) {
 			String url = request.url;
-			// Removing the entry lets the next add for this URL be dispatched again. If the first
-			// request got no bitmap, onPostExecute returns early for every parked request.
+			// Removing the entry lets the next add for this URL be dispatched again. Parked
+			// requests get the first request's result, a failure included.
 			Queue<DownloadRequest> waitingRequests = mWaitingRequests.remove(url);
 			if (waitingRequests != null) {
 				for (DownloadRequest waitingRequest : waitingRequests) {
@@ -148,8 +148,8 @@ public class ImageRequestQueue {
 	}
 
 	private void onPostExecute(DownloadRequest request) {
-		// Without a bitmap nothing is cached and the listener is not called.
-		if (request == null || request.getBitmap() == null) {
+		// Without a bitmap nothing is cached and the listener is told of the failure.
+		if (request == null) {
 			return;
 		}
 		Bitmap bitmap = request.getBitmap();

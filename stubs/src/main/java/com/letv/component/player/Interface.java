@@ -1,0 +1,12 @@
+package com.letv.component.player;
+
+/**
+ * Stand-in for the video SDK's native player engine: its listener interfaces.
+ */
+public class Interface {
+
+    /** Told each time the player view changes state (one of the LetvMediaPlayerControl STATE_ values). */
+    public interface OnVideoViewStateChangeListener {
+        void onChange(int state);
+    }
+}
