@@ -42,6 +42,7 @@ public class StubServer {
         Routes[] routes = {
                 new MediaRoutes(),
                 new LetvRoutes(),
+                new ComponentRoutes(),
         };
         for (Routes r : routes) {
             r.register(s);
