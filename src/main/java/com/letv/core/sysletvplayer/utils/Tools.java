@@ -1,7 +1,10 @@
 package com.letv.core.sysletvplayer.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 
 /**
  * Small helpers of the local player.
@@ -26,5 +29,18 @@ public class Tools {
 
     public static void screenPortrait(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * Since Android 5 a service intent must name its component: names the installed service that
+     * answers the intent's action; false when none is installed.
+     */
+    public static boolean toExplicitService(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            return false;
+        }
+        intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        return true;
     }
 }

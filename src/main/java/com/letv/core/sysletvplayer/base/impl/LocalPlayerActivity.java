@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.obtatec.video.R;
 import com.letv.core.sysletvplayer.Interface.SystemInfoListener;
 import com.letv.core.sysletvplayer.base.BaseActivity;
+import com.letv.core.sysletvplayer.utils.Tools;
 import com.letv.core.sysletvplayer.view.LetvGestureLayout;
 import com.letv.core.utils.LogInfo;
 
@@ -198,7 +199,9 @@ public class LocalPlayerActivity extends BaseActivity {
     private void closePipView() {
         Intent intent = new Intent();
         intent.setAction("com.letv.android.pipService");
-        stopService(intent);
+        if (Tools.toExplicitService(this, intent)) {
+            stopService(intent);
+        }
     }
 
     private void registerReceiver() {

@@ -328,7 +328,9 @@ public class LocalPlayerController extends BasePlayerController implements Media
         // The service receives all parameters in one Bundle under "play_parameter".
         intent.setAction("com.letv.android.pipService");
         intent.putExtra("play_parameter", mBudle);
-        activity.startService(intent);
+        if (Tools.toExplicitService(activity, intent)) {
+            activity.startService(intent);
+        }
     }
 
     /**

@@ -1,0 +1,587 @@
+package com.obtatec.video.run;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: plays the host's part for the app under Robolectric. It starts the stand-in
+ * server, sets server.url, launches the manifest's launcher (or the activity, service or broadcast
+ * named first in run.args), follows the activities each screen starts, applies the user's steps
+ * and after each prints the screen and writes target/screens/NN-Activity.png. Run with
+ * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
+ * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
+ * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
+ * STEP: tap ID|TEXT, longpress ID|TEXT, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
+ * wait MS. Media files given (and those of stubs/server/data/media) are told to the host's media
+ * player with their real duration, as a device would know it.
+ */
+@RunWith(AppRunner.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRunner {
+
+    /** Starts the stand-in server in the host, before the app's sandbox exists. */
+    public static class Runner extends RobolectricTestRunner {
+        static StubServer server;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            try {
+                if (server == null) {
+                    server = StubServer.start();
+                    System.setProperty("server.url", server.url());
+                }
+            } catch (IOException e) {
+                throw new InitializationError(e);
+            }
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<String> events = new ArrayList<String>();
+    private Application app;
+    private int step;
+    private int toastsSeen;
+    private int notificationsSeen;
+
+    @Test
+    public void run() throws Exception {
+        String args = System.getProperty("run.args", "");
+        app = RuntimeEnvironment.getApplication();
+        // frames come with the clock, as a display's vsync does (an endless animation then ends idling)
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        System.out.println("stand-in server: " + System.getProperty("server.url"));
+        String[] steps = args.split(";");
+        registerMedia(steps);
+        start(steps[0].trim());
+        settle(300);
+        print("start " + steps[0].trim());
+        for (int i = 1; i < steps.length; i++) {
+            String s = steps[i].trim();
+            if (s.isEmpty()) {
+                continue;
+            }
+            apply(s);
+            settle(300);
+            print(s);
+        }
+    }
+
+    // ---- media known to the host's player
+
+    private void registerMedia(String[] steps) {
+        List<File> files = new ArrayList<File>();
+        File[] served = StubServer.data("media").listFiles();
+        if (served != null) {
+            for (File f : served) {
+                files.add(f);
+                tellMedia(f, System.getProperty("server.url") + "/media/" + f.getName());
+            }
+        }
+        for (String s : steps) {
+            for (String t : s.trim().split("\\s+")) {
+                if (t.matches(".*\\.(mp4|3gp|mkv|flv|avi|mov|ts|m3u8)") && !t.startsWith("http")) {
+                    File f = new File(t);
+                    if (f.isFile()) {
+                        tellMedia(f, f.getAbsolutePath());
+                    } else {
+                        ShadowMediaPlayer.addException(DataSource.toDataSource(f.getAbsolutePath()),
+                                new IOException("No such file: " + t));
+                    }
+                }
+            }
+        }
+        for (File f : files) {
+            tellMedia(f, f.getAbsolutePath());
+        }
+    }
+
+    private static void tellMedia(File f, String source) {
+        long[] info = mp4Info(f);
+        if (info == null) {
+            return;
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo((int) info[0], 50));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[1]));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info[2]));
+    }
+
+    /** Duration (ms), width and height of an MP4 file from its mvhd and tkhd boxes; null if none. */
+    static long[] mp4Info(File f) {
+        long[] out = new long[3];
+        try {
+            RandomAccessFile in = new RandomAccessFile(f, "r");
+            try {
+                walk(in, 0, in.length(), out);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return out[0] > 0 ? out : null;
+    }
+
+    private static void walk(RandomAccessFile in, long from, long to, long[] out) throws IOException {
+        long pos = from;
+        while (pos + 8 <= to) {
+            in.seek(pos);
+            long size = in.readInt() & 0xffffffffL;
+            String type = new String(new byte[] { in.readByte(), in.readByte(), in.readByte(), in.readByte() }, "ISO-8859-1");
+            int header = 8;
+            if (size == 1) {
+                size = in.readLong();
+                header = 16;
+            } else if (size == 0) {
+                size = to - pos;
+            }
+            if (size < header) {
+                return;
+            }
+            long body = pos + header;
+            if (type.equals("moov") || type.equals("trak")) {
+                walk(in, body, pos + size, out);
+            } else if (type.equals("mvhd")) {
+                in.seek(body);
+                int version = in.readUnsignedByte();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long scale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                out[0] = scale > 0 ? duration * 1000 / scale : 0;
+            } else if (type.equals("tkhd") && out[1] == 0) {
+                in.seek(pos + size - 8);
+                out[1] = (in.readInt() & 0xffffffffL) >> 16;
+                out[2] = (in.readInt() & 0xffffffffL) >> 16;
+            }
+            pos += size;
+        }
+    }
+
+    // ---- starting
+
+    private void start(String spec) throws Exception {
+        String[] t = spec.isEmpty() ? new String[0] : spec.split("\\s+");
+        if (t.length == 0) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("the manifest names no launcher activity");
+            }
+            main.setClassName(app, found.get(0).activityInfo.name);
+            launch(main);
+            return;
+        }
+        Intent intent = new Intent();
+        for (int i = 2; i < t.length; i++) {
+            String opt = t[i];
+            if (opt.equals("-d")) {
+                intent.setData(Uri.parse(t[++i]));
+                continue;
+            }
+            String key = t[++i];
+            String value = t[++i];
+            File asFile = new File(value);
+            if (opt.equals("--es")) {
+                intent.putExtra(key, asFile.exists() ? asFile.getAbsolutePath() : value);
+            } else if (opt.equals("--ei")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (opt.equals("--ez")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                throw new IllegalArgumentException("unknown option " + opt);
+            }
+        }
+        if (t[0].equals("activity")) {
+            intent.setClassName(app, t[1]);
+            launch(intent);
+        } else if (t[0].equals("service")) {
+            intent.setClassName(app, t[1]);
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(t[1]);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } else if (t[0].equals("broadcast")) {
+            intent.setAction(t[1]);
+            app.sendBroadcast(intent);
+        } else {
+            throw new IllegalArgumentException("start with activity, service or broadcast: " + spec);
+        }
+    }
+
+    private void launch(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            events.add("cannot start " + intent.getComponent().getClassName() + ": not in the build");
+            return;
+        }
+        if (!stack.isEmpty()) {
+            top().pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (!stack.isEmpty()) {
+            top().stop();
+        }
+        stack.add(c);
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private Activity activity() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    // ---- the user's steps
+
+    private void apply(String s) throws Exception {
+        String[] t = s.split("\\s+", 2);
+        String cmd = t[0];
+        String arg = t.length > 1 ? t[1] : "";
+        Activity a = activity();
+        if (cmd.equals("wait")) {
+            settle(Long.parseLong(arg));
+        } else if (a == null) {
+            events.add("no activity on screen: step ignored");
+        } else if (cmd.equals("back")) {
+            Dialog d = dialog();
+            if (d != null) {
+                d.onBackPressed();
+            } else {
+                a.onBackPressed();
+            }
+        } else if (cmd.equals("tap") || cmd.equals("longpress")) {
+            View v = find(arg);
+            if (cmd.equals("tap") && v.isClickable()) {
+                v.performClick();
+            } else if (cmd.equals("longpress") && v.isLongClickable()) {
+                v.performLongClick();
+            } else {
+                touch(v, cmd.equals("longpress"));
+            }
+        } else if (cmd.equals("type")) {
+            String[] p = arg.split("\\s+", 2);
+            ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
+        } else if (cmd.equals("menu")) {
+            Menu menu = shadowOf(a).getOptionsMenu();
+            MenuItem item = null;
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                MenuItem m = menu.getItem(i);
+                if (arg.equals(String.valueOf(m.getTitle())) || arg.equals(idName(a, m.getItemId()))) {
+                    item = m;
+                }
+            }
+            if (item == null) {
+                throw new IllegalArgumentException("no menu item " + arg);
+            }
+            a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else if (cmd.equals("dialog")) {
+            Dialog d = dialog();
+            if (d == null) {
+                throw new IllegalArgumentException("no dialog is showing");
+            }
+            View v = findIn(d.getWindow().getDecorView(), arg);
+            if (v == null) {
+                throw new IllegalArgumentException("no button " + arg + " in the dialog");
+            }
+            v.performClick();
+        } else {
+            throw new IllegalArgumentException("unknown step " + s);
+        }
+    }
+
+    /** A real touch at the view's centre, through the window, as a finger would give it. */
+    private void touch(View v, boolean longPress) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private View find(String key) {
+        Dialog d = dialog();
+        View v = d != null ? findIn(d.getWindow().getDecorView(), key) : null;
+        if (v == null) {
+            v = findIn(activity().getWindow().getDecorView(), key);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("nothing on screen has the id or text " + key);
+        }
+        return v;
+    }
+
+    private View findIn(View root, String key) {
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        if (id != 0 && root.findViewById(id) != null) {
+            return root.findViewById(id);
+        }
+        return findText(root, key);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Lets time pass: the main looper runs what is due while background threads work for real. */
+    private void settle(long ms) {
+        long left = ms;
+        do {
+            long slice = Math.min(left, 50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            try {
+                Thread.sleep(Math.min(slice, 20));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            left -= slice;
+            follow();
+        } while (left > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Starts the activities the app asked for and closes those that finished. */
+    private void follow() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            events.add("started: " + started);
+            ComponentName c = started.getComponent();
+            if (c == null) {
+                ResolveInfo r = app.getPackageManager().resolveActivity(started, 0);
+                c = r == null ? null : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+            if (c != null && c.getPackageName().equals(app.getPackageName())) {
+                launch(new Intent(started).setComponent(c));
+            }
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            events.add("service started: " + started);
+        }
+        while (!stack.isEmpty() && top().get().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            events.add("finished: " + done.get().getClass().getName());
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                try {
+                    shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it was not started for a result
+                }
+                top().restart().resume();
+            }
+        }
+    }
+
+    // ---- printing the screen
+
+    private void print(String what) throws IOException {
+        step++;
+        StringBuilder sb = new StringBuilder();
+        sb.append("\n== ").append(step).append(". ").append(what).append('\n');
+        Activity a = activity();
+        sb.append("activity: ").append(a == null ? "(none: the app has closed)" : a.getClass().getName()).append('\n');
+        if (a != null) {
+            dump(a.getWindow().getDecorView(), sb, "  ");
+        }
+        Dialog d = dialog();
+        if (d != null) {
+            sb.append("dialog:\n");
+            dump(d.getWindow().getDecorView(), sb, "  ");
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            sb.append("toast: ").append(toastText(toasts.get(toastsSeen))).append('\n');
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> ns = shadowOf(nm).getAllNotifications();
+        for (; notificationsSeen < ns.size(); notificationsSeen++) {
+            Notification n = ns.get(notificationsSeen);
+            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ").append(n.tickerText).append('\n');
+        }
+        for (String e : events) {
+            sb.append(e).append('\n');
+        }
+        events.clear();
+        if (a != null) {
+            sb.append("screen: ").append(png(a, d)).append('\n');
+        }
+        System.out.print(sb);
+    }
+
+    private static String toastText(Toast t) {
+        View v = t.getView();
+        if (v != null) {
+            StringBuilder sb = new StringBuilder();
+            dump(v, sb, "");
+            return sb.toString().trim();
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void dump(View v, StringBuilder sb, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = v.getId() != View.NO_ID ? "#" + idName(v.getContext(), v.getId()) + " " : "";
+        String type = v.getClass().getSimpleName();
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text.length() == 0 && v instanceof EditText) {
+                text = "(hint) " + ((EditText) v).getHint();
+            }
+            if (text.length() > 0) {
+                sb.append(indent).append(id).append(type).append(": ").append(text).append('\n');
+            }
+        } else if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+            ProgressBar p = (ProgressBar) v;
+            sb.append(indent).append(id).append(type).append(": ").append(p.getProgress()).append('/').append(p.getMax())
+                    .append(v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "").append('\n');
+        } else if (!id.isEmpty() && (v.isClickable() || v.getContentDescription() != null)) {
+            sb.append(indent).append(id).append(type).append(v.getContentDescription() != null ? ": " + v.getContentDescription() : "")
+                    .append(v.isClickable() ? " [tap]" : "").append(drawable(v)).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    /** The picture an ImageView shows, by resource name. */
+    private static String drawable(View v) {
+        Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+        int res = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return res > 0 ? " @" + idName(v.getContext(), res) : "";
+    }
+
+    private static String idName(Context c, int id) {
+        try {
+            return c.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "0x" + Integer.toHexString(id);
+        }
+    }
+
+    private String png(Activity a, Dialog d) throws IOException {
+        View decor = a.getWindow().getDecorView();
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            w = app.getResources().getDisplayMetrics().widthPixels;
+            h = app.getResources().getDisplayMetrics().heightPixels;
+            decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, w, h);
+        }
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            if (dv.getWidth() == 0) {
+                dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(h * 9 / 10, View.MeasureSpec.AT_MOST));
+                dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+            }
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            canvas.save();
+            canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", step, a.getClass().getSimpleName()));
+        FileOutputStream out = new FileOutputStream(f);
+        try {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return f.getPath();
+    }
+}
