@@ -123,6 +123,10 @@ public class LocalPlayerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // stops the controller's progress ticks with the screen
+        if (mPlayControler != null) {
+            mPlayControler.onDestroy();
+        }
     }
 
     @Override

@@ -351,12 +351,13 @@ public class LocalPlayerController extends BasePlayerController implements Media
      */
     @Override
     public void onDestroy() {
-        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         activity.getPlayFragment().stopPlayback();
+        // last: the base clears the activity
+        super.onDestroy();
     }
 
     /**
