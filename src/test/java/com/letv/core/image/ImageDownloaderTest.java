@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,10 @@ public class ImageDownloaderTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // a loader of this test's application (its disk cache lies in this test's folders)
+        Field loader = ImageDownloader.class.getDeclaredField("sInstance");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @After
