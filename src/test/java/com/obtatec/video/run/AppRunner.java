@@ -109,13 +109,19 @@ public class AppRunner {
         registerMedia(steps);
         start(steps[0].trim());
         settle(300);
-        print("start " + steps[0].trim());
+        print("start " + (steps[0].trim().isEmpty() ? "(the launcher)" : steps[0].trim()));
         for (int i = 1; i < steps.length; i++) {
             String s = steps[i].trim();
             if (s.isEmpty()) {
                 continue;
             }
-            apply(s);
+            try {
+                apply(s);
+            } catch (IllegalArgumentException e) {
+                events.add("step not done: " + e.getMessage());
+            } catch (ClassCastException e) {
+                events.add("step not done: " + e.getMessage());
+            }
             settle(300);
             print(s);
         }
