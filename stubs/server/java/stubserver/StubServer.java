@@ -42,6 +42,7 @@ public class StubServer {
         Routes[] routes = {
                 new MediaRoutes(),
                 new LetvRoutes(),
+                new AvdRoutes(),
                 new ComponentRoutes(),
         };
         for (Routes r : routes) {
