@@ -236,7 +236,8 @@ public class AppRunner {
         for (int i = 2; i < t.length; i++) {
             String opt = t[i];
             if (opt.equals("-d")) {
-                intent.setData(Uri.parse(t[++i]));
+                File f = new File(t[++i]);
+                intent.setAction(Intent.ACTION_VIEW).setData(f.exists() ? Uri.fromFile(f.getAbsoluteFile()) : Uri.parse(t[i]));
                 continue;
             }
             String key = t[++i];
