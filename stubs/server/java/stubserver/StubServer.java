@@ -42,6 +42,8 @@ public class StubServer {
         Routes[] routes = {
                 new MediaRoutes(),
                 new LetvRoutes(),
+                new AvdRoutes(),
+                new ComponentRoutes(),
                 new AppRoutes(),
         };
         for (Routes r : routes) {

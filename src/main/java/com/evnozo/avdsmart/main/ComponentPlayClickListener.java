@@ -39,17 +39,17 @@ class ComponentPlayClickListener implements View.OnClickListener {
                     url = url.replace("{hotspotId}", componentItem.getHotspot().getHotspotId());
                 }
                 parent.currentUrl = url;
-                new Thread(parent.new NetworkTask()).start();
+                new Thread(parent.new RequestTask()).start();
             }
         } catch (JSONException e) {}
         // Switching happens only when activeIndex is 0 or 1; otherwise only the requests go out.
-        // currentItem and state "0" are set after resetState and before processElements.
+        // currentItem and state "0" are set after clearSelection and before processElements.
         if (parent.activeIndex == 0 || parent.activeIndex == 1) {
             parent.animationsEnabled = false;
             parent.enabled = false;
             parent.eventListener.on_player_pause();
             parent.dismissAll();
-            parent.resetState();
+            parent.clearSelection();
             parent.currentItem = componentItem;
             parent.currentHotspotId = "0";
             parent.processElements();

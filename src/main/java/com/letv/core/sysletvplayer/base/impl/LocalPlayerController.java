@@ -328,7 +328,9 @@ public class LocalPlayerController extends BasePlayerController implements Media
         // The service receives all parameters in one Bundle under "play_parameter".
         intent.setAction("com.letv.android.pipService");
         intent.putExtra("play_parameter", mBudle);
-        activity.startService(intent);
+        if (Tools.toExplicitService(activity, intent)) {
+            activity.startService(intent);
+        }
     }
 
     /**
@@ -349,12 +351,13 @@ public class LocalPlayerController extends BasePlayerController implements Media
      */
     @Override
     public void onDestroy() {
-        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         activity.getPlayFragment().stopPlayback();
+        // last: the base clears the activity
+        super.onDestroy();
     }
 
     /**
