@@ -243,10 +243,7 @@ public class LetvSDK {
         AlbumLaunchUtils.launch(context.getApplicationContext(), video.getPid(), 0L, 2);
     }
 
-    /**
-     * vid and aid are unboxed into the Bundle, so a null value throws a NullPointerException here.
-     */
-    public void parseRefVidByThirdParty(Context context, Long vid, Long aid, int level) {
+    public void parseRefVidByThirdParty(Context context, long vid, long aid, int level) {
 
         Bundle args = new Bundle();
         args.putLong("vid", vid);

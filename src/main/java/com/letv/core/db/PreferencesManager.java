@@ -56,6 +56,11 @@ public class PreferencesManager {
         put("play_level", level);
     }
 
+    /** the stream level chosen last (1 low .. 4 super HD), standard at first */
+    public int getPlayLevel() {
+        return mSp.getInt("play_level", 2);
+    }
+
     public boolean isLinkShellSwitch() {
         return mSp.getBoolean("link_shell_switch", true);
     }
