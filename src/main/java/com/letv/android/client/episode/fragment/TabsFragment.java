@@ -753,6 +753,7 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
                 viewPagerAdapter = new DetailPlayPagerAdapterPlayerLibs(getActivity(),
                         getChildFragmentManager());
                 viewPagerAdapter.setParams(mIsVideoNormal, column, isPay);
+                ((ViewPager) mRootLayout.findViewById(R.id.view_pager)).setAdapter(viewPagerAdapter);
             }
             LogInfo.log("letvhttp", "showEpisodeData middle");
             setStatusBarClickStatus();
