@@ -1,0 +1,193 @@
+package com.letv.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.letv.android.client.activity.AlbumPlayActivity;
+import com.letv.android.client.constant.LetvSDKConstant;
+import com.letv.core.bean.LetvBaseBean;
+import com.letv.core.bean.TabAllDataBean;
+import com.letv.core.bean.VideoBean;
+import com.obtatec.video.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LetvSDKTest {
+
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object[]> events = new ArrayList<Object[]>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty("server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("server.url");
+        server.stop();
+    }
+
+    @Before
+    public void host() {
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/media/sample.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // the host starts the SDK and registers its callbacks, as LetvSDKInit does
+        LetvSDK.getInstance().init(app);
+        LetvSDK.getInstance().registerCallBack(recorder());
+        LetvSDK.getInstance().registerAudioEffect(new LetvSDK.AudioEffectCallback() {
+            public void openActiveMovieMode() {
+            }
+
+            public void closeActiveMovieMode() {
+            }
+
+            public void openAudioEffect() {
+            }
+
+            public void closeAudioEffcrt() {
+            }
+
+            public boolean isAudioEffectOpen() {
+                return false;
+            }
+
+            public boolean isAudioEffectSupport() {
+                return false;
+            }
+        });
+    }
+
+    private LetvSDK.LetvSDKCallback recorder() {
+        return new LetvSDK.LetvSDKCallback() {
+            @Override
+            public void onEvent(int event, String desc, LetvBaseBean bean, String reason) {
+                events.add(new Object[] {event, bean, reason});
+            }
+        };
+    }
+
+    /** the clock moves on a little (frames wait on it) and what is due runs */
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(5);
+    }
+
+    /** runs the main looper until an event of the kind came (the server answers on its threads) */
+    private Object[] await(int event) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            step();
+            for (Object[] e : events) {
+                if ((Integer) e[0] == event) {
+                    return e;
+                }
+            }
+        }
+        throw new AssertionError("no event " + event + " in " + events.size());
+    }
+
+    private AlbumPlayActivity open() {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlbumPlayActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AlbumPlayActivity.class, started).setup().get();
+    }
+
+    private static String text(AlbumPlayActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void playOpensTheAlbumScreenThatPlaysTheVideoAndShowsItsEpisodes() throws Exception {
+        // callers pass vid first, then aid; the seek rides in the cid place
+        LetvSDK.getInstance().play(app, 1002, 100, "", 0, false);
+        AlbumPlayActivity a = open();
+        VideoBean started = (VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1];
+        assertEquals(1002, started.getVid());
+        assertTrue(a.getAlbumPlayFragment().isPlaying());
+        assertEquals("山间小站 第2集", text(a, R.id.player_half_controller_title));
+        // the episode panel of the album
+        for (int i = 0; i < 100 && a.findViewById(R.id.detailplay_half_video_expandable_gridview) == null; i++) {
+            step();
+        }
+        GridView grid = (GridView) a.findViewById(R.id.detailplay_half_video_expandable_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // picking episode 3 plays it
+        events.clear();
+        grid.performItemClick(grid.getChildAt(2), 2, grid.getAdapter().getItemId(2));
+        assertEquals(1003, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
+
+        // pause is told to the host with the position, as play history needs it
+        a.findViewById(R.id.player_half_controller_play).performClick();
+        assertEquals(1003, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_PAUSE)[1]).getVid());
+    }
+
+    @Test
+    public void downloadAddressIsResolvedThroughTheDownloadFlow() throws Exception {
+        LetvSDK.getInstance().parseRefVidByThirdParty(app, 1001, 0, 3);
+        VideoBean video = (VideoBean) await(LetvSDKConstant.EVENT_DOWNLOAD_INFO)[1];
+        assertEquals(1001, video.getVid());
+        assertEquals(server.url() + "/media/sample.mp4", video.getmDownloadUrl());
+    }
+
+    @Test
+    public void videoListOfAVideo() throws Exception {
+        LetvSDK.getInstance().getPlayVideoInfoList(1001L, new LetvSDK.LetvSDKCallback() {
+            @Override
+            public void onEvent(int event, String desc, LetvBaseBean bean, String reason) {
+                events.add(new Object[] {event, bean, reason});
+            }
+        });
+        TabAllDataBean data = (TabAllDataBean) await(LetvSDKConstant.EVENT_VIDEO_LIST)[1];
+        assertEquals(3, data.getTabVideoList().getTabIndicatorData().getVideoList().getVideoInfoList().size());
+        assertTrue(data.getVideoInfo().canDownload());
+    }
+
+    @Test
+    public void failuresAreToldToTheHost() throws Exception {
+        // no such video, and a video its album does not let download
+        LetvSDK.getInstance().parseRefVidByThirdParty(app, 9999, 0, 2);
+        Object[] none = await(LetvSDKConstant.EVENT_DOWNLOAD_INFO);
+        assertNull(none[1]);
+        assertEquals("获取地址失败", none[2]);
+        events.clear();
+        LetvSDK.getInstance().parseRefVidByThirdParty(app, 2001, 0, 2);
+        Object[] locked = await(LetvSDKConstant.EVENT_DOWNLOAD_INFO);
+        assertNull(locked[1]);
+        assertEquals(app.getString(R.string.half_bottom_download_unable), locked[2]);
+
+        // a video the server does not know: the play screen says so and the host hears of it
+        LetvSDK.getInstance().play(app, 9999, 0, "", 0, false);
+        AlbumPlayActivity a = open();
+        await(LetvSDKConstant.EVENT_PLAY_FAILURE);
+        assertTrue(a.getLoadListener().isErrorTagShow());
+    }
+}
