@@ -37,6 +37,7 @@ import com.letv.android.client.fragment.AlbumBaseControllerFragment;
 import com.letv.android.client.fragment.AlbumFullControllerFragment;
 import com.letv.android.client.fragment.AlbumHalfControllerFragment;
 import com.letv.android.client.utils.AlbumLaunchUtils;
+import com.letv.android.client.utils.LetvBlockLogic;
 import com.letv.android.client.view.PlayLoadLayout;
 import com.letv.business.flow.album.AlbumFlowUtils;
 import com.letv.business.flow.album.AlbumPlayFlow;
@@ -75,6 +76,8 @@ public class AlbumPlayActivity extends FragmentActivity {
     private View mFullView;
     private boolean mOrientationLocked;
     private boolean mFirstPlaying = true;
+    /** stalls while playing, told to the full controller (states: 2 new video, 3 buffering, 4 playing, 5 ended, 6 left) */
+    private LetvBlockLogic mBlockLogic;
 
     private final ScreenObservable mScreenObservable = new ScreenObservable();
     private final AlbumGestureObservable mGestureObservable = new AlbumGestureObservable();
@@ -160,6 +163,7 @@ public class AlbumPlayActivity extends FragmentActivity {
         mFullController = new AlbumFullControllerFragment(this, mFullView);
         mFullController.setLaunchMode(mLaunchMode);
         mFullController.initFullState();
+        mBlockLogic = new LetvBlockLogic(mFullController);
 
         mTabsFragment = new TabsFragment();
         getSupportFragmentManager().beginTransaction()
@@ -200,9 +204,19 @@ public class AlbumPlayActivity extends FragmentActivity {
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mBlockLogic.onLoading(false, 5);
                 setPlaying(false);
                 fire(LetvSDKConstant.EVENT_PLAY_STOP);
                 mPlayAlbumController.playNext();
+            }
+        });
+        mPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    mBlockLogic.onLoading(what == MediaPlayer.MEDIA_INFO_BUFFERING_START, 3);
+                }
+                return false;
             }
         });
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -236,6 +250,8 @@ public class AlbumPlayActivity extends FragmentActivity {
         mHalfController.initProcess(position, duration, 0);
         mFullController.initProcess(position, duration, 0);
         setPlaying(true);
+        mBlockLogic.onLoading(false, 2);
+        mBlockLogic.onLoading(false, 4);
         fire(LetvSDKConstant.EVENT_PLAY_START);
         if (mFirstPlaying) {
             mFirstPlaying = false;
@@ -331,6 +347,7 @@ public class AlbumPlayActivity extends FragmentActivity {
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mReceiver);
         fire(LetvSDKConstant.EVENT_PLAY_STOP);
+        mBlockLogic.onLoading(false, 6);
         mPlayer.stopPlayback();
         mScreenObservable.clearAll();
         mGestureObservable.clearAll();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.letv.android.client.LetvSDK;
 import com.letv.android.client.constant.LetvSDKConstant;
 import com.letv.android.client.episode.parser.TabCombineEpisodeParser;
+import com.letv.android.client.episode.parser.TabTopicCombineEpisodeParser;
 import com.letv.business.flow.album.listener.AlbumPlayingControllerListener;
 import com.letv.business.flow.album.model.AlbumStreamSupporter;
 import com.letv.core.api.LetvRequest;
@@ -16,6 +17,7 @@ import com.letv.core.bean.DataHull;
 import com.letv.core.bean.HomeMetaData;
 import com.letv.core.bean.RealPlayUrlInfoBean;
 import com.letv.core.bean.TabAllDataBean;
+import com.letv.core.bean.TabTopicAllDataBean;
 import com.letv.core.bean.TimestampBean;
 import com.letv.core.bean.VideoBean;
 import com.letv.core.bean.VideoFileBean;
@@ -144,24 +146,43 @@ public class AlbumPlayFlow {
     private void requestFirstVideo() {
         String url = MediaAssetApi.getInstance(mContext).getCombineTabDataUrl(mContext, "", "" + mCid, "" + mZid,
                 "" + mVid, "" + mAid);
+        if (mZid > 0) {
+            new LetvRequest<TabTopicAllDataBean>(mContext.getApplicationContext(), TabTopicAllDataBean.class)
+                    .setUrl(url).setCache(new VolleyNoCache()).setParser(new TabTopicCombineEpisodeParser())
+                    .setTag("albumFlowTag_tabs").setCallback(new SimpleResponse<TabTopicAllDataBean>() {
+                        @Override
+                        public void onNetworkResponse(VolleyRequest<TabTopicAllDataBean> request,
+                                TabTopicAllDataBean result, DataHull hull, VolleyResponse.NetworkResponseState state) {
+                            TabTopicAllDataBean.TabTopicZtList list = result == null ? null : result.getTabTopicZtList();
+                            onFirstVideo(list == null || list.getTabVideoList() == null
+                                    || list.getTabVideoList().getVideoInfoList().isEmpty() ? null
+                                    : list.getTabVideoList().getVideoInfoList().get(0), null, state);
+                        }
+                    }).add();
+            return;
+        }
         new LetvRequest<TabAllDataBean>(mContext.getApplicationContext(), TabAllDataBean.class).setUrl(url)
                 .setCache(new VolleyNoCache()).setParser(new TabCombineEpisodeParser()).setTag("albumFlowTag_tabs")
                 .setCallback(new SimpleResponse<TabAllDataBean>() {
                     @Override
                     public void onNetworkResponse(VolleyRequest<TabAllDataBean> request, TabAllDataBean result,
                             DataHull hull, VolleyResponse.NetworkResponseState state) {
-                        if (state != VolleyResponse.NetworkResponseState.SUCCESS || result == null
-                                || result.getVideoInfo() == null || result.getVideoInfo().getVid() <= 0) {
-                            fail("" + state);
-                            return;
-                        }
-                        mVid = result.getVideoInfo().getVid();
-                        if (result.getAlbumInfo() != null) {
-                            mAlbum = result.getAlbumInfo();
-                        }
-                        requestPlayUrl();
+                        onFirstVideo(result == null ? null : result.getVideoInfo(),
+                                result == null ? null : result.getAlbumInfo(), state);
                     }
                 }).add();
+    }
+
+    private void onFirstVideo(VideoBean video, AlbumNew album, VolleyResponse.NetworkResponseState state) {
+        if (state != VolleyResponse.NetworkResponseState.SUCCESS || video == null || video.getVid() <= 0) {
+            fail("" + state);
+            return;
+        }
+        mVid = video.getVid();
+        if (album != null) {
+            mAlbum = album;
+        }
+        requestPlayUrl();
     }
 
     /** the video's info and streams */
