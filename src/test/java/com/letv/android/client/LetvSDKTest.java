@@ -126,7 +126,6 @@ public class LetvSDKTest {
 
     @Test
     public void playOpensTheAlbumScreenThatPlaysTheVideoAndShowsItsEpisodes() throws Exception {
-        // callers pass vid first, then aid; the seek rides in the cid place
         LetvSDK.getInstance().play(app, 1002, 100, "", 0, false);
         AlbumPlayActivity a = open();
         VideoBean started = (VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1];
