@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -138,6 +139,13 @@ public class LetvSDKTest {
         }
         GridView grid = (GridView) a.findViewById(R.id.detailplay_half_video_expandable_gridview);
         assertEquals(3, grid.getAdapter().getCount());
+
+        // the related panel, third page of the pager, starts with the playing video
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        for (int i = 0; i < 100 && a.findViewById(R.id.half_play_relate_title) == null; i++) {
+            step();
+        }
+        assertEquals("山间小站 第2集", text(a, R.id.half_play_relate_title));
 
         // picking episode 3 plays it
         events.clear();
