@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,20 @@ public class LetvSDKTest {
         // pause is told to the host with the position, as play history needs it
         a.findViewById(R.id.player_half_controller_play).performClick();
         assertEquals(1003, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_PAUSE)[1]).getVid());
+    }
+
+    @Test
+    public void localFilePlaysFromTheGivenPosition() throws Exception {
+        String path = new File("stubs/server/data/media/sample.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LetvSDK.getInstance().play(app, 0, 0, path, 2000, true);
+        AlbumPlayActivity a = open();
+        for (int i = 0; i < 100 && a.getAlbumPlayFragment().getCurrentPosition() < 2000; i++) {
+            step();
+        }
+        assertTrue(a.getAlbumPlayFragment().isPlaying());
+        assertTrue(a.getAlbumPlayFragment().getCurrentPosition() >= 2000);
+        assertEquals("sample.mp4", text(a, R.id.player_half_controller_title));
     }
 
     @Test

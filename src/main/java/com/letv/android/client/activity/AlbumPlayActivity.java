@@ -233,7 +233,8 @@ public class AlbumPlayActivity extends FragmentActivity {
     private void play(String url, long seekMs) {
         mLoadController.loading(getString(R.string.dialog_loading));
         VideoBean video = mFlow.getPlayingVideo();
-        String title = video == null ? "" : video.getNameCn();
+        // a local file (launch mode 0) has no video info: its name is the title
+        String title = video == null ? android.net.Uri.parse(url).getLastPathSegment() : video.getNameCn();
         mHalfController.setTitle(title);
         mFullController.setTitle(title);
         mPlayer.setVideoPath(url);
@@ -293,13 +294,17 @@ public class AlbumPlayActivity extends FragmentActivity {
         callback.onEvent(event, "event_play", video, "");
     }
 
-    /** portrait: the player above the tabs with the half controller; landscape: the player alone */
+    /**
+     * portrait: the player above the tabs with the half controller; landscape, or a local file
+     * (no album to show), the player alone
+     */
     private void applyOrientation(boolean landscape) {
+        boolean alone = landscape || mLaunchMode == 0;
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mPlayerFrame.getLayoutParams();
-        lp.height = landscape ? ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = alone ? ViewGroup.LayoutParams.MATCH_PARENT
                 : getResources().getDisplayMetrics().widthPixels * 9 / 16;
         mPlayerFrame.setLayoutParams(lp);
-        findViewById(R.id.play_album_tab_contain).setVisibility(landscape ? View.GONE : View.VISIBLE);
+        findViewById(R.id.play_album_tab_contain).setVisibility(alone ? View.GONE : View.VISIBLE);
         if (landscape) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
