@@ -41,6 +41,7 @@ public class StubServer {
         StubServer s = new StubServer();
         Routes[] routes = {
                 new MediaRoutes(),
+                new UpgradeRoutes(),
         };
         for (Routes r : routes) {
             r.register(s);

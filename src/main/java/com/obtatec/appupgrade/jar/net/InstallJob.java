@@ -157,10 +157,16 @@ public class InstallJob extends Job {
     private void installSheild(String filePath) {
         Log.d(TAG, "installSheild " + filePath);
         PackageManager pm = mContext.getPackageManager();
-        pm.installPackage(Uri.fromFile(new File(filePath)),
-                new PackageInstallObserver(mContext, filePath),
-                PackageManager.INSTALL_REPLACE_EXISTING,
-                mPackageName);
+        PackageInstallObserver observer = new PackageInstallObserver(mContext, filePath);
+        // installPackage is hidden and gone from current platforms, so it is found by reflection
+        try {
+            pm.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class,
+                    int.class, String.class).invoke(pm, Uri.fromFile(new File(filePath)),
+                    observer, PackageManager.INSTALL_REPLACE_EXISTING, mPackageName);
+        } catch (Exception e) {
+            Log.e(TAG, "installPackage: " + e);
+            observer.packageInstalled(mPackageName, 0);
+        }
     }
 
     @Override
