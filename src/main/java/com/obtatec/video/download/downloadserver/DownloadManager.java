@@ -399,6 +399,8 @@ public class DownloadManager implements DownloadMediatorCallback {
 	@Override
 	public void downloadFinish(String url) {
 		Log.d(LOG_TAG, "onDownloadFinish  url: " + url);
+		// Recorded here, so a download that ends while no screen listens still counts as done.
+		downLoadDBManager.DownLoadUpdateState(url, 2);
 		if (mediatorCallbacks != null) {
 			// The finished task leaves mTasks before listeners hear of it, so isContainTask is
 			// already false inside their downloadFinish.
