@@ -102,7 +102,12 @@ public class VideoCaptureUtils {
             // The retriever is released even when setDataSource or frame extraction throws. In
             // that case bitmap stays null.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    // release() throws IOException on current platforms
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }            
          }
 
@@ -159,7 +164,12 @@ public class VideoCaptureUtils {
             ex.printStackTrace();
         } finally {   
             if (retriever != null) {
-                retriever.release();
+                try {
+                    // release() throws IOException on current platforms
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }            
          }
 
