@@ -41,6 +41,9 @@ public class StubServer {
         StubServer s = new StubServer();
         Routes[] routes = {
                 new MediaRoutes(),
+                new LetvRoutes(),
+                new AvdRoutes(),
+                new ComponentRoutes(),
                 new UpgradeRoutes(),
         };
         for (Routes r : routes) {

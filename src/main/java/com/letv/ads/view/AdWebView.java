@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.obtatec.video.R;
 import com.letv.adlib.managers.status.ad.AdStatusManager;
 import com.letv.adlib.sdk.types.AdElementMime;
+import com.letv.android.client.webview.LetvWebViewActivity;
 import com.letv.ads.AdsManager;
 import com.letv.ads.util.AdJSBridge;
 import com.letv.ads.util.LogInfo;
@@ -26,7 +27,7 @@ public class AdWebView extends WebView implements IAdView {
 
 	private static final String TAG = "AdWebView";
 	private Context mContext;
-	private boolean mHasClosed = true;
+	private boolean mHasClosed = false;
 	private AdJSBridge jsBridge;
 	private AdStatusManager mAdStatusManager;
 	private AdElementMime mAdElementMime;
