@@ -45,6 +45,7 @@ public class StubServer {
                 new AvdRoutes(),
                 new ComponentRoutes(),
                 new AppRoutes(),
+                new UpgradeRoutes(),
         };
         for (Routes r : routes) {
             r.register(s);
