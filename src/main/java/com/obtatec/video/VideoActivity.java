@@ -681,7 +681,7 @@ public class VideoActivity extends BaseActivtiy {
             // second tap cannot launch another copy before the new screen shows. onResume sets it
             // again.
             Map.Entry<String, Integer> entry = mFolderList.get(position);
-            Intent intent = new Intent(VideoActivity.this, VideoFolderActivity.class);
+            Intent intent = new Intent(VideoActivity.this, VideoListActivity.class);
             String videoPath = entry.getKey();
             intent.putExtra("title", "");
             intent.putExtra("path", videoPath);
@@ -1544,7 +1544,7 @@ public class VideoActivity extends BaseActivtiy {
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
-        // Handles the result from VideoFolderActivity. EVENT_REFRESH_CODE triggers a full reload
+        // Handles the result from VideoListActivity. EVENT_REFRESH_CODE triggers a full reload
         // from MediaStore. Any other result only re-reads the playback records, for example after
         // a video was played. The work is posted with a 50 ms delay.
         if (requestCode == EVENT_REQUEST_CODE) {

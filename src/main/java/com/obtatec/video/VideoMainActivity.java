@@ -954,7 +954,7 @@ public class VideoMainActivity extends BaseActivtiy implements View.OnClickListe
             Intent intent = new Intent();
             if (mPressureJump == null)
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            intent.setClass(VideoMainActivity.this, VideoLocalActivity.class);
+            intent.setClass(VideoMainActivity.this, VideoActivity.class);
             startActivity(intent);
             finish();
         }

@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import com.obtatec.video.R;
 import com.obtatec.video.VideoInfo;
+import com.obtatec.video.player.MovieActivity;
+import com.obtatec.video.player.VideoCaptureUtils;
 import com.obtatec.video.record.VideoRecordProvider;
 
 import java.io.File;
@@ -308,5 +310,37 @@ public class VideoUtils {
     public static boolean enableGuestMode(Context context) {
         UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
         return um != null && um.isGuestUser();
+    }
+
+    /** Whether the thumbnail cached for the video of this MediaStore id exists. */
+    public static boolean IsCachePicExist(int videoId) {
+        return new File(VideoCaptureUtils.getVideoIconPath(videoId)).exists();
+    }
+
+    /** Deletes the thumbnail cached for the video of this MediaStore id. */
+    public static void deleteCacheBitmap(int videoId) {
+        File file = new File(VideoCaptureUtils.getVideoIconPath(videoId));
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+
+    /** Plays a local video in MovieActivity with the file paths of the list as "video_list", for result 200. */
+    public static void playMyVideo(Activity activity, Uri videoUri, ArrayList<VideoInfo> videoLists) {
+        try {
+            Intent intent = new Intent(activity, MovieActivity.class).setDataAndType(videoUri, "video/*")
+                    .putExtra("treat-up-as-back", true);
+            intent.putExtra("mediatek.intent.extra.ENABLE_VIDEO_LIST", true);
+            if (videoLists != null && videoLists.size() >= 1) {
+                String[] arr = new String[videoLists.size()];
+                for (int i = 0; i < arr.length; i++) {
+                    arr[i] = videoLists.get(i).mVideoPath;
+                }
+                intent.putExtra("video_list", arr);
+            }
+            activity.startActivityForResult(intent, 200);
+        } catch (android.content.ActivityNotFoundException ex) {
+            Toast.makeText(activity, activity.getString(R.string.video_err), Toast.LENGTH_SHORT).show();
+        }
     }
 }
