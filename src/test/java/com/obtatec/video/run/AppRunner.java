@@ -567,6 +567,11 @@ public class AppRunner {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         decor.draw(canvas);
+        if (decor.getWindowToken() == null) {
+            // drawn before the window's first pass: that pass must still measure everything, as
+            // views such as ViewPager fill themselves only once attached
+            forceLayout(decor);
+        }
         if (d != null) {
             View dv = d.getWindow().getDecorView();
             if (dv.getWidth() == 0) {
@@ -590,5 +595,14 @@ public class AppRunner {
             out.close();
         }
         return f.getPath();
+    }
+
+    private static void forceLayout(View v) {
+        v.forceLayout();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                forceLayout(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }
