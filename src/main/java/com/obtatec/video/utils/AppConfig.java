@@ -36,12 +36,13 @@ public class AppConfig {
     }
 
     /**
-     * Online features are allowed once the user has accepted the traffic warning and a network is
-     * connected.
+     * Online features are allowed once the user has accepted the traffic warning (for good, or in
+     * this run: accepting starts the video SDK) and a network is connected.
      */
     public boolean isEnableNetwork() {
         MyApplication app = MyApplication.getInstance();
-        return !VideoSpUtils.getIsNeedNetworkSettingWarn(app) && NetworkUtil.isNetworkConnected(app);
+        boolean accepted = !VideoSpUtils.getIsNeedNetworkSettingWarn(app) || !LetvSDKInit.InitFlag.get();
+        return accepted && NetworkUtil.isNetworkConnected(app);
     }
 
     /**
