@@ -3,8 +3,8 @@ package com.obtatec.video.player;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The video surface of the floating window: Android's VideoView that reports its measured size. */
-public class FloatVideoView extends android.widget.VideoView {
+/** The video surface of the floating window: the player VideoView that reports its measured size. */
+public class FloatVideoView extends VideoView {
 
     public interface VideoViewMeasureListener {
         void onLayoutComplete(int width, int height);

@@ -162,6 +162,11 @@ public class AppRunner {
             return;
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo((int) info[0], 50));
+        if (!source.startsWith("http")) {
+            // a local file is opened by its path or by its file:// Uri
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(new File(source)).toString()),
+                    new ShadowMediaPlayer.MediaInfo((int) info[0], 50));
+        }
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[1]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info[2]));
@@ -566,6 +571,11 @@ public class AppRunner {
         }
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
+        // view animations run on the window's drawing clock, which only a device's frames move
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
         decor.draw(canvas);
         if (decor.getWindowToken() == null) {
             // drawn before the window's first pass: that pass must still measure everything, as
