@@ -213,6 +213,8 @@ public class MovieActivity extends BaseActivtiy implements ControllerOverlay.Lis
             mVideoView.start();
             mOverlay.showPlaying();
         }
+        // shows the panel again with the button of the new state
+        mOverlay.show(true);
     }
 
     @Override
