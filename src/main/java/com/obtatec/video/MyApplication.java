@@ -2,9 +2,13 @@ package com.obtatec.video;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obtatec.video.utils.CleanCacheUtils;
+
+import java.io.File;
 
 /**
  * The application: keeps the app-wide context that the rest of the code reaches through
@@ -29,8 +33,11 @@ public class MyApplication extends Application {
         sInstance = this;
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();
+        // the folder that the settings' "clear cache" row measures
+        File picCache = new File(CleanCacheUtils.mSdRootPath + "/Video/picCache");
+        picCache.mkdirs();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-                .defaultDisplayImageOptions(options).build();
+                .defaultDisplayImageOptions(options).diskCache(new UnlimitedDiskCache(picCache)).build();
         ImageLoader.getInstance().init(config);
     }
 }
