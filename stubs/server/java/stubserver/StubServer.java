@@ -45,6 +45,7 @@ public class StubServer {
                 new AvdRoutes(),
                 new ComponentRoutes(),
                 new UpgradeRoutes(),
+                new AppRoutes(),
         };
         for (Routes r : routes) {
             r.register(s);
