@@ -66,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|TEXT, longpress ID|TEXT, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
- * wait MS. Media files given (and those of stubs/server/data/media) are told to the host's media
+ * wait MS. -Drun.media=FILE,... puts video files on the device (its Movies folder and media store).
+ * Media files given (and those of stubs/server/data/media) are told to the host's media
  * player with their real duration, as a device would know it.
  */
 @RunWith(AppRunner.Runner.class)
@@ -154,12 +155,31 @@ public class AppRunner {
         for (File f : files) {
             tellMedia(f, f.getAbsolutePath());
         }
+        // the device's own videos (-Drun.media=FILE,FILE...): copied to its Movies folder and scanned
+        String media = System.getProperty("run.media", "");
+        HostMediaStore store = Robolectric.setupContentProvider(HostMediaStore.class, "media");
+        File movies = new File(android.os.Environment.getExternalStorageDirectory(), "Movies");
+        for (String name : media.isEmpty() ? new String[0] : media.split(",")) {
+            File f = new File(name.trim());
+            File copy = new File(movies, f.getName());
+            try {
+                movies.mkdirs();
+                java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                events.add("run.media: cannot copy " + name + ": " + e);
+                continue;
+            }
+            long[] info = tellMedia(copy, copy.getAbsolutePath());
+            if (info != null) {
+                store.scan(copy, info[0], info[1], info[2]);
+            }
+        }
     }
 
-    private static void tellMedia(File f, String source) {
+    private static long[] tellMedia(File f, String source) {
         long[] info = mp4Info(f);
         if (info == null) {
-            return;
+            return null;
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo((int) info[0], 50));
         if (!source.startsWith("http")) {
@@ -170,6 +190,7 @@ public class AppRunner {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[1]));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info[2]));
+        return info;
     }
 
     /** Duration (ms), width and height of an MP4 file from its mvhd and tkhd boxes; null if none. */
