@@ -2,6 +2,8 @@ package com.letv.android.client.episode.utils;
 
 import android.text.TextUtils;
 
+import com.letv.core.utils.StringUtils;
+
 import java.util.Locale;
 
 /**
@@ -11,8 +13,7 @@ public class EpisodeUtils {
 
     /** "mm:ss" of a time in ms; minutes go past 59 for long videos */
     public static String stringForTimeNoHour(long ms) {
-        long totalSeconds = Math.max(0, ms / 1000);
-        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
+        return StringUtils.stringForTimeNoHour(ms);
     }
 
     /** a play count as text: 12345 -> "1.2万", 123456789 -> "1.2亿" */
