@@ -60,8 +60,4 @@ public class PlayLoadLayout extends FrameLayout {
     public boolean isErrorShowing() {
         return getVisibility() == View.VISIBLE && mProgress.getVisibility() != View.VISIBLE;
     }
-
-    public TextView getTextView() {
-        return mText;
-    }
 }

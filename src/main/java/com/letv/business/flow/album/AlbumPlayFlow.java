@@ -413,10 +413,6 @@ public class AlbumPlayFlow {
         mVideoRecommend = video;
     }
 
-    public HomeMetaData getVideoRecommend() {
-        return mVideoRecommend;
-    }
-
     public boolean hasInited() {
         return mHasInited;
     }

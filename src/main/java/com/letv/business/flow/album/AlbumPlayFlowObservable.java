@@ -13,8 +13,6 @@ public class AlbumPlayFlowObservable extends LetvBaseObservable {
     public static final String ON_PLAY_VIDEO = TAG + 1;
     /** the stream levels of the video are known */
     public static final String ON_STREAM_INIT = TAG + 4;
-    /** the small-window state may have changed */
-    public static final String ON_WINDOW_CHANGE = TAG + 6;
     /** the video's play address was resolved */
     public static final String ON_VIDEO_URL = TAG + 13;
 

@@ -94,11 +94,11 @@ public class AlbumGestureController {
         mActivity.getWindow().setAttributes(lp);
     }
 
-    public int getMaxVolume() {
+    private int getMaxVolume() {
         return mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public int getCurrentVolume() {
+    private int getCurrentVolume() {
         return mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 

@@ -7,11 +7,6 @@ import android.os.Bundle;
  * 7 next or selection changed, 8 first playing, 9 playing video or configuration changed.
  */
 public interface PlayAlbumControllerCallBack {
-    int STATE_RELOAD = 1;
-    int STATE_NEXT = 7;
-    int STATE_FIRST_PLAYING = 8;
-    int STATE_PLAYING = 9;
-
     void notify(int state);
 
     void notify(Bundle bundle);
