@@ -68,7 +68,6 @@ public class AlbumPlayFlow {
     private final AlbumPlayFlowObservable mObservable = new AlbumPlayFlowObservable();
     private PlayListener mPlayListener;
     private AlbumPlayingControllerListener mControllerListener;
-    private final StringBuilder mPlayInfoText = new StringBuilder();
 
     /** timings and retries of one play request */
     public static class PlayInfo {
@@ -138,7 +137,6 @@ public class AlbumPlayFlow {
     }
 
     public void addPlayInfo(String title, String value) {
-        mPlayInfoText.append(title).append(':').append(value).append('\n');
         LogInfo.log("AlbumPlayFlow", title + ":" + value);
     }
 
