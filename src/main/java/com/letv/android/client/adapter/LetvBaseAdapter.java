@@ -23,10 +23,6 @@ public abstract class LetvBaseAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public List<?> getList() {
-        return mList;
-    }
-
     @Override
     public int getCount() {
         return mList.size();
