@@ -17,7 +17,6 @@ public class PinnedHeaderExpListView extends ExpandableListView {
     private PinnedHeaderExpListViewCallBack mCallBack;
     private View mHeaderView;
     private boolean mHeaderVisible;
-    private boolean mMeasureFlag = true;
     private int mHeaderWidth;
     private int mHeaderHeight;
 
@@ -38,20 +37,18 @@ public class PinnedHeaderExpListView extends ExpandableListView {
         if (view != null) {
             setFadingEdgeLength(0);
         }
-        mMeasureFlag = true;
         requestLayout();
     }
 
-    /** asks for the header to be measured again (its text changed) */
+    /** asks for the header to be measured again (its text changed); it is measured on every pass */
     public void setMeasureFlag(boolean flag) {
-        mMeasureFlag = flag;
         requestLayout();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (mHeaderView != null && mMeasureFlag) {
+        if (mHeaderView != null) {
             measureChild(mHeaderView, widthMeasureSpec, heightMeasureSpec);
             mHeaderWidth = mHeaderView.getMeasuredWidth();
             mHeaderHeight = mHeaderView.getMeasuredHeight();
