@@ -39,7 +39,7 @@ public class AppRoutes implements StubServer.Routes {
             public void handle(HttpExchange ex) throws IOException {
                 String name = ex.getRequestURI().getPath().substring(API.length());
                 Map<String, String> p = StubServer.params(ex);
-                String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+                String base = StubServer.host(ex);
                 JsonElement answer = answer(name, p, base, ex);
                 if (answer == null) {
                     StubServer.send(ex, 404, "text/plain", new byte[0]);

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Map;
 
 /**
@@ -59,9 +58,9 @@ public class ComponentRoutes implements StubServer.Routes {
             data.add(key, product.get(key));
         }
         data.addProperty("upgrade", newer ? 1 : 0);
-        data.addProperty("upurl", "http://" + ex.getRequestHeaders().getFirst("Host") + "/media/" + apk.getName());
+        data.addProperty("upurl", StubServer.host(ex) + "/media/" + apk.getName());
         data.addProperty("filename", apk.getName());
-        data.addProperty("filemd5", product.has("filemd5") ? product.get("filemd5").getAsString() : md5(apk));
+        data.addProperty("filemd5", product.has("filemd5") ? product.get("filemd5").getAsString() : StubServer.md5(Files.readAllBytes(apk.toPath())));
         data.addProperty("silentinstall", 0);
         data.addProperty("isprompt", newer ? 1 : 0);
         answer.addProperty("code", "A000000");
@@ -87,18 +86,6 @@ public class ComponentRoutes implements StubServer.Routes {
             return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
         } catch (NumberFormatException e) {
             return 0;
-        }
-    }
-
-    private static String md5(File f) throws IOException {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 }

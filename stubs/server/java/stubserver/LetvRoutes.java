@@ -8,10 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -81,7 +78,7 @@ public class LetvRoutes implements StubServer.Routes {
         route(server, "/play/download", false, new Answer() {
             public JSONObject answer(JSONObject cat, Map<String, String> p, String host) {
                 String id = p.get("mmsid");
-                if (!md5(id + "," + p.get("tm")).equals(p.get("key"))) {
+                if (!StubServer.md5((id + "," + p.get("tm")).getBytes(StandardCharsets.UTF_8)).equals(p.get("key"))) {
                     throw new Status(PARAMETERSERR);
                 }
                 JSONObject v = find(cat.getJSONArray("videos"), "mmsid", id);
@@ -125,7 +122,7 @@ public class LetvRoutes implements StubServer.Routes {
                 }
                 JSONObject o = new JSONObject(true);
                 o.put("status", 200);
-                o.put("location", host(ex) + "/media/" + v.getString("file"));
+                o.put("location", StubServer.host(ex) + "/media/" + v.getString("file"));
                 StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
@@ -146,7 +143,7 @@ public class LetvRoutes implements StubServer.Routes {
                     status = NOUPDATE;
                 } else {
                     try {
-                        body = answer.answer(cat, p, host(ex));
+                        body = answer.answer(cat, p, StubServer.host(ex));
                         status = body == null ? NODATA : NORMAL;
                     } catch (Status s) {
                         status = s.status;
@@ -160,10 +157,6 @@ public class LetvRoutes implements StubServer.Routes {
                 StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
-    }
-
-    private static String host(HttpExchange ex) {
-        return "http://" + ex.getRequestHeaders().getFirst("Host");
     }
 
     static JSONObject find(JSONArray list, String key, String value) {
@@ -491,12 +484,4 @@ public class LetvRoutes implements StubServer.Routes {
         return body;
     }
 
-    static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

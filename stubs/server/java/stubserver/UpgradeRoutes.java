@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -73,7 +71,7 @@ public class UpgradeRoutes implements StubServer.Routes {
             StubServer.send(ex, 200, "application/json;charset=UTF-8", new byte[0]);
             return;
         }
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/media/";
+        String base = StubServer.host(ex) + "/media/";
         File apk = StubServer.data("media/" + newest.get("apk").getAsString());
         JsonObject out = new JsonObject();
         out.addProperty("versionCode", newest.get("versionCode").getAsInt());
@@ -86,27 +84,14 @@ public class UpgradeRoutes implements StubServer.Routes {
             for (JsonElement e : patches) {
                 if (e.getAsJsonObject().get("fromVersion").getAsInt() == current) {
                     file = StubServer.data("media/" + e.getAsJsonObject().get("file").getAsString());
-                    out.addProperty("fullPackageMd5", md5(apk));
+                    out.addProperty("fullPackageMd5", StubServer.md5(Files.readAllBytes(apk.toPath())));
                 }
             }
         }
         out.addProperty("patch", file != apk);
         out.addProperty("downloadUrl", base + file.getName());
         out.addProperty("fileSize", file.length());
-        out.addProperty("md5", md5(file));
+        out.addProperty("md5", StubServer.md5(Files.readAllBytes(file.toPath())));
         StubServer.sendJson(ex, out.toString());
-    }
-
-    private static String md5(File f) throws IOException {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(f.toPath()));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
