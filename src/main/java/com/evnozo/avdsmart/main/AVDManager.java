@@ -41,7 +41,6 @@ public class AVDManager extends HotspotOverlay {
     private String rulesUrl = System.getProperty("server.url", "http://service.rules.example") + "/rules2.0.php";
     private String host;
     private String osVersion;
-    private String uuid;
 
     public AVDReturn enable() {
         synchronized (this) {

@@ -544,9 +544,9 @@ public abstract class HotspotOverlay {
 		eventListener.on_show_control();
 	}
 
-	// The device fields every tracking request sends, then the assets (p3List) the blocks link.
+	// The system version every tracking request sends (activate set the model and uuid), then the
+	// assets (p3List) the blocks link.
 	private void loadDeviceInfo() {
-		deviceModel = Build.MODEL;
 		componentJson = Build.VERSION.RELEASE;
 		parseComponents();
 	}
