@@ -81,12 +81,12 @@ public class AppRoutes implements StubServer.Routes {
         } else if (name.equals("channelDetailGet.do")) {
             List<JsonObject> list = sorted(channelVideos(p.get("ci")), "1".equals(p.get("order")) ? "plays" : "date");
             JsonArray out = new JsonArray();
-            for (JsonObject v : cut(list, 0, num(p.get("limit"), 100))) {
+            for (JsonObject v : cut(list, 0, StubServer.num(p.get("limit"), 100))) {
                 JsonObject album = album(str(v, "aid"));
                 JsonObject o = new JsonObject();
-                o.addProperty("ai", num(str(v, "aid"), 0));
+                o.addProperty("ai", StubServer.num(str(v, "aid"), 0));
                 o.addProperty("an", album == null ? str(v, "vn") : str(album, "an"));
-                o.addProperty("ci", num(str(v, "ci"), 0));
+                o.addProperty("ci", StubServer.num(str(v, "ci"), 0));
                 o.addProperty("sc", album == null ? "" : str(album, "sc"));
                 o.addProperty("ss", str(v, "vn"));
                 o.addProperty("cT", str(v, "date"));
@@ -105,8 +105,8 @@ public class AppRoutes implements StubServer.Routes {
                     list.add(o);
                 }
             }
-            int ps = num(p.get("ps"), 20);
-            int page = Math.max(1, num(p.get("page"), 1));
+            int ps = StubServer.num(p.get("ps"), 20);
+            int page = Math.max(1, StubServer.num(p.get("page"), 1));
             JsonArray out = new JsonArray();
             for (JsonObject o : cut(list, (page - 1) * ps, ps)) {
                 JsonObject item = new JsonObject();
@@ -180,7 +180,7 @@ public class AppRoutes implements StubServer.Routes {
         } else if (name.equals("splashAd.do")) {
             return splashAds(base);
         } else if (name.equals("adReport.do")) {
-            JsonObject ad = adById(num(p.get("id"), -1));
+            JsonObject ad = adById(StubServer.num(p.get("id"), -1));
             return ad == null ? null : copy(ad, "id", "tid");
         } else if (name.equals("splashText.do")) {
             return wrap("text", data.getAsJsonObject("splash").get("text"));
@@ -252,8 +252,8 @@ public class AppRoutes implements StubServer.Routes {
                 }
             }
         }
-        int ps = num(p.get("ps"), 10);
-        int page = Math.max(1, num(p.get("page"), 1));
+        int ps = StubServer.num(p.get("ps"), 10);
+        int page = Math.max(1, StubServer.num(p.get("page"), 1));
         JsonArray vl = new JsonArray();
         for (JsonObject v : cut(videos, (page - 1) * ps, ps)) {
             JsonObject o = copy(v, "vn", "ci");
@@ -445,14 +445,6 @@ public class AppRoutes implements StubServer.Routes {
 
     private static String lower(String s) {
         return s == null ? "" : s.trim().toLowerCase(Locale.ROOT);
-    }
-
-    private static int num(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 
     private static long day(String date) {

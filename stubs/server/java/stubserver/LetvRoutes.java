@@ -344,21 +344,13 @@ public class LetvRoutes implements StubServer.Routes {
             body.put("videoList", dates);
             return body;
         }
-        JSONObject pg = page(a, list, intParam(p, "page", 1), intParam(p, "pagesize", 100));
+        JSONObject pg = page(a, list, StubServer.num(p.get("page"), 1), StubServer.num(p.get("pagesize"), 100));
         if (pg == null) {
             return null;
         }
         body.put("style", a.getString("style"));
         body.put("videoList", pg);
         return body;
-    }
-
-    private static int intParam(Map<String, String> p, String name, int def) {
-        try {
-            return Integer.parseInt(p.get(name));
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     /**

@@ -140,6 +140,15 @@ public class StubServer {
         return out.toByteArray();
     }
 
+    /** The number in s, or def when s is not one. */
+    public static int num(String s, int def) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     /** The address the client reached this server under, as http://host:port. */
     public static String host(HttpExchange ex) {
         return "http://" + ex.getRequestHeaders().getFirst("Host");
