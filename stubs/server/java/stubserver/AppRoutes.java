@@ -339,56 +339,46 @@ public class AppRoutes implements StubServer.Routes {
         return true;
     }
 
-    private JsonObject video(String vid) {
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "vid").equals(vid)) {
-                return e.getAsJsonObject();
+    /** The first item of the data list whose key has the value. */
+    private JsonObject find(String list, String key, String value) {
+        List<JsonObject> found = all(list, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The items of the data list whose key has the value. */
+    private List<JsonObject> all(String list, String key, String value) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                out.add(e.getAsJsonObject());
             }
         }
-        return null;
+        return out;
+    }
+
+    private JsonObject video(String vid) {
+        return find("videos", "vid", vid);
     }
 
     private JsonObject album(String ai) {
-        for (JsonElement e : data.getAsJsonArray("albums")) {
-            if (str(e.getAsJsonObject(), "ai").equals(ai)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("albums", "ai", ai);
     }
 
     private List<JsonObject> albumVideos(String ai) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "aid").equals(ai)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return all("videos", "aid", ai);
     }
 
     private JsonObject firstVideo(String ai) {
-        List<JsonObject> list = albumVideos(ai);
-        return list.isEmpty() ? null : list.get(0);
+        return find("videos", "aid", ai);
     }
 
     private List<JsonObject> channelVideos(String ci) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "ci").equals(ci)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return all("videos", "ci", ci);
     }
 
     private String channelName(String ci) {
-        for (JsonElement e : data.getAsJsonArray("channels")) {
-            if (str(e.getAsJsonObject(), "ci").equals(ci)) {
-                return str(e.getAsJsonObject(), "cn");
-            }
-        }
-        return "";
+        JsonObject c = find("channels", "ci", ci);
+        return c == null ? "" : str(c, "cn");
     }
 
     /** Descending by the field ("plays" as a number, "date" as text). */
