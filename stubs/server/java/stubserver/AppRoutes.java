@@ -39,7 +39,7 @@ public class AppRoutes implements StubServer.Routes {
             public void handle(HttpExchange ex) throws IOException {
                 String name = ex.getRequestURI().getPath().substring(API.length());
                 Map<String, String> p = StubServer.params(ex);
-                String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+                String base = StubServer.host(ex);
                 JsonElement answer = answer(name, p, base, ex);
                 if (answer == null) {
                     StubServer.send(ex, 404, "text/plain", new byte[0]);
@@ -81,12 +81,12 @@ public class AppRoutes implements StubServer.Routes {
         } else if (name.equals("channelDetailGet.do")) {
             List<JsonObject> list = sorted(channelVideos(p.get("ci")), "1".equals(p.get("order")) ? "plays" : "date");
             JsonArray out = new JsonArray();
-            for (JsonObject v : cut(list, 0, num(p.get("limit"), 100))) {
+            for (JsonObject v : cut(list, 0, StubServer.num(p.get("limit"), 100))) {
                 JsonObject album = album(str(v, "aid"));
                 JsonObject o = new JsonObject();
-                o.addProperty("ai", num(str(v, "aid"), 0));
+                o.addProperty("ai", StubServer.num(str(v, "aid"), 0));
                 o.addProperty("an", album == null ? str(v, "vn") : str(album, "an"));
-                o.addProperty("ci", num(str(v, "ci"), 0));
+                o.addProperty("ci", StubServer.num(str(v, "ci"), 0));
                 o.addProperty("sc", album == null ? "" : str(album, "sc"));
                 o.addProperty("ss", str(v, "vn"));
                 o.addProperty("cT", str(v, "date"));
@@ -105,8 +105,8 @@ public class AppRoutes implements StubServer.Routes {
                     list.add(o);
                 }
             }
-            int ps = num(p.get("ps"), 20);
-            int page = Math.max(1, num(p.get("page"), 1));
+            int ps = StubServer.num(p.get("ps"), 20);
+            int page = Math.max(1, StubServer.num(p.get("page"), 1));
             JsonArray out = new JsonArray();
             for (JsonObject o : cut(list, (page - 1) * ps, ps)) {
                 JsonObject item = new JsonObject();
@@ -180,7 +180,7 @@ public class AppRoutes implements StubServer.Routes {
         } else if (name.equals("splashAd.do")) {
             return splashAds(base);
         } else if (name.equals("adReport.do")) {
-            JsonObject ad = adById(num(p.get("id"), -1));
+            JsonObject ad = adById(StubServer.num(p.get("id"), -1));
             return ad == null ? null : copy(ad, "id", "tid");
         } else if (name.equals("splashText.do")) {
             return wrap("text", data.getAsJsonObject("splash").get("text"));
@@ -252,8 +252,8 @@ public class AppRoutes implements StubServer.Routes {
                 }
             }
         }
-        int ps = num(p.get("ps"), 10);
-        int page = Math.max(1, num(p.get("page"), 1));
+        int ps = StubServer.num(p.get("ps"), 10);
+        int page = Math.max(1, StubServer.num(p.get("page"), 1));
         JsonArray vl = new JsonArray();
         for (JsonObject v : cut(videos, (page - 1) * ps, ps)) {
             JsonObject o = copy(v, "vn", "ci");
@@ -339,56 +339,46 @@ public class AppRoutes implements StubServer.Routes {
         return true;
     }
 
-    private JsonObject video(String vid) {
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "vid").equals(vid)) {
-                return e.getAsJsonObject();
+    /** The first item of the data list whose key has the value. */
+    private JsonObject find(String list, String key, String value) {
+        List<JsonObject> found = all(list, key, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The items of the data list whose key has the value. */
+    private List<JsonObject> all(String list, String key, String value) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value)) {
+                out.add(e.getAsJsonObject());
             }
         }
-        return null;
+        return out;
+    }
+
+    private JsonObject video(String vid) {
+        return find("videos", "vid", vid);
     }
 
     private JsonObject album(String ai) {
-        for (JsonElement e : data.getAsJsonArray("albums")) {
-            if (str(e.getAsJsonObject(), "ai").equals(ai)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("albums", "ai", ai);
     }
 
     private List<JsonObject> albumVideos(String ai) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "aid").equals(ai)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return all("videos", "aid", ai);
     }
 
     private JsonObject firstVideo(String ai) {
-        List<JsonObject> list = albumVideos(ai);
-        return list.isEmpty() ? null : list.get(0);
+        return find("videos", "aid", ai);
     }
 
     private List<JsonObject> channelVideos(String ci) {
-        List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : data.getAsJsonArray("videos")) {
-            if (str(e.getAsJsonObject(), "ci").equals(ci)) {
-                list.add(e.getAsJsonObject());
-            }
-        }
-        return list;
+        return all("videos", "ci", ci);
     }
 
     private String channelName(String ci) {
-        for (JsonElement e : data.getAsJsonArray("channels")) {
-            if (str(e.getAsJsonObject(), "ci").equals(ci)) {
-                return str(e.getAsJsonObject(), "cn");
-            }
-        }
-        return "";
+        JsonObject c = find("channels", "ci", ci);
+        return c == null ? "" : str(c, "cn");
     }
 
     /** Descending by the field ("plays" as a number, "date" as text). */
@@ -445,14 +435,6 @@ public class AppRoutes implements StubServer.Routes {
 
     private static String lower(String s) {
         return s == null ? "" : s.trim().toLowerCase(Locale.ROOT);
-    }
-
-    private static int num(String s, int def) {
-        try {
-            return Integer.parseInt(s);
-        } catch (RuntimeException e) {
-            return def;
-        }
     }
 
     private static long day(String date) {
