@@ -2,21 +2,16 @@ package com.letv.component.upgrade.core.upgrade;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.letv.component.upgrade.bean.UpgradeInfo;
 import com.letv.component.upgrade.core.service.DownLoadFunction;
-import com.letv.component.upgrade.core.service.RemoteDownloadService;
 import com.letv.component.upgrade.utils.LetvUtil;
-import com.letv.component.upgrade.utils.UpgradeHttpApi;
 
 import java.io.File;
 
 /**
- * The upgrade component's entry: starts the remote (background) check and, once the host apk has
- * been downloaded silently, offers to install it.
+ * The upgrade component's entry: once the host apk has been downloaded silently, offers to install it.
  */
 public class UpgradeManager {
     private static UpgradeManager sInstance;
@@ -32,14 +27,6 @@ public class UpgradeManager {
             sInstance = new UpgradeManager();
         }
         return sInstance;
-    }
-
-    /** Sets the product codes and arms the remote check (RemoteDownloadService, "init"). */
-    public void startRemoteCheck(Context context, String pcode, String appkey) {
-        UpgradeHttpApi.init(pcode, appkey);
-        Intent intent = new Intent(context, RemoteDownloadService.class);
-        intent.putExtra("extra", "init");
-        context.startService(intent);
     }
 
     /** The screen, the upgrade found and who hears the outcome, for the install dialog. */
