@@ -21,8 +21,4 @@ public class LetvDataHull<T extends LetvBaseBean> extends DataHull {
     public int getUpdataId() {
         return updataId;
     }
-
-    public void setUpdataId(int updataId) {
-        this.updataId = updataId;
-    }
 }
