@@ -1,5 +1,5 @@
 package com.letv.http;
 
-public class LetvHttpConstant {
-    public static boolean isDebug = false;
+/** The HTTP component's debug switch (see com.letv.component.core.http.LetvHttpConstant). */
+public class LetvHttpConstant extends com.letv.component.core.http.LetvHttpConstant {
 }

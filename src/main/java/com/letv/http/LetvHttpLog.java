@@ -1,19 +1,5 @@
 package com.letv.http;
 
-import android.util.Log;
-
-public class LetvHttpLog {
-    private static final String TAG = "LetvHttp";
-
-    public static void Log(String msg) {
-        if (LetvHttpConstant.isDebug && msg != null) {
-            Log.d(TAG, msg);
-        }
-    }
-
-    public static void Err(String msg) {
-        if (LetvHttpConstant.isDebug && msg != null) {
-            Log.e(TAG, msg);
-        }
-    }
+/** The HTTP component's log (see com.letv.component.core.http.LetvHttpLog). */
+public class LetvHttpLog extends com.letv.component.core.http.LetvHttpLog {
 }
