@@ -14,14 +14,4 @@ public class ADPlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
-
-    public int getDisappearFlag() {
-        return 0;
-    }
-
-    public void onShow() {
-    }
-
-    public void onHide() {
-    }
 }
