@@ -16,56 +16,28 @@ public class AlbumPayInfoBean implements LetvBaseBean {
     private String isForbidden;
     private int status;
 
-    public int getChargetype() {
-        return chargetype;
-    }
-
     public void setChargetype(int chargetype) {
         this.chargetype = chargetype;
-    }
-
-    public int getChargeflatform() {
-        return chargeflatform;
     }
 
     public void setChargeflatform(int chargeflatform) {
         this.chargeflatform = chargeflatform;
     }
 
-    public int getValidDays() {
-        return validDays;
-    }
-
     public void setValidDays(int validDays) {
         this.validDays = validDays;
-    }
-
-    public int getIsUserBought() {
-        return isUserBought;
     }
 
     public void setIsUserBought(int isUserBought) {
         this.isUserBought = isUserBought;
     }
 
-    public int getTicketSize() {
-        return ticketSize;
-    }
-
     public void setTicketSize(int ticketSize) {
         this.ticketSize = ticketSize;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getIsForbidden() {
-        return isForbidden;
     }
 
     public void setIsForbidden(String isForbidden) {

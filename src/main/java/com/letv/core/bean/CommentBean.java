@@ -36,10 +36,6 @@ public class CommentBean implements LetvBaseBean {
         this.userName = userName;
     }
 
-    public long getCtime() {
-        return ctime;
-    }
-
     public void setCtime(long ctime) {
         this.ctime = ctime;
     }

@@ -20,10 +20,6 @@ public class HomeBlock implements LetvBaseBean {
     private RedirectData redirectData;
     private ArrayList<HomeMetaData> list = new ArrayList<HomeMetaData>();
 
-    public String getBlockname() {
-        return blockname;
-    }
-
     public void setBlockname(String blockname) {
         this.blockname = blockname;
     }
@@ -52,10 +48,6 @@ public class HomeBlock implements LetvBaseBean {
         this.bucket = bucket;
     }
 
-    public String getCms_num() {
-        return cms_num;
-    }
-
     public void setCms_num(String cms_num) {
         this.cms_num = cms_num;
     }
@@ -76,16 +68,8 @@ public class HomeBlock implements LetvBaseBean {
         this.contentStyle = contentStyle;
     }
 
-    public String getFragId() {
-        return fragId;
-    }
-
     public void setFragId(String fragId) {
         this.fragId = fragId;
-    }
-
-    public RedirectData getRedirectData() {
-        return redirectData;
     }
 
     public void setRedirectData(RedirectData redirectData) {

@@ -162,10 +162,6 @@ public class HomeMetaData implements LetvBaseBean {
         this.subTitle = subTitle;
     }
 
-    public String getShorDesc() {
-        return shorDesc;
-    }
-
     public void setShorDesc(String shorDesc) {
         this.shorDesc = shorDesc;
     }
@@ -282,32 +278,16 @@ public class HomeMetaData implements LetvBaseBean {
         this.is_rec = is_rec;
     }
 
-    public String getPageid() {
-        return pageid;
-    }
-
     public void setPageid(String pageid) {
         this.pageid = pageid;
-    }
-
-    public String getLiveid() {
-        return liveid;
     }
 
     public void setLiveid(String liveid) {
         this.liveid = liveid;
     }
 
-    public String getHomeImgUrl() {
-        return homeImgUrl;
-    }
-
     public void setHomeImgUrl(String homeImgUrl) {
         this.homeImgUrl = homeImgUrl;
-    }
-
-    public String getGuestImgUrl() {
-        return guestImgUrl;
     }
 
     public void setGuestImgUrl(String guestImgUrl) {

@@ -18,10 +18,6 @@ public class HomePageBean implements LetvBaseBean {
     private HomeBlock recommend;
     private ArrayList<String> searchWords;
 
-    public ArrayList<HomeMetaData> getFocus() {
-        return focus;
-    }
-
     public void setFocus(ArrayList<HomeMetaData> focus) {
         this.focus = focus;
     }
@@ -34,24 +30,12 @@ public class HomePageBean implements LetvBaseBean {
         this.block = block;
     }
 
-    public ArrayList<Booting> getBootings() {
-        return bootings;
-    }
-
     public void setBootings(ArrayList<Booting> bootings) {
         this.bootings = bootings;
     }
 
-    public HomeBlock getRecommend() {
-        return recommend;
-    }
-
     public void setRecommend(HomeBlock recommend) {
         this.recommend = recommend;
-    }
-
-    public ArrayList<String> getSearchWords() {
-        return searchWords;
     }
 
     public void setSearchWords(ArrayList<String> searchWords) {
@@ -95,16 +79,8 @@ public class HomePageBean implements LetvBaseBean {
             this.pic = pic;
         }
 
-        public String getPushpic_starttime() {
-            return pushpic_starttime;
-        }
-
         public void setPushpic_starttime(String pushpic_starttime) {
             this.pushpic_starttime = pushpic_starttime;
-        }
-
-        public String getPushpic_endtime() {
-            return pushpic_endtime;
         }
 
         public void setPushpic_endtime(String pushpic_endtime) {

@@ -28,10 +28,6 @@ public class PlayRecord implements LetvBaseBean {
         this.videoId = videoId;
     }
 
-    public long getPlayedDuration() {
-        return playedDuration;
-    }
-
     public void setPlayedDuration(long playedDuration) {
         this.playedDuration = playedDuration;
     }

@@ -16,48 +16,24 @@ public class RedirectData implements LetvBaseBean {
     private String redirectVideoType;
     private HashMap<String, String> redField;
 
-    public String getRedirectCid() {
-        return redirectCid;
-    }
-
     public void setRedirectCid(String redirectCid) {
         this.redirectCid = redirectCid;
-    }
-
-    public String getRedirectPageId() {
-        return redirectPageId;
     }
 
     public void setRedirectPageId(String redirectPageId) {
         this.redirectPageId = redirectPageId;
     }
 
-    public int getRedirectType() {
-        return redirectType;
-    }
-
     public void setRedirectType(int redirectType) {
         this.redirectType = redirectType;
-    }
-
-    public String getRedirectUrl() {
-        return redirectUrl;
     }
 
     public void setRedirectUrl(String redirectUrl) {
         this.redirectUrl = redirectUrl;
     }
 
-    public String getRedirectVideoType() {
-        return redirectVideoType;
-    }
-
     public void setRedirectVideoType(String redirectVideoType) {
         this.redirectVideoType = redirectVideoType;
-    }
-
-    public HashMap<String, String> getRedField() {
-        return redField;
     }
 
     public void setRedField(HashMap<String, String> redField) {

@@ -63,10 +63,6 @@ public class TabAllDataBean implements LetvBaseBean {
         this.normalVideo = normalVideo;
     }
 
-    public VideoListBean getVideoListPlayerLibs() {
-        return videoListPlayerLibs;
-    }
-
     public void setVideoListPlayerLibs(VideoListBean videoListPlayerLibs) {
         this.videoListPlayerLibs = videoListPlayerLibs;
     }

@@ -14,10 +14,6 @@ public class TabTopicAllDataBean implements LetvBaseBean {
     private boolean normalVideo;
     private int columnNum;
 
-    public TabTopicDesc getTabDesc() {
-        return tabDesc;
-    }
-
     public void setTabDesc(TabTopicDesc tabDesc) {
         this.tabDesc = tabDesc;
     }

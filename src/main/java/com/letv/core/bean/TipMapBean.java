@@ -39,10 +39,6 @@ public class TipMapBean implements LetvBaseBean {
         private String message;
         private String title;
 
-        public String getMsgId() {
-            return msgId;
-        }
-
         public void setMsgId(String msgId) {
             this.msgId = msgId;
         }

@@ -157,10 +157,6 @@ public class VideoBean implements LetvBaseBean {
         this.isEnd = isEnd;
     }
 
-    public int getOpenby() {
-        return openby;
-    }
-
     public void setOpenby(int openby) {
         this.openby = openby;
     }
@@ -263,10 +259,6 @@ public class VideoBean implements LetvBaseBean {
         this.jumpLink = jumpLink;
     }
 
-    public String getJumptype() {
-        return jumptype;
-    }
-
     public void setJumptype(String jumptype) {
         this.jumptype = jumptype;
     }
@@ -287,10 +279,6 @@ public class VideoBean implements LetvBaseBean {
         this.mid = mid;
     }
 
-    public String getBrList() {
-        return brList;
-    }
-
     public void setBrList(String brList) {
         this.brList = brList;
     }
@@ -303,16 +291,8 @@ public class VideoBean implements LetvBaseBean {
         this.episode = episode;
     }
 
-    public String getCreateYear() {
-        return createYear;
-    }
-
     public void setCreateYear(String createYear) {
         this.createYear = createYear;
-    }
-
-    public String getCreateMonth() {
-        return createMonth;
     }
 
     public void setCreateMonth(String createMonth) {
@@ -385,10 +365,6 @@ public class VideoBean implements LetvBaseBean {
         this.pidname = pidname;
     }
 
-    public String getSubname() {
-        return subname;
-    }
-
     public void setSubname(String subname) {
         this.subname = subname;
     }
@@ -399,10 +375,6 @@ public class VideoBean implements LetvBaseBean {
 
     public void setPicHT(String picHT) {
         this.picHT = picHT;
-    }
-
-    public String getPicST() {
-        return picST;
     }
 
     public void setPicST(String picST) {

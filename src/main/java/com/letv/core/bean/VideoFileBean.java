@@ -28,10 +28,6 @@ public class VideoFileBean implements LetvBaseBean {
     private VideoSchedulingAddress h265_flv_1080p;
     private VideoSchedulingAddress descendLevel;
 
-    public boolean isIpEnable() {
-        return ipEnable;
-    }
-
     public void setIpEnable(boolean ipEnable) {
         this.ipEnable = ipEnable;
     }
@@ -52,16 +48,8 @@ public class VideoFileBean implements LetvBaseBean {
         this.message = message;
     }
 
-    public boolean isDeclineStream() {
-        return declineStream;
-    }
-
     public void setDeclineStream(boolean declineStream) {
         this.declineStream = declineStream;
-    }
-
-    public String getDeclineStreamLevel() {
-        return declineStreamLevel;
     }
 
     public void setDeclineStreamLevel(String declineStreamLevel) {
@@ -180,10 +168,6 @@ public class VideoFileBean implements LetvBaseBean {
         this.h265_flv_1080p = h265_flv_1080p;
     }
 
-    public VideoSchedulingAddress getDescendLevel() {
-        return descendLevel;
-    }
-
     public void setDescendLevel(VideoSchedulingAddress descendLevel) {
         this.descendLevel = descendLevel;
     }
@@ -211,48 +195,24 @@ public class VideoFileBean implements LetvBaseBean {
             this.mainUrl = mainUrl;
         }
 
-        public String getBackUrl0() {
-            return backUrl0;
-        }
-
         public void setBackUrl0(String backUrl0) {
             this.backUrl0 = backUrl0;
-        }
-
-        public String getBackUrl1() {
-            return backUrl1;
         }
 
         public void setBackUrl1(String backUrl1) {
             this.backUrl1 = backUrl1;
         }
 
-        public String getBackUrl2() {
-            return backUrl2;
-        }
-
         public void setBackUrl2(String backUrl2) {
             this.backUrl2 = backUrl2;
-        }
-
-        public long getFilesize() {
-            return filesize;
         }
 
         public void setFilesize(long filesize) {
             this.filesize = filesize;
         }
 
-        public String getStorepath() {
-            return storepath;
-        }
-
         public void setStorepath(String storepath) {
             this.storepath = storepath;
-        }
-
-        public String getVtype() {
-            return vtype;
         }
 
         public void setVtype(String vtype) {

@@ -27,10 +27,6 @@ public class VideoPlayerBean implements LetvBaseBean {
         this.videoFile = videoFile;
     }
 
-    public AlbumPayInfoBean getPayInfo() {
-        return payInfo;
-    }
-
     public void setPayInfo(AlbumPayInfoBean payInfo) {
         this.payInfo = payInfo;
     }

@@ -15,10 +15,6 @@ public class WaterMarkBean implements LetvBaseBean {
     private String PID;
     private ArrayList<Imgs> imgses = new ArrayList<Imgs>();
 
-    public String getCALLBACK() {
-        return CALLBACK;
-    }
-
     public void setCALLBACK(String CALLBACK) {
         this.CALLBACK = CALLBACK;
     }
@@ -31,16 +27,8 @@ public class WaterMarkBean implements LetvBaseBean {
         this.OFFSET = OFFSET;
     }
 
-    public String getCID() {
-        return CID;
-    }
-
     public void setCID(String CID) {
         this.CID = CID;
-    }
-
-    public String getPID() {
-        return PID;
     }
 
     public void setPID(String PID) {
@@ -73,10 +61,6 @@ public class WaterMarkBean implements LetvBaseBean {
 
         public void setLASTTIME(String LASTTIME) {
             this.LASTTIME = LASTTIME;
-        }
-
-        public String getLINK() {
-            return LINK;
         }
 
         public void setLINK(String LINK) {
