@@ -23,13 +23,9 @@ public class RelatedAppUpgradeInfo implements Serializable {
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public String getAppName() { return appName; }
     public void setAppName(String appName) { this.appName = appName; }
-    public int getIsDownloadSilent() { return isDownloadSilent; }
     public void setIsDownloadSilent(int isDownloadSilent) { this.isDownloadSilent = isDownloadSilent; }
-    public int getIsInstallSlient() { return isInstallSlient; }
     public void setIsInstallSlient(int isInstallSlient) { this.isInstallSlient = isInstallSlient; }
-    public String getRelatedTitle() { return relatedTitle; }
     public void setRelatedTitle(String relatedTitle) { this.relatedTitle = relatedTitle; }
-    public String getRelatedFileMd5() { return relatedFileMd5; }
     public void setRelatedFileMd5(String relatedFileMd5) { this.relatedFileMd5 = relatedFileMd5; }
     public String getVerName() { return verName; }
     public void setVerName(String verName) { this.verName = verName; }

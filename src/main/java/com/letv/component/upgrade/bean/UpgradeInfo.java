@@ -47,22 +47,16 @@ public class UpgradeInfo implements LetvBaseBean {
     public void setIsSilentDownload(int isSilentDownload) { this.isSilentDownload = isSilentDownload; }
     public int getIsSilentInstall() { return isSilentInstall; }
     public void setIsSilentInstall(int isSilentInstall) { this.isSilentInstall = isSilentInstall; }
-    public String getRelatedInfoString() { return relatedInfoString; }
     public void setRelatedInfoString(String relatedInfoString) { this.relatedInfoString = relatedInfoString; }
-    public int getRelatedcheck() { return relatedcheck; }
     public void setRelatedcheck(int relatedcheck) { this.relatedcheck = relatedcheck; }
-    public int getPromptAlways() { return promptAlways; }
     public void setPromptAlways(int promptAlways) { this.promptAlways = promptAlways; }
     public int getPromptInterval() { return promptInterval; }
     public void setPromptInterval(int promptInterval) { this.promptInterval = promptInterval; }
     public String getFileMd5() { return fileMd5; }
     public void setFileMd5(String fileMd5) { this.fileMd5 = fileMd5; }
-    public int getIsPrompt() { return isPrompt; }
     public void setIsPrompt(int isPrompt) { this.isPrompt = isPrompt; }
     public String getVerName() { return verName; }
     public void setVerName(String verName) { this.verName = verName; }
-    public String getSilentNotice() { return silentNotice; }
     public void setSilentNotice(String silentNotice) { this.silentNotice = silentNotice; }
-    public ArrayList<RelatedAppUpgradeInfo> getNeedUpgradeList() { return needUpgradeList; }
     public void setNeedUpgradeList(ArrayList<RelatedAppUpgradeInfo> needUpgradeList) { this.needUpgradeList = needUpgradeList; }
 }
