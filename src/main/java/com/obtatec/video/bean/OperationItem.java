@@ -84,10 +84,6 @@ public class OperationItem {
         return iconUriSmall;
     }
 
-    public void setIconUriSmall(String iconUriSmall) {
-        this.iconUriSmall = iconUriSmall;
-    }
-
     public int getImageId() {
         return imageId;
     }

@@ -64,10 +64,6 @@ public class SearchAlbumItems {
         this.vn = vn;
     }
 
-    public String getCi() {
-        return ci;
-    }
-
     public void setCi(String ci) {
         this.ci = ci;
     }
@@ -96,10 +92,6 @@ public class SearchAlbumItems {
         this.picH = picH;
     }
 
-    public String getSc() {
-        return sc;
-    }
-
     public void setSc(String sc) {
         this.sc = sc;
     }
@@ -118,10 +110,6 @@ public class SearchAlbumItems {
 
     public void setDc(String dc) {
         this.dc = dc;
-    }
-
-    public String getCs() {
-        return cs;
     }
 
     public void setCs(String cs) {

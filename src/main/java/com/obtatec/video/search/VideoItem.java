@@ -10,10 +10,6 @@ public class VideoItem {
     private String vid;
     private String url;
 
-    public String getAorder() {
-        return aorder;
-    }
-
     public void setAorder(String aorder) {
         this.aorder = aorder;
     }
@@ -32,10 +28,6 @@ public class VideoItem {
 
     public void setVid(String vid) {
         this.vid = vid;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

@@ -17,10 +17,6 @@ public class AdImgBean {
         this.iurl = iurl;
     }
 
-    public int getW() {
-        return w;
-    }
-
     public void setW(int w) {
         this.w = w;
     }

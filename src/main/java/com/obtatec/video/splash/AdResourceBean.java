@@ -8,10 +8,6 @@ public class AdResourceBean {
     private int rt;
     private AdImgBean img;
 
-    public int getRt() {
-        return rt;
-    }
-
     public void setRt(int rt) {
         this.rt = rt;
     }

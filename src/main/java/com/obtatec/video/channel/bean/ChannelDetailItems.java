@@ -13,8 +13,4 @@ public class ChannelDetailItems {
     public List<ChannelDetailItem> getData() {
         return data;
     }
-
-    public void setData(List<ChannelDetailItem> data) {
-        this.data = data;
-    }
 }

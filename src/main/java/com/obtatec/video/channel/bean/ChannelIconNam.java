@@ -14,31 +14,15 @@ public class ChannelIconNam {
         return cn;
     }
 
-    public void setCn(String cn) {
-        this.cn = cn;
-    }
-
     public String getCi() {
         return ci;
-    }
-
-    public void setCi(String ci) {
-        this.ci = ci;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

@@ -13,8 +13,4 @@ public class ChannelsItem {
     public List<ChannelIconNam> getRows() {
         return rows;
     }
-
-    public void setRows(List<ChannelIconNam> rows) {
-        this.rows = rows;
-    }
 }

@@ -22,8 +22,4 @@ public class DetailItems {
     public List<DetailItem> getData() {
         return data;
     }
-
-    public void setData(List<DetailItem> data) {
-        this.data = data;
-    }
 }
