@@ -5,8 +5,7 @@ import android.content.Context;
 public class DisplayUtils {
 
     public static int dip2px(Context context, int dip) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dip * scale + 0.5f);
+        return VideoUtils.dip2px(context, dip);
     }
 
     public static int sp2px(Context context, int sp) {

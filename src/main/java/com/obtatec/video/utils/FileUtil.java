@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 
+import com.obtatec.video.download.downloadserver.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -18,7 +20,7 @@ public class FileUtil {
     private static final long MIN_FREE_SPACE = 50L * 1024 * 1024;
 
     public static boolean isExist(String path) {
-        return path != null && new File(path).exists();
+        return FileUtils.isExist(path);
     }
 
     /** Creates an empty file, and its parent folders if needed. */
