@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obtatec.video.utils.VideoUtils;
+
 /**
  * A flow layout: children keep the size their layout params give and wrap onto a new line when
  * the row is full, with gaps of 8 dp around and between them.
@@ -19,7 +21,7 @@ public class LineBreakLayout extends ViewGroup {
 
     public LineBreakLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGap = (int) (8 * context.getResources().getDisplayMetrics().density + 0.5f);
+        mGap = VideoUtils.dip2px(context, 8);
     }
 
     @Override
