@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obtatec.video.utils.StringUtils;
+
 /**
  * The seek bar of the controller overlay: played time on the left, total time on the right, the
  * progress line between them (with a secondary, buffered part) and an info line above. Dragging
@@ -130,8 +132,8 @@ public class TimeBar extends View {
         canvas.drawRect(mProgressBar.left, mProgressBar.top, x, mProgressBar.bottom, mPlayedPaint);
         canvas.drawCircle(x, mProgressBar.centerY(), 8 * mDensity, mScrubberPaint);
         float textY = mProgressBar.centerY() + mTimeBounds.height() / 2f;
-        canvas.drawText(stringForTime(mCurrentTime), mProgressBar.left / 2f, textY, mTimePaint);
-        canvas.drawText(stringForTime(mTotalTime), (getWidth() + mProgressBar.right) / 2f, textY, mTimePaint);
+        canvas.drawText(StringUtils.second2TimeString(mCurrentTime), mProgressBar.left / 2f, textY, mTimePaint);
+        canvas.drawText(StringUtils.second2TimeString(mTotalTime), (getWidth() + mProgressBar.right) / 2f, textY, mTimePaint);
         if (mInfo != null) {
             canvas.drawText(mInfo, getWidth() / 2f, mProgressBar.top - getBarHeight() / 2f, mTimePaint);
         }
@@ -188,16 +190,5 @@ public class TimeBar extends View {
             return 0;
         }
         return (int) ((long) (clamped - mProgressBar.left) * mTotalTime / mProgressBar.width());
-    }
-
-    private static String stringForTime(long millis) {
-        int totalSeconds = (int) millis / 1000;
-        int seconds = totalSeconds % 60;
-        int minutes = (totalSeconds / 60) % 60;
-        int hours = totalSeconds / 3600;
-        if (hours > 0) {
-            return String.format("%d:%02d:%02d", hours, minutes, seconds);
-        }
-        return String.format("%02d:%02d", minutes, seconds);
     }
 }
