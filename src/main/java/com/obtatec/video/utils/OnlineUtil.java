@@ -160,15 +160,9 @@ public class OnlineUtil {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(tmp);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            out.write(readAll(conn.getInputStream()));
             out.close();
-            in.close();
             return tmp.renameTo(new File(savePath));
         } catch (Exception e) {
             LogUtil.i(TAG, "download failed " + e);
