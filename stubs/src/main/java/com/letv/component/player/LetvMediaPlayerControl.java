@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's native player engine (its player control), over Android's MediaPlayer.
 package com.letv.component.player;
 
 import android.media.MediaPlayer;

@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's native player engine (its player builder).
 package com.letv.component.player;
 
 import android.content.Context;

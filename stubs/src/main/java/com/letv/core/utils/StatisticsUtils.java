@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's statistics wrapper (log only).
 package com.letv.core.utils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's native player engine (set-up and decode levels).
 package com.letv.component.player.core;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the video SDK's native player engine (CPU facts).
 package com.letv.component.player.utils;
 
 import java.io.BufferedReader;

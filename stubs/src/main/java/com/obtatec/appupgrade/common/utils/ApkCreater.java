@@ -1,3 +1,4 @@
+// Stand-in for the upgrade library's native patch tool (no native library).
 package com.obtatec.appupgrade.common.utils;
 
 /**
