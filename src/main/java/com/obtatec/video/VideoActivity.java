@@ -693,8 +693,8 @@ public class VideoActivity extends BaseActivtiy {
     private void initMemoryCache() {
         // The cache budget is one eighth of the maximum heap in bytes, measured with getByteCount.
         // For example, a 256 MB heap gives a 32 MB cache.
-        final long maxMemory = Runtime.getRuntime().maxMemory();
-        int mCacheSize = (int) (maxMemory / 8);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
+        int mCacheSize = maxMemory / 8;
         mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmap.getByteCount();

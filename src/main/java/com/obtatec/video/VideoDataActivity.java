@@ -261,9 +261,9 @@ public class VideoDataActivity extends BaseActivtiy {
 
     private void initMemoryCache() {
         // Max available VM memory in bytes.
-        final long maxMemory = Runtime.getRuntime().maxMemory();
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory());
         // Use 1/8th of the available memory for this memory cache.
-        final int cacheSize = (int) (maxMemory / 8);
+        final int cacheSize = maxMemory / 8;
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
