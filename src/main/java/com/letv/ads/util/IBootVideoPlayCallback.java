@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: the boot video ad's playback events.
 package com.letv.ads.util;
 
 public interface IBootVideoPlayCallback {

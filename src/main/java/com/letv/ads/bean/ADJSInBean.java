@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: one call from an HTML ad's JavaScript (its parameters as JSON text and where to answer).
 package com.letv.ads.bean;
 
 public class ADJSInBean {

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: the steps of a LetvSimpleAsyncTask.
 package com.letv.ads.http;
 
 public interface LetvSimpleAsyncTaskInterface<T> {

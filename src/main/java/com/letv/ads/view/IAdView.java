@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: a view that shows one ad's material.
 package com.letv.ads.view;
 
 import android.os.Bundle;

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: the JavaScript bridge an HTML ad gets.
 package com.letv.ads.util;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK's settings: the debug switch and the device facts sent with ad requests.
 package com.letv.ads.util;
 
 public class Commons {

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK's helpers: opening an ad's link and debouncing clicks.
 package com.letv.ads.util;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK's local ad store: one table of ads (key "AD", JSON "Content") behind a ContentProvider.
 package com.letv.ads.db;
 
 import android.content.ContentProvider;

@@ -1,4 +1,3 @@
-// Stand-in for the ad SDK: a sensor registration from an HTML ad (shake speed and update interval in ms).
 package com.letv.ads.util;
 
 import com.letv.ads.bean.ADJSInBean;
