@@ -192,36 +192,36 @@ public class LetvSDK {
 
     /**
      * @param context
-     * @param vid    专辑下的某一集视频ID
      * @param aid    专辑ID
+     * @param vid    专辑下的某一集视频ID
      * @param name    播放本地视频时使用
-     * @param seek    开始位置（毫秒）
      * @param islocal    true表示播放本地视频，false表示播放网络视频
      */
-    public void play(Context context, long vid, long aid,String name, long seek,boolean islocal) {
-        // For local playback this overload ignores aid and vid and launches by name and seek.
+    public void play(Context context, long aid, long vid,String name, long cid,boolean islocal) {
+        // For local playback this overload ignores aid and vid and launches by name and cid.
         if(!islocal)
-            AlbumLaunchUtils.launch(context.getApplicationContext(), aid, vid,seek, 2);
+            AlbumLaunchUtils.launch(context.getApplicationContext(), vid, aid,cid, 2);
         else
-            AlbumLaunchUtils.launch(context.getApplicationContext(), name, seek,0);
+            AlbumLaunchUtils.launch(context.getApplicationContext(), name, cid,0);
 
     }
 
     /**
      *
      * @param context
-     * @param vid   某一集视频ID
      * @param aid    专辑ID
+     * @param vid   某一集视频ID
      * @param cid
      * @param name  播放本地视频时使用
-     * @param seek  开始位置（毫秒）
+     * @param pid
      * @param islocal  boolean ，ture 本地，false网络
      */
-    public void play(Context context, long vid, long aid, long cid,String name,long seek,boolean islocal) {
+    public void play(Context context, long aid, long vid, long cid,String name,long pid,boolean islocal) {
+        // For local playback this overload passes pid where the other overload passes cid.
         if(!islocal)
-            AlbumLaunchUtils.launch(context.getApplicationContext(), aid, vid,cid,seek, 2);
+            AlbumLaunchUtils.launch(context.getApplicationContext(), vid, aid,cid,pid, 2);
         else
-            AlbumLaunchUtils.launch(context.getApplicationContext(), name, seek,0);
+            AlbumLaunchUtils.launch(context.getApplicationContext(), name, pid,0);
 
     }
 
