@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +15,7 @@ import java.util.Map;
 
 /**
  * The app-upgrade server (com.obtatec.appupgrade): the version check and the download log, from
- * upgrade.json. The APKs and patches themselves are media files (MediaRoutes).
+ * upgrade.json. The APKs themselves are media files (MediaRoutes).
  */
 public class UpgradeRoutes implements StubServer.Routes {
 
@@ -45,7 +44,7 @@ public class UpgradeRoutes implements StubServer.Routes {
 
     /**
      * The newest version above the client's "version" as JSON, or an empty answer when there is
-     * none. A client asking for a patch (patch=true) gets one where a patch from its version exists.
+     * none.
      */
     private static void check(HttpExchange ex, Map<String, String> p) throws IOException {
         JsonElement versions = JsonParser.parseString(StubServer.readData("upgrade.json"))
@@ -78,20 +77,9 @@ public class UpgradeRoutes implements StubServer.Routes {
         out.addProperty("displayVersion", newest.get("displayVersion").getAsString());
         out.addProperty("releaseNote", newest.get("releaseNote").getAsString());
         out.addProperty("forceMode", newest.get("forceMode").getAsBoolean());
-        File file = apk;
-        if ("true".equals(p.get("patch")) && newest.has("patches")) {
-            JsonArray patches = newest.getAsJsonArray("patches");
-            for (JsonElement e : patches) {
-                if (e.getAsJsonObject().get("fromVersion").getAsInt() == current) {
-                    file = StubServer.data("media/" + e.getAsJsonObject().get("file").getAsString());
-                    out.addProperty("fullPackageMd5", StubServer.md5(Files.readAllBytes(apk.toPath())));
-                }
-            }
-        }
-        out.addProperty("patch", file != apk);
-        out.addProperty("downloadUrl", base + file.getName());
-        out.addProperty("fileSize", file.length());
-        out.addProperty("md5", StubServer.md5(Files.readAllBytes(file.toPath())));
+        out.addProperty("downloadUrl", base + apk.getName());
+        out.addProperty("fileSize", apk.length());
+        out.addProperty("md5", StubServer.md5(Files.readAllBytes(apk.toPath())));
         StubServer.sendJson(ex, out.toString());
     }
 }
