@@ -11,17 +11,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtatec.video.activity.ChannelDetailListActivity;
 import com.obtatec.video.download.DownLoadManagerActivity;
 import com.obtatec.video.download.db.DownLoadDBManager;
 import com.obtatec.video.download.downloadserver.DownLoadInfo;
 import com.obtatec.video.player.MovieActivity;
 import com.obtatec.video.player.VideoView;
 import com.obtatec.video.record.VideoRecordProvider;
+import com.obtatec.video.search.SearchActivity;
+import com.obtatec.video.search.SearchResultActivity;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
+import com.obtatec.video.videosort.VideoSortActivity;
 import com.obtatec.video.view.VideoViewPager;
 
 import org.junit.AfterClass;
@@ -46,7 +51,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's jobs from the launcher on: home tabs, local play in MovieActivity, download screens. */
+/**
+ * The app's jobs from the launcher on: home tabs, search, channel lists and their filter, local play
+ * in MovieActivity, download screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 
@@ -138,6 +146,41 @@ public class AppScreensTest {
         assertTrue(shown, shown.contains("Harbour Days 1") && shown.contains("Series"));
         // online, the home opens on the Recommend tab
         assertEquals(1, ((VideoViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void searchShowsTheServersAlbumsAndVideosForTheKeyword() throws Exception {
+        VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.search_text)).setText("night");
+        search.findViewById(R.id.search_button).performClick();
+        Intent results = shadowOf(search).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+        // the album, then the videos that match
+        String shown = waitFor(a, "Night Train", "Night Jazz");
+        assertTrue(shown, shown.contains("Night Train") && shown.contains("Night Jazz"));
+        assertFalse(shown, shown.contains("River Story"));
+    }
+
+    @Test
+    public void channelListShowsItsAlbumsThenTheFilterChosen() throws Exception {
+        VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
+        Intent open = new Intent(app, ChannelDetailListActivity.class)
+                .putExtra("ci", "1").putExtra("cn", "Films").putExtra("type", "1");
+        Activity list = Robolectric.buildActivity(ChannelDetailListActivity.class, open).setup().get();
+        String shown = waitFor(list, "River Story", "Night Train");
+        assertTrue(shown, shown.contains("River Story") && shown.contains("Night Train"));
+        list.findViewById(R.id.ib_filter).performClick();
+        Intent filter = shadowOf(list).getNextStartedActivityForResult().intent;
+        Activity sort = Robolectric.buildActivity(VideoSortActivity.class, filter).setup().get();
+        waitFor(sort, "Area", "USA");
+        GridView area = (GridView) sort.findViewById(R.id.child_tag);
+        area.performItemClick(area.getChildAt(2), 2, area.getItemIdAtPosition(2));
+        sort.findViewById(R.id.sort_ok).performClick();
+        shadowOf(list).receiveResult(filter, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
+        shown = waitFor(list, "USA · Albums");
+        assertTrue(shown, shown.contains("USA · Albums") && shown.contains("Night Train"));
+        assertFalse(shown, shown.contains("River Story"));
     }
 
     @Test

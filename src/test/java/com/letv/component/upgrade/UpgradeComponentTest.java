@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -34,8 +33,6 @@ import com.letv.component.upgrade.utils.LetvUtil;
 import com.letv.component.upgrade.utils.RemoteDownloadUtil;
 import com.letv.component.upgrade.utils.UpgradeHttpApi;
 import com.letv.component.upgrade.utils.UpgradePreferenceUtil;
-import com.letv.http.LetvHttpJavaHandler;
-import com.letv.http.impl.LetvHttpBaseParameter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,20 +252,5 @@ public class UpgradeComponentTest {
         DownloadInfo stored = db.getDownloadInfo("up-1");
         assertEquals(want.length - 100, stored.parts[0].downloaded);
         assertEquals(1, db.getDownloadingInfoNum());
-    }
-
-    @Test
-    public void theJavaHandlerGetsTheAnswerAndItsStatus() throws Exception {
-        final Bundle params = new Bundle();
-        params.putString("pcode", "010110000");
-        LetvHttpJavaHandler handler = new LetvHttpJavaHandler();
-        String answer = handler.doGet(new LetvHttpBaseParameter<String, String, Bundle>(
-                UpgradeHttpApi.getUPGRADE_BASE_URL(app), params, null) {
-            public StringBuilder encodeUrl() {
-                return new StringBuilder("?appkey=letv-video&appversion=1.0&pcode=").append(params.getString("pcode"));
-            }
-        });
-        assertTrue(answer.contains("\"code\":\"A000000\""));
-        assertEquals("200", handler.requestErrorInfo()[1]);
     }
 }

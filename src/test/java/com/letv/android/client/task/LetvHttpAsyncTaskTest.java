@@ -30,6 +30,7 @@ public class LetvHttpAsyncTaskTest {
 
     static class Answer implements LetvBaseBean {
         String text;
+        String status;
     }
 
     /** Requests a path of the server and records which callbacks ran, in order. */
@@ -49,11 +50,13 @@ public class LetvHttpAsyncTaskTest {
             LetvDataHull<Answer> hull = new LetvDataHull<Answer>();
             try {
                 Answer a = new Answer();
-                a.text = new LetvHttpJavaHandler().doGet(new LetvHttpBaseParameter<String, String, Object>(url, null, null) {
+                LetvHttpJavaHandler handler = new LetvHttpJavaHandler();
+                a.text = handler.doGet(new LetvHttpBaseParameter<String, String, Object>(url, null, null) {
                     public StringBuilder encodeUrl() {
                         return new StringBuilder("?appkey=letv-video&appversion=1.0&pcode=010110000");
                     }
                 });
+                a.status = handler.requestErrorInfo()[1];
                 hull.setDataEntity(a);
                 hull.setDataType(type);
             } catch (Exception e) {
@@ -64,7 +67,7 @@ public class LetvHttpAsyncTaskTest {
 
         @Override
         public void onPostExecute(int updateId, Answer result) {
-            calls.add("post:" + result.text.contains("A000000"));
+            calls.add("post:" + result.text.contains("\"code\":\"A000000\"") + ":" + result.status);
         }
 
         @Override
@@ -114,7 +117,8 @@ public class LetvHttpAsyncTaskTest {
     @Test
     public void deliversTheServersAnswerOnTheMainThread() throws Exception {
         Task task = new Task(app, server.url() + "/android/upgrade/check", 0x103);
-        assertEquals("[post:true]", runToEnd(task).toString());
+        // the answer and the HTTP status the handler keeps
+        assertEquals("[post:true:200]", runToEnd(task).toString());
     }
 
     @Test
