@@ -72,7 +72,7 @@ public class LetvRoutes implements StubServer.Routes {
         route(server, "/play/video", false, new Answer() {
             public JSONObject answer(JSONObject cat, Map<String, String> p, String host) {
                 JSONObject v = find(cat.getJSONArray("videos"), "vid", p.get("vid"));
-                return v == null ? null : playInfo(cat, v, host);
+                return v == null ? null : playInfo(cat, v, host, false);
             }
         });
         route(server, "/play/download", false, new Answer() {
@@ -85,7 +85,7 @@ public class LetvRoutes implements StubServer.Routes {
                 if (v == null) {
                     v = find(cat.getJSONArray("videos"), "vid", id);
                 }
-                return v == null ? null : playInfo(cat, v, host);
+                return v == null ? null : playInfo(cat, v, host, true);
             }
         });
         route(server, "/play/watermark", false, new Answer() {
@@ -122,7 +122,9 @@ public class LetvRoutes implements StubServer.Routes {
                 }
                 JSONObject o = new JSONObject(true);
                 o.put("status", 200);
-                o.put("location", StubServer.host(ex) + "/media/" + v.getString("file"));
+                // a download has an address of its own for each video (the same file under it)
+                o.put("location", StubServer.host(ex) + "/media/" + v.getString("file")
+                        + ("1".equals(p.get("download")) ? "?vid=" + v.getString("vid") : ""));
                 StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
@@ -134,7 +136,7 @@ public class LetvRoutes implements StubServer.Routes {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 Map<String, String> p = StubServer.params(ex);
-                JSONObject cat = catalogue();
+                JSONObject cat = withPictures(catalogue(), StubServer.host(ex));
                 String mark = cat.getString("markid");
                 JSONObject header = new JSONObject(true);
                 JSONObject body = null;
@@ -157,6 +159,21 @@ public class LetvRoutes implements StubServer.Routes {
                 StubServer.sendJson(ex, JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect));
             }
         });
+    }
+
+    /** the album posters as URLs of this server; each video's pictures (picAll) are its album's poster */
+    private static JSONObject withPictures(JSONObject cat, String host) {
+        for (Object o : cat.getJSONArray("albums")) {
+            ((JSONObject) o).put("pic", host + "/media/" + ((JSONObject) o).getString("pic"));
+        }
+        for (Object o : cat.getJSONArray("videos")) {
+            String pic = find(cat.getJSONArray("albums"), "id", ((JSONObject) o).getString("pid")).getString("pic");
+            JSONObject pics = new JSONObject(true);
+            pics.put("320*200", pic);
+            pics.put("200*150", pic);
+            ((JSONObject) o).put("picAll", pics);
+        }
+        return cat;
     }
 
     static JSONObject find(JSONArray list, String key, String value) {
@@ -450,14 +467,15 @@ public class LetvRoutes implements StubServer.Routes {
     }
 
     /** the video's info and its streams; each stream's address is the dispatch path of this server */
-    private JSONObject playInfo(JSONObject cat, JSONObject v, String host) {
+    private JSONObject playInfo(JSONObject cat, JSONObject v, String host, boolean download) {
         JSONObject info = video(v);
         info.remove("mmsid");
         JSONObject infos = new JSONObject(true);
         String[] streams = {"mp4_180", "mp4_350", "mp4_1000", "mp4_1300"};
         for (String s : streams) {
             JSONObject st = new JSONObject(true);
-            st.put("mainUrl", host + "/play/dispatch?vid=" + v.getString("vid") + "&stream=" + s + "&format=0&expect=0");
+            st.put("mainUrl", host + "/play/dispatch?vid=" + v.getString("vid") + "&stream=" + s + "&format=0&expect=0"
+                    + (download ? "&download=1" : ""));
             st.put("backUrl0", "");
             st.put("filesize", StubServer.data("media/" + v.getString("file")).length());
             st.put("storePath", "");

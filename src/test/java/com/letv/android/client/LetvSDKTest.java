@@ -177,7 +177,7 @@ public class LetvSDKTest {
         LetvSDK.getInstance().parseRefVidByThirdParty(app, 1001, 0, 3);
         VideoBean video = (VideoBean) await(LetvSDKConstant.EVENT_DOWNLOAD_INFO)[1];
         assertEquals(1001, video.getVid());
-        assertEquals(server.url() + "/media/sample.mp4", video.getmDownloadUrl());
+        assertEquals(server.url() + "/media/sample.mp4?vid=1001", video.getmDownloadUrl());
     }
 
     @Test

@@ -190,7 +190,7 @@ public class LetvRequestTest {
         assertTrue(mainUrl, mainUrl.contains("&format=1&expect=3") && mainUrl.endsWith("&ostype=android"));
 
         Recorder<RealPlayUrlInfoBean> real = network(mainUrl + "&pcode=p&version=1&uuid=u", new RealPlayUrlInfoParser());
-        assertEquals(server.url() + "/media/sample.mp4", real.network.getRealUrl());
+        assertEquals(server.url() + "/media/sample.mp4?vid=1001", real.network.getRealUrl());
     }
 
     @Test
