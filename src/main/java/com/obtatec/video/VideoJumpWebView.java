@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -66,7 +67,9 @@ public class VideoJumpWebView extends AmigoActivity {
 		try {
 			DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 			DownloadManager.Request downloadrequest = new DownloadManager.Request(Uri.parse(url));
-			downloadrequest.setDestinationInExternalPublicDir(FilePathUtils.WEBVIEW_DOWNLOAD_PATH, filename);
+			// the platform takes only a standard folder: the Movies folder, the rest of the path under it
+			downloadrequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES,
+					FilePathUtils.WEBVIEW_DOWNLOAD_PATH.substring(FilePathUtils.VIDEO_DIR.length() + 1) + filename);
 			downloadManager.enqueue(downloadrequest);
 		} catch (Throwable e) {
 		    Log.d(LOG_TAG, "Exception = " + e);

@@ -7,19 +7,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obtatec.video.download.DownLoadAnthologyActivity;
 import com.obtatec.video.download.DownLoadManagerActivity;
 import com.obtatec.video.download.db.DownLoadDBManager;
 import com.obtatec.video.download.downloadserver.DownLoadInfo;
 import com.obtatec.video.player.MovieActivity;
 import com.obtatec.video.player.VideoView;
 import com.obtatec.video.record.VideoRecordProvider;
+import com.obtatec.video.utils.FilePathUtils;
+import com.obtatec.video.utils.LetvSDKInit;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
 import com.obtatec.video.view.VideoViewPager;
@@ -33,9 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -176,13 +188,54 @@ public class AppScreensTest {
     }
 
     @Test
-    public void downloadScreensListTheDownloads() throws Exception {
+    public void episodesPickedDownloadAndShowInTheDownloadScreens() throws Exception {
+        // a device with free storage on Wi-Fi; the SDK set up as the home does
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LetvSDKInit.getInstance().initLetvSdk();
         DownLoadDBManager db = new DownLoadDBManager(app);
         db.DownLoadInsert(new DownLoadInfo("/sdcard/Movies/river.mp4", 100L, 1, 40, "River Story", "", 7L));
-        db.DownLoadInsert(new DownLoadInfo("/sdcard/Movies/harbour.mp4", 100L, 2, 100, "Harbour Days 1", "", 8L));
+        Activity picker = Robolectric.buildActivity(DownLoadAnthologyActivity.class,
+                new Intent(app, DownLoadAnthologyActivity.class).putExtra("PLAY_ID", 1001L)).setup().get();
+        waitFor(picker, "1|", "3|");
+        GridView grid = (GridView) picker.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
+        for (int i = 0; i < 100 && db.queryDownLoadedInfo().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(2, db.queryDownLoadedInfo().size());
+        assertTrue(new File(FilePathUtils.DOWNLOAD_VIDEO_PATH, "山间小站 第3集.mp4").isFile());
         Activity a = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
-        String shown = waitFor(a, "River Story", "Harbour Days");
-        assertTrue(shown, shown.contains("River Story") && shown.contains("Harbour Days"));
+        String shown = waitFor(a, "River Story", "山间小站");
+        assertTrue(shown, shown.contains("River Story") && shown.contains("山间小站"));
+    }
+
+    @Test
+    public void browserQueuesTheDownloadsTheServerAllows() throws Exception {
+        Activity a = Robolectric.buildActivity(VideoJumpWebView.class,
+                new Intent(app, VideoJumpWebView.class).putExtra("link_url", server.url() + "/page")).setup().get();
+        DownloadListener page = shadowOf((WebView) a.findViewById(R.id.webview)).getDownloadListener();
+        // the server's answers: the link itself, its own url for an .apk, refused when "blocked"
+        page.onDownloadStart(server.url() + "/media/sample.mp4", "", "", "video/mp4", 0);
+        page.onDownloadStart(server.url() + "/blocked/other.mp4", "", "", "video/mp4", 0);
+        page.onDownloadStart(server.url() + "/files/game.apk", "", "", "application/vnd.android.package-archive", 0);
+        ShadowDownloadManager queue = shadowOf(app.getSystemService(android.app.DownloadManager.class));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        StringBuilder queued = new StringBuilder();
+        for (long id = 0; id <= queue.getRequestCount(); id++) {
+            if (queue.getRequest(id) != null) {
+                queued.append(shadowOf(queue.getRequest(id)).getDestination().getPath()).append(' ');
+            }
+        }
+        assertEquals(queued.toString(), 2, queue.getRequestCount());
+        assertTrue(queued.toString(), queued.toString().contains("/Movies/Download/webview/sample ")
+                && queued.toString().contains("/Movies/Download/webview/app_pic "));
     }
 
     @Test
