@@ -1544,13 +1544,13 @@ public class VideoActivity extends BaseActivtiy {
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult requestCode=" + requestCode + ",resultCode=" + resultCode);
-        // Handles the result from VideoListActivity. EVENT_REFRESH_CODE triggers a full reload
+        // Handles the result from VideoListActivity. Its EVENT_RESULT_CODE (after a delete) triggers a full reload
         // from MediaStore. Any other result only re-reads the playback records, for example after
         // a video was played. The work is posted with a 50 ms delay.
         if (requestCode == EVENT_REQUEST_CODE) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (resultCode == EVENT_REFRESH_CODE) {
+                    if (resultCode == VideoListActivity.EVENT_RESULT_CODE) {
                         refreshDataListAsync(EVENT_REQUEST_CURSOR_AFTER_DELETE);
                     } else {
                         updateDataListAsync(EVENT_UPDATE_INFO_AFTER_PLAY);

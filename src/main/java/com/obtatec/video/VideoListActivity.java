@@ -1042,7 +1042,7 @@ public class VideoListActivity extends AmigoActivity {
                     selectionArgs);
             mContentResolver.delete(VideoRecordProvider.VideoRecord.CONTENT_URI, "uri=?",
                     new String[] {
-                        oldPath
+                        Uri.fromFile(oldFile).toString()
                     });
             return true;
         } else {
@@ -1060,7 +1060,7 @@ public class VideoListActivity extends AmigoActivity {
         mContentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, where,
                 selectionArgs);
         mContentResolver.delete(VideoRecordProvider.VideoRecord.CONTENT_URI, "uri=?", new String[] {
-            path
+            Uri.fromFile(new File(path)).toString()
         });
 
     }
