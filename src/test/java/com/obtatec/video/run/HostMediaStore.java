@@ -45,7 +45,7 @@ public class HostMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String id = uri.getPathSegments().size() > 3 ? uri.getLastPathSegment() : null;
-        return db.query("video", projection, id == null ? selection : "_id=" + Long.parseLong(id), id == null ? args : null,
+        return db.query("video", projection, id == null ? selection : "_id=?", id == null ? args : new String[] { id },
                 null, null, order);
     }
 
