@@ -66,7 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|TEXT, longpress ID|TEXT, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
- * wait MS. -Drun.media=FILE,... puts video files on the device (its Movies folder and media store).
+ * wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
+ * storage, Movies by default, and in its media store).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
  * player with their real duration, as a device would know it.
  */
@@ -155,15 +156,17 @@ public class AppRunner {
         for (File f : files) {
             tellMedia(f, f.getAbsolutePath());
         }
-        // the device's own videos (-Drun.media=FILE,FILE...): copied to its Movies folder and scanned
+        // the device's own videos (-Drun.media=FILE[@FOLDER],...): copied to that folder under
+        // external storage (Movies by default) and scanned
         String media = System.getProperty("run.media", "");
         HostMediaStore store = Robolectric.setupContentProvider(HostMediaStore.class, "media");
-        File movies = new File(android.os.Environment.getExternalStorageDirectory(), "Movies");
         for (String name : media.isEmpty() ? new String[0] : media.split(",")) {
-            File f = new File(name.trim());
-            File copy = new File(movies, f.getName());
+            String[] at = name.trim().split("@", 2);
+            File f = new File(at[0]);
+            File folder = new File(android.os.Environment.getExternalStorageDirectory(), at.length > 1 ? at[1] : "Movies");
+            File copy = new File(folder, f.getName());
             try {
-                movies.mkdirs();
+                folder.mkdirs();
                 java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 events.add("run.media: cannot copy " + name + ": " + e);
