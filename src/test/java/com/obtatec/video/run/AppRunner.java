@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|TEXT, longpress ID|TEXT, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
+ * STEP: tap ID|TEXT|DRAWABLE, longpress ID|TEXT|DRAWABLE, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
  * wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
  * storage, Movies by default, and in its media store).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
@@ -415,11 +415,13 @@ public class AppRunner {
         return findText(root, key);
     }
 
+    /** A shown view with this text, or an image view showing the drawable of this resource name. */
     private static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                || drawable(v).equals(" @" + text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -555,7 +557,7 @@ public class AppRunner {
             ProgressBar p = (ProgressBar) v;
             sb.append(indent).append(id).append(type).append(": ").append(p.getProgress()).append('/').append(p.getMax())
                     .append(v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "").append('\n');
-        } else if (!id.isEmpty() && (v.isClickable() || v.getContentDescription() != null)) {
+        } else if ((!id.isEmpty() || !drawable(v).isEmpty()) && (v.isClickable() || v.getContentDescription() != null)) {
             sb.append(indent).append(id).append(type).append(v.getContentDescription() != null ? ": " + v.getContentDescription() : "")
                     .append(v.isClickable() ? " [tap]" : "").append(drawable(v)).append('\n');
         }
