@@ -1386,11 +1386,14 @@ public class VideoActivity extends BaseActivtiy {
                 mDeleteList.clear();
                 mDeleteAlbumList.clear();
                 if (mCurrentTab == 0) {
+                    // the cells show their check marks again from the emptied selection
+                    mAlbumListAdapter.notifyDataSetChanged();
                 } else if (mCurrentTab == 1) {
                 }
                 break;
             case DELETE_MODE:
                 if (mCurrentTab == 0) {
+                    mAlbumListAdapter.notifyDataSetChanged();
                 } else if (mCurrentTab == 1) {
                 }
                 break;

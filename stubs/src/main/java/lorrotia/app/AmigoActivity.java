@@ -88,7 +88,9 @@ public class AmigoActivity extends Activity {
             button.setTextColor(item.isEnabled() ? Color.WHITE : 0xFF8A8A8A);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    if (item.isEnabled()) {
+                        onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    }
                 }
             });
             mMenuBar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
