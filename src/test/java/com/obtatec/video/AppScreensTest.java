@@ -3,15 +3,20 @@ package com.obtatec.video;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obtatec.video.download.DownLoadManagerActivity;
@@ -20,6 +25,7 @@ import com.obtatec.video.download.downloadserver.DownLoadInfo;
 import com.obtatec.video.player.MovieActivity;
 import com.obtatec.video.player.VideoView;
 import com.obtatec.video.record.VideoRecordProvider;
+import com.obtatec.video.run.HostMediaStore;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
 import com.obtatec.video.view.VideoViewPager;
@@ -36,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -173,6 +181,73 @@ public class AppScreensTest {
         assertTrue(cursor.moveToFirst());
         assertTrue(cursor.getInt(cursor.getColumnIndex("time")) > 2500);
         cursor.close();
+    }
+
+    /** A video file in a folder of the device's storage, with its media store row. */
+    private File putVideo(String folder, String name) throws Exception {
+        File f = new File(folder, name);
+        f.getParentFile().mkdirs();
+        new FileOutputStream(f).close();
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getAbsolutePath());
+        v.put("title", name.substring(0, name.indexOf('.')));
+        v.put("_display_name", name);
+        v.put("mime_type", "video/mp4");
+        v.put("duration", 60000);
+        v.put("datetaken", System.currentTimeMillis());
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return f;
+    }
+
+    @Test
+    public void deletingInAFolderUpdatesLocalVideosAndDropsThePlayRecord() throws Exception {
+        Robolectric.setupContentProvider(HostMediaStore.class, "media");
+        String played = Uri.fromFile(putVideo(Environment.getExternalStorageDirectory() + "/Movies", "a.mp4")).toString();
+        putVideo(Environment.getExternalStorageDirectory() + "/Movies", "b.mp4");
+        ContentValues record = new ContentValues();
+        record.put("uri", played);
+        record.put("time", 30000);
+        app.getContentResolver().insert(VideoRecordProvider.VideoRecord.CONTENT_URI, record);
+        Activity local = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        waitFor(local, "Movies", "2 videos");
+        assertEquals(View.GONE, local.findViewById(R.id.progress_bar).getVisibility());
+        GridView folders = (GridView) local.findViewById(R.id.folder_list);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        Intent open = shadowOf(local).getNextStartedActivityForResult().intent;
+        Activity folder = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        waitFor(folder, "a");
+        // a long press on a's row, then Delete in its context menu and OK
+        ListView rows = (ListView) folder.findViewById(R.id.video_dir);
+        int a = texts(rows.getChildAt(0)).startsWith("a|") ? 0 : 1;
+        rows.showContextMenuForChild(rows.getChildAt(a));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        folder.onBackPressed();
+        shadowOf(local).receiveResult(open, shadowOf(folder).getResultCode(), null);
+        String shown = waitFor(local, "1 video");
+        assertFalse(shown, shown.contains("2 videos"));
+        Cursor cursor = app.getContentResolver().query(VideoRecordProvider.VideoRecord.CONTENT_URI, null,
+                "uri=?", new String[] {played}, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void editModesMenuBarReachesTheAlbumsItems() throws Exception {
+        Robolectric.setupContentProvider(HostMediaStore.class, "media");
+        putVideo(VideoActivity.CAMERA_DEFAULT_BUCKET_NAMES, "c.mp4");
+        Activity local = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        waitFor(local, "1 video");
+        local.findViewById(R.id.batch_button).performClick();
+        local.findViewById(R.id.image_file).performClick();
+        // the menu bar is the last view of the content: Delete, Rename, Details
+        ViewGroup content = (ViewGroup) local.findViewById(android.R.id.content);
+        View details = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(2);
+        assertEquals("Details", ((TextView) details).getText().toString());
+        details.performClick();
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Name: c|"));
     }
 
     @Test
