@@ -62,6 +62,7 @@ public class AlbumHalfControllerFragment extends AlbumBaseControllerFragment {
 
             }
         });
+        mContentView.findViewById(R.id.player_half_controller_full).setOnClickListener(mSwitchClick);
         // The always-visible back view and the controller's back button both go through clickBack.
         mBackForeverView.setOnClickListener(new View.OnClickListener() {
 

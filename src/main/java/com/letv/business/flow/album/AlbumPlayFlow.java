@@ -93,8 +93,9 @@ public class AlbumPlayFlow {
         mContext = context;
         mLaunchMode = launchMode;
         if (options != null) {
-            mAid = Math.max(0, options.getInt("aid"));
-            mVid = Math.max(0, options.getInt("vid"));
+            // the play screen's intent carries the ids as ints, parseRefVidByThirdParty's arguments as longs
+            mAid = Math.max(0, options.get("aid") instanceof Long ? options.getLong("aid") : options.getInt("aid"));
+            mVid = Math.max(0, options.get("vid") instanceof Long ? options.getLong("vid") : options.getInt("vid"));
             mZid = options.getLong("zid");
             mSeek = options.getLong("seek");
             mUri = options.getString("uri");

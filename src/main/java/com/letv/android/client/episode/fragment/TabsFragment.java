@@ -13,7 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obtatec.video.R;
+import com.letv.android.client.LetvSDK;
 import com.letv.android.client.activity.AlbumPlayActivity;
+import com.letv.android.client.constant.LetvSDKConstant;
 import com.letv.android.client.episode.PlayAlbumController;
 import com.letv.android.client.episode.adapter.DetailPlayPagerAdapterPlayerLibs;
 import com.letv.android.client.episode.callback.PlayAlbumControllerCallBack;
@@ -154,6 +156,8 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
                 getString(R.string.half_bottom_download_unable));
         mOptionBottomNoNetText = LetvTools.getTextFromServer(mContext, "500003",
                 getString(R.string.load_data_no_net_playerlibs));
+        mFavoriteMessage = getString(R.string.collection_success);
+        mCancelFavoriteMessage = getString(R.string.collection_cancel);
     }
 
     private void initUI() {
@@ -304,6 +308,9 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (isCanSingleVideoDownload() || isCanNormalVideoDownload()) {
                     if (mIsVideoNormal) {
+                        // as the full-screen cache button: the host opens its download picker
+                        LetvSDK.getInstance().getCallBack().onEvent(LetvSDKConstant.EVENT_CLICK_DOWNLOAD,
+                                "event_click_download", new VideoBean(), "点击了下载按钮");
                     }
                 } else {
                     ToastUtils.showToast(mContext, mDefaultTextUnDownloadTextUrl);
