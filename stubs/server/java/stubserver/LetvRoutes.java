@@ -491,6 +491,10 @@ public class LetvRoutes implements StubServer.Routes {
         body.put("videoInfo", info);
         body.put("country", "CN");
         body.put("videofile", file);
+        // the stand-in knows no purchases: a pay video is not paid for (status 0), a free one plays (1)
+        JSONObject payInfo = new JSONObject(true);
+        payInfo.put("status", "1".equals(v.getString("pay")) ? 0 : 1);
+        body.put("payInfo", payInfo);
         return body;
     }
 

@@ -27,6 +27,10 @@ public class VideoPlayerBean implements LetvBaseBean {
         this.videoFile = videoFile;
     }
 
+    public AlbumPayInfoBean getPayInfo() {
+        return payInfo;
+    }
+
     public void setPayInfo(AlbumPayInfoBean payInfo) {
         this.payInfo = payInfo;
     }

@@ -42,8 +42,10 @@ import com.letv.android.client.view.PlayLoadLayout;
 import com.letv.business.flow.album.AlbumFlowUtils;
 import com.letv.business.flow.album.AlbumPlayFlow;
 import com.letv.business.flow.album.PlayObservable;
+import com.letv.ads.AdsManager;
 import com.letv.component.player.LetvMediaPlayerControl;
 import com.letv.component.player.LetvVideoViewBuilder;
+import com.letv.core.bean.AlbumPayInfoBean;
 import com.letv.core.bean.VideoBean;
 
 /**
@@ -466,10 +468,11 @@ public class AlbumPlayActivity extends FragmentActivity {
         }
     }
 
-    /** VIP trial viewing: the SDK plays no VIP trials */
-    public static class VipTrailListener {
+    /** VIP trial viewing: a video not paid for (pay status 0) watched by a user who is no VIP */
+    public class VipTrailListener {
         public boolean isVipVideo() {
-            return false;
+            AlbumPayInfoBean payInfo = mFlow == null ? null : mFlow.getPayInfo();
+            return payInfo != null && payInfo.getStatus() == 0 && !AdsManager.getInstance().isVip();
         }
     }
 }

@@ -13,6 +13,7 @@ import com.letv.business.flow.album.model.AlbumStreamSupporter;
 import com.letv.core.api.LetvRequest;
 import com.letv.core.api.MediaAssetApi;
 import com.letv.core.bean.AlbumNew;
+import com.letv.core.bean.AlbumPayInfoBean;
 import com.letv.core.bean.DataHull;
 import com.letv.core.bean.HomeMetaData;
 import com.letv.core.bean.RealPlayUrlInfoBean;
@@ -62,6 +63,7 @@ public class AlbumPlayFlow {
     private boolean mIsDolby;
     private boolean mHasInited;
     private VideoBean mPlayingVideo;
+    private AlbumPayInfoBean mPayInfo;
     private AlbumNew mAlbum;
     private HomeMetaData mVideoRecommend;
     private final AlbumStreamSupporter mStreamSupporter = new AlbumStreamSupporter();
@@ -203,6 +205,7 @@ public class AlbumPlayFlow {
                             fail("" + state);
                             return;
                         }
+                        mPayInfo = result.getPayInfo();
                         onVideoInfo(result.getVideo(), result.getVideoFile());
                     }
                 }).add();
@@ -352,6 +355,11 @@ public class AlbumPlayFlow {
 
     public VideoBean getPlayingVideo() {
         return mPlayingVideo;
+    }
+
+    /** the playing video's pay information, null when the server sent none */
+    public AlbumPayInfoBean getPayInfo() {
+        return mPayInfo;
     }
 
     public AlbumNew getAlbum() {

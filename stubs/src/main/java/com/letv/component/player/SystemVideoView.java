@@ -55,15 +55,16 @@ public class SystemVideoView extends SurfaceView implements LetvMediaPlayerContr
             @Override
             public void onPrepared(MediaPlayer mp) {
                 setState(STATE_PREPARED);
-                if (mPreparedListener != null) {
-                    mPreparedListener.onPrepared(mp);
-                }
                 if (mSeekWhenPrepared > 0) {
                     mp.seekTo(mSeekWhenPrepared);
                     mSeekWhenPrepared = 0;
                 }
                 if (mTargetState == STATE_PLAYING) {
                     start();
+                }
+                // as the engine does, the listener hears of it once the asked start is done
+                if (mPreparedListener != null) {
+                    mPreparedListener.onPrepared(mp);
                 }
             }
         });
