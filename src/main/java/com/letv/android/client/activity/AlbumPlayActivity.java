@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.obtatec.video.R;
 import com.letv.android.client.LetvSDK;
@@ -47,6 +48,7 @@ import com.letv.component.player.LetvMediaPlayerControl;
 import com.letv.component.player.LetvVideoViewBuilder;
 import com.letv.core.bean.AlbumPayInfoBean;
 import com.letv.core.bean.VideoBean;
+import com.letv.core.utils.UIsUtils;
 
 /**
  * The album play screen: the play flow resolves the video's address, the engine's player plays it
@@ -150,9 +152,13 @@ public class AlbumPlayActivity extends FragmentActivity {
         frame.addView(loadLayout, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadController = new AlbumLoadController(loadLayout);
+        // the watermark controller places the mark by RelativeLayout rules and sizes it by its height
+        RelativeLayout waterMarkLayer = new RelativeLayout(this);
         ImageView waterMark = new ImageView(this);
-        frame.addView(waterMark, 2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        waterMarkLayer.addView(waterMark, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                UIsUtils.dipToPx(this, 20)));
+        frame.addView(waterMarkLayer, 2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         mWaterMarkController = new AlbumWaterMarkController(this, waterMark, frame);
         mGestureController = new AlbumGestureController(this, frame, mGestureObservable);
 
