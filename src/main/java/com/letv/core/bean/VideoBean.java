@@ -1,5 +1,7 @@
 package com.letv.core.bean;
 
+import android.text.TextUtils;
+
 import com.alibaba.fastjson.annotation.JSONField;
 import java.util.ArrayList;
 import java.util.Map;
@@ -209,8 +211,9 @@ public class VideoBean implements LetvBaseBean {
         this.subTitle = subTitle;
     }
 
+    /** the play info names the video only by nameCn: the title falls back to it */
     public String getTitle() {
-        return title;
+        return TextUtils.isEmpty(title) ? nameCn : title;
     }
 
     public void setTitle(String title) {

@@ -1,5 +1,6 @@
 package com.letv.core.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -25,6 +26,16 @@ public class PlayRecordHandler {
             return cursor != null && cursor.getCount() > 0;
         } finally {
             LetvTools.closeCursor(cursor);
+        }
+    }
+
+    /** Marks the video as watched (played to its end). */
+    public void saveWatched(long vid) {
+        if (!queryPlayTraceByWatchedStatus(vid)) {
+            ContentValues values = new ContentValues();
+            values.put("vid", vid);
+            values.put("watched", 1);
+            mContext.getContentResolver().insert(LetvContentProvider.URI_PLAYTRACE, values);
         }
     }
 

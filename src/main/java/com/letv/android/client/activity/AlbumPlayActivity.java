@@ -34,6 +34,7 @@ import com.letv.android.client.controller.ScreenObservable;
 import com.letv.android.client.episode.PlayAlbumController;
 import com.letv.android.client.episode.fragment.HalfPlayVideosFragment;
 import com.letv.android.client.episode.fragment.TabsFragment;
+import com.letv.android.client.fragment.AlbumAdFragment;
 import com.letv.android.client.fragment.AlbumBaseControllerFragment;
 import com.letv.android.client.fragment.AlbumFullControllerFragment;
 import com.letv.android.client.fragment.AlbumHalfControllerFragment;
@@ -48,6 +49,7 @@ import com.letv.component.player.LetvMediaPlayerControl;
 import com.letv.component.player.LetvVideoViewBuilder;
 import com.letv.core.bean.AlbumPayInfoBean;
 import com.letv.core.bean.VideoBean;
+import com.letv.core.db.PlayRecordHandler;
 import com.letv.core.utils.UIsUtils;
 
 /**
@@ -174,8 +176,10 @@ public class AlbumPlayActivity extends FragmentActivity {
         mBlockLogic = new LetvBlockLogic(mFullController);
 
         mTabsFragment = new TabsFragment();
+        AlbumAdFragment adFragment = new AlbumAdFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(mTabsFragment.getContainerId(), mTabsFragment, mTabsFragment.getTagName()).commit();
+                .add(mTabsFragment.getContainerId(), mTabsFragment, mTabsFragment.getTagName())
+                .add(adFragment.getContainerId(), adFragment, adFragment.getTagName()).commit();
         mHalfPlayVideosFragment = new HalfPlayVideosFragment(intent.getIntExtra("vid", 0), intent.getIntExtra("aid", 0));
 
         mScreenObservable.addObserver(mHalfController);
@@ -215,6 +219,10 @@ public class AlbumPlayActivity extends FragmentActivity {
                 mBlockLogic.onLoading(false, 5);
                 setPlaying(false);
                 fire(LetvSDKConstant.EVENT_PLAY_STOP);
+                // played to its end: the episode panel marks it watched
+                if (mFlow.getPlayingVideo() != null) {
+                    new PlayRecordHandler(AlbumPlayActivity.this).saveWatched(mFlow.getPlayingVideo().getVid());
+                }
                 mPlayAlbumController.playNext();
             }
         });
