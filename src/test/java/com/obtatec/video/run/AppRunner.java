@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import partner.PartnerPlayerProvider;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|TEXT|DRAWABLE, longpress ID|TEXT|DRAWABLE, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
  * wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
- * storage, Movies by default, and in its media store).
+ * storage, Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
+ * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
  * player with their real duration, as a device would know it.
  */
@@ -92,6 +96,9 @@ public class AppRunner {
         }
     }
 
+    /** The partner video app whose provider the app reads (utils/IqiyiUtil). */
+    private static final String PARTNER_PLAYER = "com.qiyi.video.oemplayer";
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<String> events = new ArrayList<String>();
     private Application app;
@@ -109,6 +116,7 @@ public class AppRunner {
         System.out.println("stand-in server: " + System.getProperty("server.url"));
         String[] steps = args.split(";");
         registerMedia(steps);
+        registerPackages();
         start(steps[0].trim());
         settle(300);
         print("start " + (steps[0].trim().isEmpty() ? "(the launcher)" : steps[0].trim()));
@@ -175,6 +183,23 @@ public class AppRunner {
             long[] info = tellMedia(copy, copy.getAbsolutePath());
             if (info != null) {
                 store.scan(copy, info[0], info[1], info[2]);
+            }
+        }
+    }
+
+    /** The other programs installed on the device (-Drun.packages=PKG,...), with the partner player's provider. */
+    private void registerPackages() {
+        for (String pkg : System.getProperty("run.packages", "").split(",")) {
+            if (pkg.trim().isEmpty()) {
+                continue;
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg.trim();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            if (info.packageName.equals(PARTNER_PLAYER)) {
+                Robolectric.setupContentProvider(PartnerPlayerProvider.class, PartnerPlayerProvider.AUTHORITY);
             }
         }
     }
