@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -68,8 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|TEXT|DRAWABLE, longpress ID|TEXT|DRAWABLE, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
- * wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
+ * STEP: tap ID|TEXT|DRAWABLE, longpress ID|TEXT|DRAWABLE, type ID TEXT, back, rotate, menu TITLE|ID,
+ * dialog BUTTON-TEXT, wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
  * storage, Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
@@ -376,6 +377,11 @@ public class AppRunner {
             } else {
                 touch(v, cmd.equals("longpress"));
             }
+        } else if (cmd.equals("rotate")) {
+            // the device turns: the top activity handles the change or is recreated, as its manifest says
+            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            top().configurationChange(app.getResources().getConfiguration());
         } else if (cmd.equals("type")) {
             String[] p = arg.split("\\s+", 2);
             ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
