@@ -69,9 +69,10 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|TEXT|DRAWABLE, longpress ID|TEXT|DRAWABLE, type ID TEXT, back, rotate, menu TITLE|ID,
- * dialog BUTTON-TEXT, wait MS. -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external
- * storage, Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
+ * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
+ * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, wait MS.
+ * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
+ * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
  * player with their real duration, as a device would know it.
@@ -375,8 +376,15 @@ public class AppRunner {
             } else if (cmd.equals("longpress") && v.isLongClickable()) {
                 v.performLongClick();
             } else {
-                touch(v, cmd.equals("longpress"));
+                touch(v, cmd.equals("longpress") ? ViewConfiguration.getLongPressTimeout() + 100 : 50, 0, 0);
             }
+        } else if (cmd.equals("drag")) {
+            // a finger drawn over the view by 2/5 of its size, up unless told otherwise
+            String way = arg.replaceAll(".*\\s(up|down|left|right)$", "$1");
+            View v = find(way.equals(arg) ? arg : arg.substring(0, arg.length() - way.length()).trim());
+            float dx = way.equals("left") ? -0.4f : way.equals("right") ? 0.4f : 0;
+            float dy = way.equals("down") ? 0.4f : way.equals("left") || way.equals("right") ? 0 : -0.4f;
+            touch(v, 100, dx * v.getWidth(), dy * v.getHeight());
         } else if (cmd.equals("rotate")) {
             // the device turns: the top activity handles the change or is recreated, as its manifest says
             boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -413,8 +421,8 @@ public class AppRunner {
         }
     }
 
-    /** A real touch at the view's centre, through the window, as a finger would give it. */
-    private void touch(View v, boolean longPress) {
+    /** A real touch at the view's centre, through the window, as a finger gives it: held for ms while moving by dx, dy. */
+    private void touch(View v, long ms, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -422,8 +430,12 @@ public class AppRunner {
         View root = v.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            settle(ms / 10);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private View find(String key) {
@@ -439,11 +451,32 @@ public class AppRunner {
     }
 
     private View findIn(View root, String key) {
+        if (key.matches(".+#\\d+")) {
+            // ID#N: the N-th shown view with that id, for rows that repeat ids
+            int id = app.getResources().getIdentifier(key.substring(0, key.lastIndexOf('#')), "id", app.getPackageName());
+            return id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
+        }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id != 0 && root.findViewById(id) != null) {
             return root.findViewById(id);
         }
         return findText(root, key);
+    }
+
+    private static View nth(View v, int id, int[] left) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && --left[0] == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = nth(((ViewGroup) v).getChildAt(i), id, left);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** A shown view with this text, or an image view showing the drawable of this resource name. */
