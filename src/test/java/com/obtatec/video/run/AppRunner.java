@@ -9,7 +9,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -53,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import partner.PartnerPlayerProvider;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|TEXT, longpress ID|TEXT, type ID TEXT, back, menu TITLE|ID, dialog BUTTON-TEXT,
- * wait MS. -Drun.media=FILE,... puts video files on the device (its Movies folder and media store).
+ * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
+ * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, wait MS.
+ * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
+ * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
+ * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
  * Media files given (and those of stubs/server/data/media) are told to the host's media
  * player with their real duration, as a device would know it.
  */
@@ -91,6 +98,9 @@ public class AppRunner {
         }
     }
 
+    /** The partner video app whose provider the app reads (utils/IqiyiUtil). */
+    private static final String PARTNER_PLAYER = "com.qiyi.video.oemplayer";
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<String> events = new ArrayList<String>();
     private Application app;
@@ -108,6 +118,7 @@ public class AppRunner {
         System.out.println("stand-in server: " + System.getProperty("server.url"));
         String[] steps = args.split(";");
         registerMedia(steps);
+        registerPackages();
         start(steps[0].trim());
         settle(300);
         print("start " + (steps[0].trim().isEmpty() ? "(the launcher)" : steps[0].trim()));
@@ -155,15 +166,17 @@ public class AppRunner {
         for (File f : files) {
             tellMedia(f, f.getAbsolutePath());
         }
-        // the device's own videos (-Drun.media=FILE,FILE...): copied to its Movies folder and scanned
+        // the device's own videos (-Drun.media=FILE[@FOLDER],...): copied to that folder under
+        // external storage (Movies by default) and scanned
         String media = System.getProperty("run.media", "");
         HostMediaStore store = Robolectric.setupContentProvider(HostMediaStore.class, "media");
-        File movies = new File(android.os.Environment.getExternalStorageDirectory(), "Movies");
         for (String name : media.isEmpty() ? new String[0] : media.split(",")) {
-            File f = new File(name.trim());
-            File copy = new File(movies, f.getName());
+            String[] at = name.trim().split("@", 2);
+            File f = new File(at[0]);
+            File folder = new File(android.os.Environment.getExternalStorageDirectory(), at.length > 1 ? at[1] : "Movies");
+            File copy = new File(folder, f.getName());
             try {
-                movies.mkdirs();
+                folder.mkdirs();
                 java.nio.file.Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 events.add("run.media: cannot copy " + name + ": " + e);
@@ -172,6 +185,23 @@ public class AppRunner {
             long[] info = tellMedia(copy, copy.getAbsolutePath());
             if (info != null) {
                 store.scan(copy, info[0], info[1], info[2]);
+            }
+        }
+    }
+
+    /** The other programs installed on the device (-Drun.packages=PKG,...), with the partner player's provider. */
+    private void registerPackages() {
+        for (String pkg : System.getProperty("run.packages", "").split(",")) {
+            if (pkg.trim().isEmpty()) {
+                continue;
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg.trim();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            if (info.packageName.equals(PARTNER_PLAYER)) {
+                Robolectric.setupContentProvider(PartnerPlayerProvider.class, PartnerPlayerProvider.AUTHORITY);
             }
         }
     }
@@ -346,8 +376,20 @@ public class AppRunner {
             } else if (cmd.equals("longpress") && v.isLongClickable()) {
                 v.performLongClick();
             } else {
-                touch(v, cmd.equals("longpress"));
+                touch(v, cmd.equals("longpress") ? ViewConfiguration.getLongPressTimeout() + 100 : 50, 0, 0);
             }
+        } else if (cmd.equals("drag")) {
+            // a finger drawn over the view by 2/5 of its size, up unless told otherwise
+            String way = arg.replaceAll(".*\\s(up|down|left|right)$", "$1");
+            View v = find(way.equals(arg) ? arg : arg.substring(0, arg.length() - way.length()).trim());
+            float dx = way.equals("left") ? -0.4f : way.equals("right") ? 0.4f : 0;
+            float dy = way.equals("down") ? 0.4f : way.equals("left") || way.equals("right") ? 0 : -0.4f;
+            touch(v, 100, dx * v.getWidth(), dy * v.getHeight());
+        } else if (cmd.equals("rotate")) {
+            // the device turns: the top activity handles the change or is recreated, as its manifest says
+            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+            top().configurationChange(app.getResources().getConfiguration());
         } else if (cmd.equals("type")) {
             String[] p = arg.split("\\s+", 2);
             ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
@@ -379,8 +421,8 @@ public class AppRunner {
         }
     }
 
-    /** A real touch at the view's centre, through the window, as a finger would give it. */
-    private void touch(View v, boolean longPress) {
+    /** A real touch at the view's centre, through the window, as a finger gives it: held for ms while moving by dx, dy. */
+    private void touch(View v, long ms, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -388,8 +430,12 @@ public class AppRunner {
         View root = v.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        settle(longPress ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            settle(ms / 10);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private View find(String key) {
@@ -405,6 +451,11 @@ public class AppRunner {
     }
 
     private View findIn(View root, String key) {
+        if (key.matches(".+#\\d+")) {
+            // ID#N: the N-th shown view with that id, for rows that repeat ids
+            int id = app.getResources().getIdentifier(key.substring(0, key.lastIndexOf('#')), "id", app.getPackageName());
+            return id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
+        }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         if (id != 0 && root.findViewById(id) != null) {
             return root.findViewById(id);
@@ -412,11 +463,29 @@ public class AppRunner {
         return findText(root, key);
     }
 
+    private static View nth(View v, int id, int[] left) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id && --left[0] == 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = nth(((ViewGroup) v).getChildAt(i), id, left);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** A shown view with this text, or an image view showing the drawable of this resource name. */
     private static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                || drawable(v).equals(" @" + text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -552,7 +621,7 @@ public class AppRunner {
             ProgressBar p = (ProgressBar) v;
             sb.append(indent).append(id).append(type).append(": ").append(p.getProgress()).append('/').append(p.getMax())
                     .append(v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "").append('\n');
-        } else if (!id.isEmpty() && (v.isClickable() || v.getContentDescription() != null)) {
+        } else if ((!id.isEmpty() || !drawable(v).isEmpty()) && (v.isClickable() || v.getContentDescription() != null)) {
             sb.append(indent).append(id).append(type).append(v.getContentDescription() != null ? ": " + v.getContentDescription() : "")
                     .append(v.isClickable() ? " [tap]" : "").append(drawable(v)).append('\n');
         }
