@@ -1,12 +1,15 @@
 package com.letv.android.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -17,6 +20,7 @@ import com.letv.android.client.constant.LetvSDKConstant;
 import com.letv.core.bean.LetvBaseBean;
 import com.letv.core.bean.TabAllDataBean;
 import com.letv.core.bean.VideoBean;
+import com.letv.core.db.LetvContentProvider;
 import com.obtatec.video.R;
 
 import org.junit.AfterClass;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -62,7 +67,8 @@ public class LetvSDKTest {
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/media/sample.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // the host starts the SDK and registers its callbacks, as LetvSDKInit does
+        // the device installs the SDK's provider at start; the host starts the SDK and registers its callbacks, as LetvSDKInit does
+        Robolectric.setupContentProvider(LetvContentProvider.class, LetvContentProvider.AUTHORITY);
         LetvSDK.getInstance().init(app);
         LetvSDK.getInstance().registerCallBack(recorder());
         LetvSDK.getInstance().registerAudioEffect(new LetvSDK.AudioEffectCallback() {
@@ -133,6 +139,7 @@ public class LetvSDKTest {
         VideoBean started = (VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1];
         assertEquals(1002, started.getVid());
         assertTrue(a.getAlbumPlayFragment().isPlaying());
+        assertFalse(a.getVipTrailListener().isVipVideo());
         assertEquals("山间小站 第2集", text(a, R.id.player_half_controller_title));
         // the episode panel of the album
         for (int i = 0; i < 100 && a.findViewById(R.id.detailplay_half_video_expandable_gridview) == null; i++) {
@@ -153,9 +160,46 @@ public class LetvSDKTest {
         grid.performItemClick(grid.getChildAt(2), 2, grid.getAdapter().getItemId(2));
         assertEquals(1003, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
 
-        // pause is told to the host with the position, as play history needs it
+        // episode 3 is a pay video the user has not bought: a VIP trial, refused the small window
+        a.findViewById(R.id.full_controller_pip).performClick();
+        assertEquals(app.getString(R.string.pop_window_useless), ShadowToast.getTextOfLatestToast());
+
+        // pause is told to the host with the position and the name, as play history needs them
         a.findViewById(R.id.player_half_controller_play).performClick();
-        assertEquals(1003, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_PAUSE)[1]).getVid());
+        VideoBean paused = (VideoBean) await(LetvSDKConstant.EVENT_PLAY_PAUSE)[1];
+        assertEquals(1003, paused.getVid());
+        assertEquals("山间小站 第3集", paused.getTitle());
+    }
+
+    @Test
+    public void portraitButtonsFavouriteDownloadAndTurnToFullScreen() throws Exception {
+        LetvSDK.getInstance().play(app, 1001, 100, "", 0, false);
+        AlbumPlayActivity a = open();
+        for (int i = 0; i < 100 && a.findViewById(R.id.detailplay_half_video_expandable_gridview) == null; i++) {
+            step();
+        }
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("AlbumFragmentAd"));
+        a.findViewById(R.id.controller_favorite).performClick();
+        assertEquals(app.getString(R.string.collection_success), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.controller_favorite).performClick();
+        assertEquals(app.getString(R.string.collection_cancel), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.controller_download).performClick();
+        await(LetvSDKConstant.EVENT_CLICK_DOWNLOAD);
+        a.findViewById(R.id.player_half_controller_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
+    }
+
+    @Test
+    public void anEpisodePlayedToItsEndIsMarkedWatched() throws Exception {
+        LetvSDK.getInstance().play(app, 1001, 100, "", 0, false);
+        AlbumPlayActivity a = open();
+        await(LetvSDKConstant.EVENT_PLAY_START);
+        events.clear();
+        a.getAlbumPlayFragment().seekTo(59900);
+        assertEquals(1002, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
+        GridView grid = (GridView) a.findViewById(R.id.detailplay_half_video_expandable_gridview);
+        TextView first = (TextView) grid.getChildAt(0).findViewById(R.id.videos_grid_item_play_episode);
+        assertEquals(a.getResources().getColor(R.color.letv_color_ffcccccc), first.getCurrentTextColor());
     }
 
     @Test
