@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.obtatec.video.R;
 import com.letv.android.client.LetvSDK;
@@ -33,6 +34,7 @@ import com.letv.android.client.controller.ScreenObservable;
 import com.letv.android.client.episode.PlayAlbumController;
 import com.letv.android.client.episode.fragment.HalfPlayVideosFragment;
 import com.letv.android.client.episode.fragment.TabsFragment;
+import com.letv.android.client.fragment.AlbumAdFragment;
 import com.letv.android.client.fragment.AlbumBaseControllerFragment;
 import com.letv.android.client.fragment.AlbumFullControllerFragment;
 import com.letv.android.client.fragment.AlbumHalfControllerFragment;
@@ -42,9 +44,13 @@ import com.letv.android.client.view.PlayLoadLayout;
 import com.letv.business.flow.album.AlbumFlowUtils;
 import com.letv.business.flow.album.AlbumPlayFlow;
 import com.letv.business.flow.album.PlayObservable;
+import com.letv.ads.AdsManager;
 import com.letv.component.player.LetvMediaPlayerControl;
 import com.letv.component.player.LetvVideoViewBuilder;
+import com.letv.core.bean.AlbumPayInfoBean;
 import com.letv.core.bean.VideoBean;
+import com.letv.core.db.PlayRecordHandler;
+import com.letv.core.utils.UIsUtils;
 
 /**
  * The album play screen: the play flow resolves the video's address, the engine's player plays it
@@ -148,9 +154,13 @@ public class AlbumPlayActivity extends FragmentActivity {
         frame.addView(loadLayout, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadController = new AlbumLoadController(loadLayout);
+        // the watermark controller places the mark by RelativeLayout rules and sizes it by its height
+        RelativeLayout waterMarkLayer = new RelativeLayout(this);
         ImageView waterMark = new ImageView(this);
-        frame.addView(waterMark, 2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        waterMarkLayer.addView(waterMark, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                UIsUtils.dipToPx(this, 20)));
+        frame.addView(waterMarkLayer, 2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         mWaterMarkController = new AlbumWaterMarkController(this, waterMark, frame);
         mGestureController = new AlbumGestureController(this, frame, mGestureObservable);
 
@@ -166,8 +176,10 @@ public class AlbumPlayActivity extends FragmentActivity {
         mBlockLogic = new LetvBlockLogic(mFullController);
 
         mTabsFragment = new TabsFragment();
+        AlbumAdFragment adFragment = new AlbumAdFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(mTabsFragment.getContainerId(), mTabsFragment, mTabsFragment.getTagName()).commit();
+                .add(mTabsFragment.getContainerId(), mTabsFragment, mTabsFragment.getTagName())
+                .add(adFragment.getContainerId(), adFragment, adFragment.getTagName()).commit();
         mHalfPlayVideosFragment = new HalfPlayVideosFragment(intent.getIntExtra("vid", 0), intent.getIntExtra("aid", 0));
 
         mScreenObservable.addObserver(mHalfController);
@@ -207,6 +219,10 @@ public class AlbumPlayActivity extends FragmentActivity {
                 mBlockLogic.onLoading(false, 5);
                 setPlaying(false);
                 fire(LetvSDKConstant.EVENT_PLAY_STOP);
+                // played to its end: the episode panel marks it watched
+                if (mFlow.getPlayingVideo() != null) {
+                    new PlayRecordHandler(AlbumPlayActivity.this).saveWatched(mFlow.getPlayingVideo().getVid());
+                }
                 mPlayAlbumController.playNext();
             }
         });
@@ -466,10 +482,11 @@ public class AlbumPlayActivity extends FragmentActivity {
         }
     }
 
-    /** VIP trial viewing: the SDK plays no VIP trials */
-    public static class VipTrailListener {
+    /** VIP trial viewing: a video not paid for (pay status 0) watched by a user who is no VIP */
+    public class VipTrailListener {
         public boolean isVipVideo() {
-            return false;
+            AlbumPayInfoBean payInfo = mFlow == null ? null : mFlow.getPayInfo();
+            return payInfo != null && payInfo.getStatus() == 0 && !AdsManager.getInstance().isVip();
         }
     }
 }
