@@ -186,6 +186,16 @@ public class AppScreensTest {
     }
 
     @Test
+    public void settingsVersionRowOpensTheVersionScreen() throws Exception {
+        Activity settings = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
+        String shown = waitFor(settings, app.getString(R.string.current_version));
+        assertTrue(shown, shown.contains(app.getString(R.string.current_version) + "1.0"));
+        settings.findViewById(R.id.layout).performClick();
+        assertEquals(CurrentVersionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutNetworkTheHomeOpensOnMineAndOnlineScreensSaySo() throws Exception {
         VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
