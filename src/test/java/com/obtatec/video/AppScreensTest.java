@@ -20,6 +20,8 @@ import com.obtatec.video.download.downloadserver.DownLoadInfo;
 import com.obtatec.video.player.MovieActivity;
 import com.obtatec.video.player.VideoView;
 import com.obtatec.video.record.VideoRecordProvider;
+import com.obtatec.video.search.SearchActivity;
+import com.obtatec.video.search.SearchHistory;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
 import com.obtatec.video.view.VideoViewPager;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -193,6 +196,22 @@ public class AppScreensTest {
         settings.findViewById(R.id.layout).performClick();
         assertEquals(CurrentVersionActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights
+    public void searchShowsHotWordsAndHistoryTwoToARowInFull() throws Exception {
+        for (String w : new String[] {"Sea", "Sky", "Moon", "Sun"}) {
+            SearchHistory.getInstance(app).addHistoryWord(app, w);
+        }
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(search, "Jazz");
+        for (int id : new int[] {R.id.layout_hotwords, R.id.layout_history}) {
+            ViewGroup words = (ViewGroup) search.findViewById(id);
+            View fourth = words.getChildAt(3);
+            assertEquals(words.getChildAt(2).getTop(), fourth.getTop());
+            assertTrue(fourth.getRight() <= words.getWidth() && fourth.getBottom() <= words.getHeight());
+        }
     }
 
     @Test

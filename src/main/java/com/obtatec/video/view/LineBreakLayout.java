@@ -9,7 +9,8 @@ import com.obtatec.video.utils.VideoUtils;
 
 /**
  * A flow layout: children keep the size their layout params give and wrap onto a new line when
- * the row is full, with gaps of 8 dp around and between them.
+ * the row is full, with gaps of 8 dp between them and above and below the rows (as
+ * SearchActivity.updateHotWordHeight sizes it), none at the row's ends.
  */
 public class LineBreakLayout extends ViewGroup {
 
@@ -27,7 +28,7 @@ public class LineBreakLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int x = mGap;
+        int x = 0;
         int y = mGap;
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -37,8 +38,8 @@ public class LineBreakLayout extends ViewGroup {
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int w = child.getMeasuredWidth();
-            if (x > mGap && x + w > width) {
-                x = mGap;
+            if (x > 0 && x + w > width) {
+                x = 0;
                 y += lineHeight + mGap;
                 lineHeight = 0;
             }
@@ -52,7 +53,7 @@ public class LineBreakLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
-        int x = mGap;
+        int x = 0;
         int y = mGap;
         int lineHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
@@ -62,8 +63,8 @@ public class LineBreakLayout extends ViewGroup {
             }
             int w = child.getMeasuredWidth();
             int h = child.getMeasuredHeight();
-            if (x > mGap && x + w > width) {
-                x = mGap;
+            if (x > 0 && x + w > width) {
+                x = 0;
                 y += lineHeight + mGap;
                 lineHeight = 0;
             }
