@@ -29,7 +29,8 @@ import stubserver.StubServer;
 /**
  * The player's part in an ad session of the hotspot ad SDK, on an activity under Robolectric
  * against the stand-in server: start the session, play past a hotspot's start, tap the hotspot,
- * print what shows. Run with: mvn -o test -Dtest=AvdExample
+ * print what shows, or the SDK's exit reason when it rejects the rules. Run with:
+ * mvn -o test -Dtest=AvdExample [-Davd.video=ID]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvdExample {
@@ -42,9 +43,15 @@ public class AvdExample {
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(player.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AVDManager avd = new AVDManager();
-        System.out.println("activate: " + avd.activate(player, new VideoInfo("g1", "1001", 60, new Rect(0, 0, 320, 180)),
+        String id = System.getProperty("avd.video", "1001");
+        System.out.println("activate: " + avd.activate(player, new VideoInfo("g1", id, 60, new Rect(0, 0, 320, 180)),
                 "", "phone", listener));
         waitFor("on_show_control");
+        if (last.startsWith("quit")) { // the SDK rejected the rules: its exit reason, no popup
+            System.out.println("the SDK quit: " + last.substring(5));
+            server.stop();
+            return;
+        }
         avd.enable();
         for (int ms = 0; ms <= 3000; ms += 500) {
             avd.updateProgress(ms);
@@ -72,7 +79,7 @@ public class AvdExample {
     }
 
     void waitFor(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !last.equals(event); i++) {
+        for (int i = 0; i < 500 && !last.equals(event) && !last.startsWith("quit"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
