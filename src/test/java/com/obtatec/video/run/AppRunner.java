@@ -70,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
- * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, wait MS.
+ * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, relaunch, wait MS.
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -279,13 +279,7 @@ public class AppRunner {
     private void start(String spec) throws Exception {
         String[] t = spec.isEmpty() ? new String[0] : spec.split("\\s+");
         if (t.length == 0) {
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-            if (found.isEmpty()) {
-                throw new IllegalStateException("the manifest names no launcher activity");
-            }
-            main.setClassName(app, found.get(0).activityInfo.name);
-            launch(main);
+            launchLauncher();
             return;
         }
         Intent intent = new Intent();
@@ -325,6 +319,16 @@ public class AppRunner {
         }
     }
 
+    private void launchLauncher() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        main.setClassName(app, found.get(0).activityInfo.name);
+        launch(main);
+    }
+
     private void launch(Intent intent) {
         Class<? extends Activity> cls;
         try {
@@ -360,6 +364,14 @@ public class AppRunner {
         Activity a = activity();
         if (cmd.equals("wait")) {
             settle(Long.parseLong(arg));
+        } else if (cmd.equals("relaunch")) {
+            // the user closes the app's screens and opens it again from the launcher; its data stays
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+            launchLauncher();
         } else if (a == null) {
             events.add("no activity on screen: step ignored");
         } else if (cmd.equals("back")) {
