@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -70,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
- * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, relaunch, wait MS.
+ * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, permissions grant|deny, relaunch, wait MS.
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -101,12 +102,17 @@ public class AppRunner {
     /** The partner video app whose provider the app reads (utils/IqiyiUtil). */
     private static final String PARTNER_PLAYER = "com.qiyi.video.oemplayer";
 
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<String> events = new ArrayList<String>();
     private Application app;
     private int step;
     private int toastsSeen;
     private int notificationsSeen;
+    private Intent permissionRequest;
+    private Activity permissionAsker;
 
     @Test
     public void run() throws Exception {
@@ -397,6 +403,22 @@ public class AppRunner {
             float dx = way.equals("left") ? -0.4f : way.equals("right") ? 0.4f : 0;
             float dy = way.equals("down") ? 0.4f : way.equals("left") || way.equals("right") ? 0 : -0.4f;
             touch(v, 100, dx * v.getWidth(), dy * v.getHeight());
+        } else if (cmd.equals("permissions")) {
+            // the system's permission dialog answers the pending request with the user's choice
+            if (permissionRequest == null) {
+                throw new IllegalArgumentException("no permission request is pending");
+            }
+            String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+            int[] results = new int[names.length];
+            java.util.Arrays.fill(results, arg.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (arg.equals("grant")) {
+                shadowOf(app).grantPermissions(names);
+            } else {
+                shadowOf(app).denyPermissions(names);
+            }
+            shadowOf(permissionAsker).receiveResult(permissionRequest, Activity.RESULT_OK,
+                    new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+            permissionRequest = null;
         } else if (cmd.equals("rotate")) {
             // the device turns: the top activity handles the change or is recreated, as its manifest says
             boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -540,6 +562,11 @@ public class AppRunner {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             events.add("started: " + started);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction()) && !stack.isEmpty()) {
+                permissionRequest = started;
+                permissionAsker = top().get();
+                continue;
+            }
             ComponentName c = started.getComponent();
             if (c == null) {
                 ResolveInfo r = app.getPackageManager().resolveActivity(started, 0);
@@ -579,7 +606,7 @@ public class AppRunner {
         if (a != null) {
             dump(a.getWindow().getDecorView(), sb, "  ");
         }
-        Dialog d = dialog();
+        Dialog d = a == null ? null : dialog(); // the windows of closed activities are gone
         if (d != null) {
             sb.append("dialog:\n");
             dump(d.getWindow().getDecorView(), sb, "  ");
