@@ -35,6 +35,7 @@ import com.obtatec.video.search.SearchResultActivity;
 import com.obtatec.video.utils.FilePathUtils;
 import com.obtatec.video.utils.LetvSDKInit;
 import com.obtatec.video.run.HostMediaStore;
+import com.obtatec.video.search.SearchHistory;
 import com.obtatec.video.utils.VideoSpUtils;
 import com.obtatec.video.utils.VideoUtils;
 import com.obtatec.video.videosort.VideoSortActivity;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -350,6 +352,32 @@ public class AppScreensTest {
         assertEquals(queued.toString(), 2, queue.getRequestCount());
         assertTrue(queued.toString(), queued.toString().contains("/Movies/Download/webview/sample ")
                 && queued.toString().contains("/Movies/Download/webview/app_pic "));
+    }
+
+    @Test
+    public void settingsVersionRowOpensTheVersionScreen() throws Exception {
+        Activity settings = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
+        String shown = waitFor(settings, app.getString(R.string.current_version));
+        assertTrue(shown, shown.contains(app.getString(R.string.current_version) + "1.0"));
+        settings.findViewById(R.id.layout).performClick();
+        assertEquals(CurrentVersionActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text heights
+    public void searchShowsHotWordsAndHistoryTwoToARowInFull() throws Exception {
+        for (String w : new String[] {"Sea", "Sky", "Moon", "Sun"}) {
+            SearchHistory.getInstance(app).addHistoryWord(app, w);
+        }
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(search, "Jazz");
+        for (int id : new int[] {R.id.layout_hotwords, R.id.layout_history}) {
+            ViewGroup words = (ViewGroup) search.findViewById(id);
+            View fourth = words.getChildAt(3);
+            assertEquals(words.getChildAt(2).getTop(), fourth.getTop());
+            assertTrue(fourth.getRight() <= words.getWidth() && fourth.getBottom() <= words.getHeight());
+        }
     }
 
     @Test
