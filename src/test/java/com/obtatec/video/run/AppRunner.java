@@ -22,6 +22,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -381,12 +382,12 @@ public class AppRunner {
         } else if (a == null) {
             events.add("no activity on screen: step ignored");
         } else if (cmd.equals("back")) {
+            // the back key, down and up, into the window in front, as the device sends it
             Dialog d = dialog();
-            if (d != null) {
-                d.onBackPressed();
-            } else {
-                a.onBackPressed();
-            }
+            View window = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         } else if (cmd.equals("tap") || cmd.equals("longpress")) {
             View v = find(arg);
             if (cmd.equals("tap") && v.isClickable()) {
@@ -578,6 +579,13 @@ public class AppRunner {
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             events.add("service started: " + started);
+        }
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            // finished while stopped behind the top one
+            if (stack.get(i).get().isFinishing()) {
+                events.add("finished: " + stack.get(i).get().getClass().getName());
+                stack.remove(i).destroy();
+            }
         }
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
