@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -43,11 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -56,7 +60,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import partner.PartnerPlayerProvider;
 import stubserver.StubServer;
@@ -112,6 +118,8 @@ public class AppRunner {
     private int step;
     private int toastsSeen;
     private int notificationsSeen;
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+    private int startIds;
     private Intent permissionRequest;
     private Activity permissionAsker;
 
@@ -294,7 +302,10 @@ public class AppRunner {
             String opt = t[i];
             if (opt.equals("-d")) {
                 File f = new File(t[++i]);
-                intent.setAction(Intent.ACTION_VIEW).setData(f.exists() ? Uri.fromFile(f.getAbsoluteFile()) : Uri.parse(t[i]));
+                intent.setData(f.exists() ? Uri.fromFile(f.getAbsoluteFile()) : Uri.parse(t[i]));
+                continue;
+            } else if (opt.equals("--a")) {
+                intent.setAction(t[++i]);
                 continue;
             }
             String key = t[++i];
@@ -312,18 +323,46 @@ public class AppRunner {
         }
         if (t[0].equals("activity")) {
             intent.setClassName(app, t[1]);
+            if (intent.getData() != null && intent.getAction() == null) {
+                // data goes with the action the manifest gives the activity, VIEW otherwise
+                intent.setAction(Intent.ACTION_VIEW);
+                for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForActivity(intent.getComponent())) {
+                    intent.setAction(f.countActions() > 0 ? f.getAction(0) : intent.getAction());
+                }
+            }
             launch(intent);
         } else if (t[0].equals("service")) {
             intent.setClassName(app, t[1]);
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(t[1]);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            startService(intent);
         } else if (t[0].equals("broadcast")) {
             intent.setAction(t[1]);
             app.sendBroadcast(intent);
         } else {
             throw new IllegalArgumentException("start with activity, service or broadcast: " + spec);
         }
+    }
+
+    /** Creates the app's service that the intent names, once, and starts it, as the system does. */
+    private void startService(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveService(intent, 0);
+            c = r == null ? null : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+        }
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        ServiceController<? extends Service> s = services.get(c.getClassName());
+        if (s == null) {
+            try {
+                s = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                events.add("cannot start " + c.getClassName() + ": not in the build");
+                return;
+            }
+            services.put(c.getClassName(), s);
+        }
+        s.withIntent(intent).startCommand(0, ++startIds);
     }
 
     private void launchLauncher() {
@@ -379,6 +418,8 @@ public class AppRunner {
                 c.pause().stop().destroy();
             }
             launchLauncher();
+        } else if (cmd.equals("activity") || cmd.equals("service") || cmd.equals("broadcast")) {
+            start(s);
         } else if (a == null) {
             events.add("no activity on screen: step ignored");
         } else if (cmd.equals("back")) {
@@ -579,6 +620,19 @@ public class AppRunner {
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             events.add("service started: " + started);
+            startService(started);
+        }
+        List<String> stopped = new ArrayList<String>();
+        while ((started = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(started.getComponent() == null ? "" : started.getComponent().getClassName());
+        }
+        for (java.util.Iterator<ServiceController<? extends Service>> i = services.values().iterator(); i.hasNext();) {
+            ServiceController<? extends Service> s = i.next();
+            if (shadowOf(s.get()).isStoppedBySelf() || stopped.contains(s.get().getClass().getName())) {
+                events.add("service stopped: " + s.get().getClass().getName());
+                i.remove();
+                s.destroy();
+            }
         }
         for (int i = stack.size() - 2; i >= 0; i--) {
             // finished while stopped behind the top one
@@ -618,6 +672,17 @@ public class AppRunner {
         if (d != null) {
             sb.append("dialog:\n");
             dump(d.getWindow().getDecorView(), sb, "  ");
+        }
+        // the other windows on the screen, such as those the app's services add
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            boolean known = d != null && w == d.getWindow().getDecorView();
+            for (ActivityController<? extends Activity> c : stack) {
+                known |= w == c.get().getWindow().getDecorView();
+            }
+            if (!known && w.isShown()) {
+                sb.append("window:\n");
+                dump(w, sb, "  ");
+            }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
