@@ -32,6 +32,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -78,7 +79,8 @@ import static org.robolectric.Shadows.shadowOf;
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
- * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, permissions grant|deny, relaunch, wait MS.
+ * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, permissions grant|deny, notification N,
+ * relaunch, wait MS, and activity, service or broadcast as in START (with --a ACTION).
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -418,6 +420,15 @@ public class AppRunner {
                 c.pause().stop().destroy();
             }
             launchLauncher();
+        } else if (cmd.equals("notification")) {
+            // the user taps the N-th notification in the status bar
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> ns = shadowOf(nm).getAllNotifications();
+            int n = Integer.parseInt(arg);
+            if (n < 1 || n > ns.size() || ns.get(n - 1).contentIntent == null) {
+                throw new IllegalArgumentException("no notification " + n + " to tap");
+            }
+            ns.get(n - 1).contentIntent.send();
         } else if (cmd.equals("activity") || cmd.equals("service") || cmd.equals("broadcast")) {
             start(s);
         } else if (a == null) {
@@ -692,8 +703,15 @@ public class AppRunner {
         List<Notification> ns = shadowOf(nm).getAllNotifications();
         for (; notificationsSeen < ns.size(); notificationsSeen++) {
             Notification n = ns.get(notificationsSeen);
-            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
-                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ").append(n.tickerText).append('\n');
+            sb.append("notification ").append(notificationsSeen + 1).append(": ");
+            if (n.contentView != null) {
+                // a custom content view, as the status bar shows it
+                texts(n.contentView.apply(app, new FrameLayout(app)), sb);
+            } else {
+                sb.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                        .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ");
+            }
+            sb.append(n.tickerText).append('\n');
         }
         for (String e : events) {
             sb.append(e).append('\n');
@@ -703,6 +721,18 @@ public class AppRunner {
             sb.append("screen: ").append(png(a, d)).append('\n');
         }
         System.out.print(sb);
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" / ");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private static String toastText(Toast t) {
