@@ -77,10 +77,10 @@ import static org.robolectric.Shadows.shadowOf;
  * and after each prints the screen and writes target/screens/NN-Activity.png. Run with
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
- * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
- * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, permissions grant|deny, notification N,
- * relaunch, wait MS, and activity, service or broadcast as in START (with --a ACTION).
+ * --a ACTION, extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
+ * STEP: the same three, tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE,
+ * drag ID [up|down|left|right], type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT,
+ * permissions grant|deny, notification N, relaunch, wait MS.
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -120,7 +120,8 @@ public class AppRunner {
     private int step;
     private int toastsSeen;
     private int notificationsSeen;
-    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+    private final Map<String, ServiceController<? extends Service>> services =
+            new LinkedHashMap<String, ServiceController<? extends Service>>();
     private int startIds;
     private Intent permissionRequest;
     private Activity permissionAsker;
@@ -463,7 +464,8 @@ public class AppRunner {
             }
             String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
             int[] results = new int[names.length];
-            java.util.Arrays.fill(results, arg.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(results,
+                    arg.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (arg.equals("grant")) {
                 shadowOf(app).grantPermissions(names);
             } else {
@@ -508,7 +510,7 @@ public class AppRunner {
         }
     }
 
-    /** A real touch at the view's centre, through the window, as a finger gives it: held for ms while moving by dx, dy. */
+    /** A real touch at the view's centre, through the window, as a finger gives it: held ms, moving by dx, dy. */
     private void touch(View v, long ms, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
