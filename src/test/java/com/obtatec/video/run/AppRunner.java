@@ -415,11 +415,15 @@ public class AppRunner {
             settle(Long.parseLong(arg));
         } else if (cmd.equals("relaunch")) {
             // the user closes the app's screens and opens it again from the launcher; its data stays
-            while (!stack.isEmpty()) {
-                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
                 c.get().finish();
-                c.pause().stop().destroy();
+                if (i == stack.size() - 1) {
+                    c.pause().stop(); // the front one; those behind it are stopped already
+                }
+                c.destroy();
             }
+            stack.clear();
             launchLauncher();
         } else if (cmd.equals("notification")) {
             // the user taps the N-th notification in the status bar
