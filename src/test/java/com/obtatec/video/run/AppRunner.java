@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,11 +45,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -55,7 +61,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import partner.PartnerPlayerProvider;
 import stubserver.StubServer;
@@ -69,9 +77,10 @@ import static org.robolectric.Shadows.shadowOf;
  * and after each prints the screen and writes target/screens/NN-Activity.png. Run with
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
- * extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE, drag ID [up|down|left|right],
- * type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT, permissions grant|deny, relaunch, wait MS.
+ * --a ACTION, extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
+ * STEP: the same three, tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE,
+ * drag ID [up|down|left|right], type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT,
+ * permissions grant|deny, notification N, relaunch, wait MS.
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -111,6 +120,9 @@ public class AppRunner {
     private int step;
     private int toastsSeen;
     private int notificationsSeen;
+    private final Map<String, ServiceController<? extends Service>> services =
+            new LinkedHashMap<String, ServiceController<? extends Service>>();
+    private int startIds;
     private Intent permissionRequest;
     private Activity permissionAsker;
 
@@ -293,7 +305,10 @@ public class AppRunner {
             String opt = t[i];
             if (opt.equals("-d")) {
                 File f = new File(t[++i]);
-                intent.setAction(Intent.ACTION_VIEW).setData(f.exists() ? Uri.fromFile(f.getAbsoluteFile()) : Uri.parse(t[i]));
+                intent.setData(f.exists() ? Uri.fromFile(f.getAbsoluteFile()) : Uri.parse(t[i]));
+                continue;
+            } else if (opt.equals("--a")) {
+                intent.setAction(t[++i]);
                 continue;
             }
             String key = t[++i];
@@ -311,18 +326,46 @@ public class AppRunner {
         }
         if (t[0].equals("activity")) {
             intent.setClassName(app, t[1]);
+            if (intent.getData() != null && intent.getAction() == null) {
+                // data goes with the action the manifest gives the activity, VIEW otherwise
+                intent.setAction(Intent.ACTION_VIEW);
+                for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForActivity(intent.getComponent())) {
+                    intent.setAction(f.countActions() > 0 ? f.getAction(0) : intent.getAction());
+                }
+            }
             launch(intent);
         } else if (t[0].equals("service")) {
             intent.setClassName(app, t[1]);
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(t[1]);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            startService(intent);
         } else if (t[0].equals("broadcast")) {
             intent.setAction(t[1]);
             app.sendBroadcast(intent);
         } else {
             throw new IllegalArgumentException("start with activity, service or broadcast: " + spec);
         }
+    }
+
+    /** Creates the app's service that the intent names, once, and starts it, as the system does. */
+    private void startService(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveService(intent, 0);
+            c = r == null ? null : new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name);
+        }
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        ServiceController<? extends Service> s = services.get(c.getClassName());
+        if (s == null) {
+            try {
+                s = Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(Service.class), intent).create();
+            } catch (ClassNotFoundException e) {
+                events.add("cannot start " + c.getClassName() + ": not in the build");
+                return;
+            }
+            services.put(c.getClassName(), s);
+        }
+        s.withIntent(intent).startCommand(0, ++startIds);
     }
 
     private void launchLauncher() {
@@ -372,21 +415,36 @@ public class AppRunner {
             settle(Long.parseLong(arg));
         } else if (cmd.equals("relaunch")) {
             // the user closes the app's screens and opens it again from the launcher; its data stays
-            while (!stack.isEmpty()) {
-                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
                 c.get().finish();
-                c.pause().stop().destroy();
+                if (i == stack.size() - 1) {
+                    c.pause().stop(); // the front one; those behind it are stopped already
+                }
+                c.destroy();
             }
+            stack.clear();
             launchLauncher();
+        } else if (cmd.equals("notification")) {
+            // the user taps the N-th notification in the status bar
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            List<Notification> ns = shadowOf(nm).getAllNotifications();
+            int n = Integer.parseInt(arg);
+            if (n < 1 || n > ns.size() || ns.get(n - 1).contentIntent == null) {
+                throw new IllegalArgumentException("no notification " + n + " to tap");
+            }
+            ns.get(n - 1).contentIntent.send();
+        } else if (cmd.equals("activity") || cmd.equals("service") || cmd.equals("broadcast")) {
+            start(s);
         } else if (a == null) {
             events.add("no activity on screen: step ignored");
         } else if (cmd.equals("back")) {
+            // the back key, down and up, into the window in front, as the device sends it
             Dialog d = dialog();
-            if (d != null) {
-                d.onBackPressed();
-            } else {
-                a.onBackPressed();
-            }
+            View window = d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
+            long now = SystemClock.uptimeMillis();
+            window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         } else if (cmd.equals("tap") || cmd.equals("longpress")) {
             View v = find(arg);
             if (cmd.equals("tap") && v.isClickable()) {
@@ -410,7 +468,8 @@ public class AppRunner {
             }
             String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
             int[] results = new int[names.length];
-            java.util.Arrays.fill(results, arg.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            java.util.Arrays.fill(results,
+                    arg.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (arg.equals("grant")) {
                 shadowOf(app).grantPermissions(names);
             } else {
@@ -455,7 +514,7 @@ public class AppRunner {
         }
     }
 
-    /** A real touch at the view's centre, through the window, as a finger gives it: held for ms while moving by dx, dy. */
+    /** A real touch at the view's centre, through the window, as a finger gives it: held ms, moving by dx, dy. */
     private void touch(View v, long ms, float dx, float dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -578,6 +637,26 @@ public class AppRunner {
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             events.add("service started: " + started);
+            startService(started);
+        }
+        List<String> stopped = new ArrayList<String>();
+        while ((started = shadowOf(app).getNextStoppedService()) != null) {
+            stopped.add(started.getComponent() == null ? "" : started.getComponent().getClassName());
+        }
+        for (java.util.Iterator<ServiceController<? extends Service>> i = services.values().iterator(); i.hasNext();) {
+            ServiceController<? extends Service> s = i.next();
+            if (shadowOf(s.get()).isStoppedBySelf() || stopped.contains(s.get().getClass().getName())) {
+                events.add("service stopped: " + s.get().getClass().getName());
+                i.remove();
+                s.destroy();
+            }
+        }
+        for (int i = stack.size() - 2; i >= 0; i--) {
+            // finished while stopped behind the top one
+            if (stack.get(i).get().isFinishing()) {
+                events.add("finished: " + stack.get(i).get().getClass().getName());
+                stack.remove(i).destroy();
+            }
         }
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -611,6 +690,17 @@ public class AppRunner {
             sb.append("dialog:\n");
             dump(d.getWindow().getDecorView(), sb, "  ");
         }
+        // the other windows on the screen, such as those the app's services add
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            boolean known = d != null && w == d.getWindow().getDecorView();
+            for (ActivityController<? extends Activity> c : stack) {
+                known |= w == c.get().getWindow().getDecorView();
+            }
+            if (!known && w.isShown()) {
+                sb.append("window:\n");
+                dump(w, sb, "  ");
+            }
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             sb.append("toast: ").append(toastText(toasts.get(toastsSeen))).append('\n');
@@ -619,8 +709,15 @@ public class AppRunner {
         List<Notification> ns = shadowOf(nm).getAllNotifications();
         for (; notificationsSeen < ns.size(); notificationsSeen++) {
             Notification n = ns.get(notificationsSeen);
-            sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
-                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ").append(n.tickerText).append('\n');
+            sb.append("notification ").append(notificationsSeen + 1).append(": ");
+            if (n.contentView != null) {
+                // a custom content view, as the status bar shows it
+                texts(n.contentView.apply(app, new FrameLayout(app)), sb);
+            } else {
+                sb.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                        .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ");
+            }
+            sb.append(n.tickerText).append('\n');
         }
         for (String e : events) {
             sb.append(e).append('\n');
@@ -630,6 +727,18 @@ public class AppRunner {
             sb.append("screen: ").append(png(a, d)).append('\n');
         }
         System.out.print(sb);
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" / ");
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     private static String toastText(Toast t) {
