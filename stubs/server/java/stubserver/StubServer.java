@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's remote servers: one local HTTP server on a free loopback port that
@@ -53,6 +54,8 @@ public class StubServer {
         for (Routes r : routes) {
             r.register(s);
         }
+        // several requests at once, as a remote server answers them (a slow body holds up no other)
+        s.server.setExecutor(Executors.newCachedThreadPool());
         s.server.start();
         return s;
     }
@@ -210,7 +213,9 @@ public class StubServer {
         try {
             raf.seek(from);
             OutputStream out = ex.getResponseBody();
-            byte[] buf = new byte[8192];
+            // -Dserver.rate=BYTES: the body comes at that many bytes a second, as across a network
+            long rate = Long.getLong("server.rate", 0);
+            byte[] buf = new byte[rate > 0 ? (int) Math.max(1, Math.min(8192, rate / 10)) : 8192];
             while (count > 0) {
                 int n = raf.read(buf, 0, (int) Math.min(buf.length, count));
                 if (n < 0) {
@@ -218,6 +223,13 @@ public class StubServer {
                 }
                 out.write(buf, 0, n);
                 count -= n;
+                if (rate > 0) {
+                    try {
+                        Thread.sleep(n * 1000L / rate);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
             }
             out.close();
         } finally {

@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,6 +136,8 @@ public class AppRunner {
         // frames come with the clock, as a display's vsync does (an endless animation then ends idling)
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // the device's storage has room, as a phone's has: 32 GB in 4 KB blocks, 12 GB of them free
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 8388608, 3145728, 3145728);
         System.out.println("stand-in server: " + System.getProperty("server.url"));
         String[] steps = args.split(";");
         registerMedia(steps);
@@ -447,7 +452,11 @@ public class AppRunner {
             window.dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         } else if (cmd.equals("tap") || cmd.equals("longpress")) {
             View v = find(arg);
-            if (cmd.equals("tap") && v.isClickable()) {
+            View row = row(v);
+            if (cmd.equals("longpress") && row != null && !v.isLongClickable()) {
+                // a long press on a row: the list's item long-click, else the row's context menu
+                ((AdapterView<?>) row.getParent()).showContextMenuForChild(row);
+            } else if (cmd.equals("tap") && v.isClickable()) {
                 v.performClick();
             } else if (cmd.equals("longpress") && v.isLongClickable()) {
                 v.performLongClick();
@@ -508,10 +517,28 @@ public class AppRunner {
             if (v == null) {
                 throw new IllegalArgumentException("no button " + arg + " in the dialog");
             }
-            v.performClick();
+            View row = row(v);
+            if (row != null && !v.isClickable()) {
+                // an item of the dialog's list, such as a context menu's
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int at = list.getPositionForView(row);
+                list.performItemClick(row, at, list.getItemIdAtPosition(at));
+            } else {
+                v.performClick();
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + s);
         }
+    }
+
+    /** The row of an AdapterView that holds the view, or null. */
+    private static View row(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** A real touch at the view's centre, through the window, as a finger gives it: held ms, moving by dx, dy. */
@@ -550,17 +577,15 @@ public class AppRunner {
             return id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
         }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        if (id != 0 && root.findViewById(id) != null) {
-            return root.findViewById(id);
-        }
-        return findText(root, key);
+        View v = id == 0 ? null : nth(root, id, new int[] { 1 });
+        return v != null ? v : findText(root, key);
     }
 
     private static View nth(View v, int id, int[] left) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.getId() == id && --left[0] == 0) {
+        if (v.getId() == id && onScreen(v) && --left[0] == 0) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -577,8 +602,8 @@ public class AppRunner {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
-                || drawable(v).equals(" @" + text)) {
+        if ((v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
+                || drawable(v).equals(" @" + text)) && onScreen(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -591,6 +616,11 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Some of the view lies within its window, where the user can see and touch it. */
+    private static boolean onScreen(View v) {
+        return v.getGlobalVisibleRect(new Rect());
     }
 
     private static Dialog dialog() {
