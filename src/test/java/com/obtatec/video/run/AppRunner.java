@@ -559,11 +559,9 @@ public class AppRunner {
     }
 
     private View find(String key) {
+        // a dialog in front takes the touches; the screen behind it gets none
         Dialog d = dialog();
-        View v = d != null ? findIn(d.getWindow().getDecorView(), key) : null;
-        if (v == null) {
-            v = findIn(activity().getWindow().getDecorView(), key);
-        }
+        View v = findIn((d != null ? d.getWindow() : activity().getWindow()).getDecorView(), key);
         if (v == null) {
             throw new IllegalArgumentException("nothing on screen has the id or text " + key);
         }
