@@ -165,6 +165,16 @@ public class AppRunner {
     // ---- media known to the host's player
 
     private void registerMedia(String[] steps) {
+        // any other MP4 file on the device's storage plays too, such as one the app downloaded
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                String name = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+                File f = new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name);
+                long[] info = f.isFile() ? mp4Info(f) : null;
+                return info == null ? null : new ShadowMediaPlayer.MediaInfo((int) info[0], 50);
+            }
+        });
         List<File> files = new ArrayList<File>();
         File[] served = StubServer.data("media").listFiles();
         if (served != null) {
