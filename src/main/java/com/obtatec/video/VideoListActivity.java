@@ -900,6 +900,8 @@ public class VideoListActivity extends AmigoActivity {
                                         vInfo.mVideoName = newName;
                                         vInfo.mVideoPath = newPath;
                                         vInfo.mPlayPath = "file://" + newPath;
+                                        // renameFileInDB dropped the old name's play record
+                                        vInfo.mVideoLastPos = "";
                                         mInfoList.set(mPosition, vInfo);
                                         mAdapter.notifyDataSetInvalidated();
                                     }

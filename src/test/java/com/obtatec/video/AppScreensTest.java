@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -256,11 +257,13 @@ public class AppScreensTest {
     public void deletingInAFolderUpdatesLocalVideosAndDropsThePlayRecord() throws Exception {
         Robolectric.setupContentProvider(HostMediaStore.class, "media");
         String played = Uri.fromFile(putVideo(Environment.getExternalStorageDirectory() + "/Movies", "a.mp4")).toString();
-        putVideo(Environment.getExternalStorageDirectory() + "/Movies", "b.mp4");
-        ContentValues record = new ContentValues();
-        record.put("uri", played);
-        record.put("time", 30000);
-        app.getContentResolver().insert(VideoRecordProvider.VideoRecord.CONTENT_URI, record);
+        String renamed = Uri.fromFile(putVideo(Environment.getExternalStorageDirectory() + "/Movies", "b.mp4")).toString();
+        for (String uri : new String[] {played, renamed}) {
+            ContentValues record = new ContentValues();
+            record.put("uri", uri);
+            record.put("time", 30000);
+            app.getContentResolver().insert(VideoRecordProvider.VideoRecord.CONTENT_URI, record);
+        }
         Activity local = Robolectric.buildActivity(VideoActivity.class).setup().get();
         waitFor(local, "Movies", "2 videos");
         assertEquals(View.GONE, local.findViewById(R.id.progress_bar).getVisibility());
@@ -276,6 +279,13 @@ public class AppScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // b renamed to c: its row shows no earlier position
+        rows.showContextMenuForChild(rows.getChildAt(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.new_name)).setText("c");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String row = waitFor(folder, "c|");
+        assertFalse(row, row.contains("/ "));
         folder.onBackPressed();
         shadowOf(local).receiveResult(open, shadowOf(folder).getResultCode(), null);
         String shown = waitFor(local, "1 video");
