@@ -83,12 +83,15 @@ import static org.robolectric.Shadows.shadowOf;
  * --a ACTION, extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
  * STEP: the same three, tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE,
  * drag ID [up|down|left|right], type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT,
- * permissions grant|deny, notification N, relaunch, wait MS.
+ * permissions grant|deny, notification N, relaunch, wait MS. Taps hit shown views on screen
+ * only, and only the dialog's while one is in front; longpress on a list row does the list's long
+ * press (item long-click, else the row's context menu, whose items dialog ITEM picks).
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
- * Media files given (and those of stubs/server/data/media) are told to the host's media
- * player with their real duration, as a device would know it.
+ * Media files given (and those of stubs/server/data/media, and any MP4 file on the device) are
+ * told to the host's media player with their real duration, as a device would know it. The
+ * device's storage has free space.
  */
 @RunWith(AppRunner.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -582,18 +585,27 @@ public class AppRunner {
         if (key.matches(".+#\\d+")) {
             // ID#N: the N-th shown view with that id, for rows that repeat ids
             int id = app.getResources().getIdentifier(key.substring(0, key.lastIndexOf('#')), "id", app.getPackageName());
-            return id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
+            View v = id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
+            return v != null && onScreen(v) ? v : null;
         }
+        // the first shown view with that id that is on screen, else a text
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        View v = id == 0 ? null : nth(root, id, new int[] { 1 });
-        return v != null ? v : findText(root, key);
+        for (int n = 1; id != 0; n++) {
+            View v = nth(root, id, new int[] { n });
+            if (v == null) {
+                break;
+            } else if (onScreen(v)) {
+                return v;
+            }
+        }
+        return findText(root, key);
     }
 
     private static View nth(View v, int id, int[] left) {
         if (!v.isShown()) {
             return null;
         }
-        if (v.getId() == id && onScreen(v) && --left[0] == 0) {
+        if (v.getId() == id && --left[0] == 0) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
