@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -501,10 +502,7 @@ public class AppRunner {
                     new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
             permissionRequest = null;
         } else if (cmd.equals("rotate")) {
-            // the device turns: the top activity handles the change or is recreated, as its manifest says
-            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-            RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-            top().configurationChange(app.getResources().getConfiguration());
+            turn();
         } else if (cmd.equals("type")) {
             String[] p = arg.split("\\s+", 2);
             ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
@@ -722,6 +720,27 @@ public class AppRunner {
                 top().restart().resume();
             }
         }
+        if (!stack.isEmpty()) {
+            // the device turns to the side the front activity asks for, as a phone does
+            int asked = top().get().getRequestedOrientation();
+            boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+            boolean askedLand = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+            boolean askedPort = asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+            if (askedLand && !land || askedPort && land) {
+                turn();
+            }
+        }
+    }
+
+    /** The device turns between portrait and landscape: the top activity handles it or is recreated, as its manifest says. */
+    private void turn() {
+        boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        top().configurationChange(app.getResources().getConfiguration());
     }
 
     // ---- printing the screen
