@@ -43,8 +43,7 @@ public class LineHistoryLayout extends ViewGroup {
 		int margin_left = VideoUtils.dip2px(this.getContext(), 20f);
 		int count = this.getChildCount();
 		int row = 0;
-		// The margin goes between the words of a row only, so two 150 dp words fit 320 dp.
-		int lengthX = arg1 - margin_left;
+		int lengthX = arg1;
 		Log.d(TAG, "arg1 = " + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3
 				+ ",arg4=" + arg4);
 		for (int i = 0; i < count; i++) {
@@ -58,7 +57,7 @@ public class LineHistoryLayout extends ViewGroup {
 			int lengthY = (height + margin_top) * row + margin_top + height;
 
 			if (lengthX > arg3) {
-				lengthX = width + arg1;
+				lengthX = width + margin_left + arg1;
 				row++;
 				lengthY = (height + margin_top) * row + margin_top + height;
 			}
