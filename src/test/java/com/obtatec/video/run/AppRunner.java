@@ -583,24 +583,16 @@ public class AppRunner {
         if (key.matches(".+#\\d+")) {
             // ID#N: the N-th shown view with that id, for rows that repeat ids
             int id = app.getResources().getIdentifier(key.substring(0, key.lastIndexOf('#')), "id", app.getPackageName());
-            View v = id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
-            return v != null && onScreen(v) ? v : null;
+            return id == 0 ? null : nth(root, id, new int[] { Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) });
         }
-        // the first shown view with that id that is on screen, else a text
+        // the first view on screen with that id, else a text
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (int n = 1; id != 0; n++) {
-            View v = nth(root, id, new int[] { n });
-            if (v == null) {
-                break;
-            } else if (onScreen(v)) {
-                return v;
-            }
-        }
-        return findText(root, key);
+        View v = id == 0 ? null : nth(root, id, new int[] { 1 });
+        return v != null ? v : findText(root, key);
     }
 
     private static View nth(View v, int id, int[] left) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !onScreen(v)) {
             return null;
         }
         if (v.getId() == id && --left[0] == 0) {
@@ -636,9 +628,9 @@ public class AppRunner {
         return null;
     }
 
-    /** Some of the view lies within its window, where the user can see and touch it. */
+    /** Some of the view lies within its window, where the user can see and touch it (a window not laid out yet shows all). */
     private static boolean onScreen(View v) {
-        return v.getGlobalVisibleRect(new Rect());
+        return !v.isLaidOut() || v.getGlobalVisibleRect(new Rect());
     }
 
     private static Dialog dialog() {
@@ -821,7 +813,7 @@ public class AppRunner {
     }
 
     private static void dump(View v, StringBuilder sb, String indent) {
-        if (!v.isShown()) {
+        if (!v.isShown() || !onScreen(v)) {
             return;
         }
         String id = v.getId() != View.NO_ID ? "#" + idName(v.getContext(), v.getId()) + " " : "";
