@@ -1,3 +1,9 @@
+/**
+ * The app's own server (OnlineUtil, GioneeStatisticUtils) under /video/api/: splash ad and text,
+ * banners, hot list, home channel blocks, channels, channel lists with filters, filter groups,
+ * search, related/hot/current words, web download resolving, ad reports and statistics. Every
+ * answer is computed from stubs/server/data/app.json and the request.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,12 +25,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-/**
- * The app's own server (OnlineUtil, GioneeStatisticUtils) under /video/api/: splash ad and text,
- * banners, hot list, home channel blocks, channels, channel lists with filters, filter groups,
- * search, related/hot/current words, web download resolving, ad reports and statistics. Every
- * answer is computed from stubs/server/data/app.json and the request.
- */
 public class AppRoutes implements StubServer.Routes {
 
     private static final String API = "/video/api/";

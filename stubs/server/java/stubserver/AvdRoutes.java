@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the hotspot ad SDK's servers (com.evnozo.avdsmart): the rules document of a video
+ * from stubs/server/data/avd.json, the tracking beacons, and plain one-colour ad images.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,10 +26,6 @@ import javax.imageio.ImageIO;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the hotspot ad SDK's servers (com.evnozo.avdsmart): the rules document of a video
- * from stubs/server/data/avd.json, the tracking beacons, and plain one-colour ad images.
- */
 public class AvdRoutes implements StubServer.Routes {
 
     /** The DES key of the rules' "video" field; the SDK reads the same setting. */

@@ -1,3 +1,8 @@
+/**
+ * The video SDK's upgrade component: the upgrade check, answered from stubs/server/data/component.json
+ * (the product found by pcode and appkey, compared with the caller's appversion). The apk itself is
+ * served by MediaRoutes.
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,11 +17,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
-/**
- * The video SDK's upgrade component: the upgrade check, answered from stubs/server/data/component.json
- * (the product found by pcode and appkey, compared with the caller's appversion). The apk itself is
- * served by MediaRoutes.
- */
 public class ComponentRoutes implements StubServer.Routes {
 
     @Override

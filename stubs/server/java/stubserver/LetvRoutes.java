@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the video SDK's media asset server (the paths MediaAssetApi and LetvSDK build),
+ * answering from stubs/server/data/letv.json in the {"header":{"status","markid"},"body"} envelope:
+ * status 1 data, 2 no data (unknown id, page past the end), 4 not updated (the request's markid is
+ * the catalogue's), 5 parameter error (a download key that does not match).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -12,12 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the video SDK's media asset server (the paths MediaAssetApi and LetvSDK build),
- * answering from stubs/server/data/letv.json in the {"header":{"status","markid"},"body"} envelope:
- * status 1 data, 2 no data (unknown id, page past the end), 4 not updated (the request's markid is
- * the catalogue's), 5 parameter error (a download key that does not match).
- */
 public class LetvRoutes implements StubServer.Routes {
 
     static final int NORMAL = 1;

@@ -1,3 +1,4 @@
+/** The media files of the catalogue, served from stubs/server/data/media with byte ranges. */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -5,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 
-/** The media files of the catalogue, served from stubs/server/data/media with byte ranges. */
 public class MediaRoutes implements StubServer.Routes {
 
     @Override

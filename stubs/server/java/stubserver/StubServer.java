@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the app's remote servers: one local HTTP server on a free loopback port that
+ * answers the paths the app's clients call from the catalogue in stubs/server/data. Each area
+ * registers its paths in a Routes class listed in start(). Run alone with
+ * {@code mvn -q test-compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=test}.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,12 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the app's remote servers: one local HTTP server on a free loopback port that
- * answers the paths the app's clients call from the catalogue in stubs/server/data. Each area
- * registers its paths in a Routes class listed in start(). Run alone with
- * {@code mvn -q test-compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=test}.
- */
 public class StubServer {
 
     /** One area's paths. */

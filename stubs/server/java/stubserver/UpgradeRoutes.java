@@ -1,3 +1,7 @@
+/**
+ * The app-upgrade server (com.obtatec.appupgrade): the version check and the download log, from
+ * upgrade.json. The APKs themselves are media files (MediaRoutes).
+ */
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -13,10 +17,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-/**
- * The app-upgrade server (com.obtatec.appupgrade): the version check and the download log, from
- * upgrade.json. The APKs themselves are media files (MediaRoutes).
- */
 public class UpgradeRoutes implements StubServer.Routes {
 
     @Override

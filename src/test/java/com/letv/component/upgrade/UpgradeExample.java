@@ -7,20 +7,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import com.letv.component.core.async.TaskCallBack;
-import com.letv.component.upgrade.bean.DownloadInfo;
 import com.letv.component.upgrade.bean.UpgradeInfo;
 import com.letv.component.upgrade.core.service.DownLoadFunction;
 import com.letv.component.upgrade.core.service.RemoteDownloadTaskService;
 import com.letv.component.upgrade.core.upgrade.HttpUpgradeRequest;
-import com.letv.component.upgrade.core.upgrade.UpgradeDownloadReceiver;
 import com.letv.component.upgrade.utils.RemoteDownloadUtil;
 import com.letv.component.upgrade.utils.UpgradeHttpApi;
 
@@ -39,8 +34,8 @@ import stubserver.StubServer;
 /**
  * The caller's part for the video SDK's upgrade component, under Robolectric against the stand-in
  * server: set the product code and key, start the remote download service as its alarm would,
- * print the check's answer, the component's file it downloads and what the download receiver
- * hands its caller. Run with: mvn -o test -Dtest=UpgradeExample [-Dupgrade.pcode=P] [-Dupgrade.appkey=K]
+ * print the check's answer, the component's file it downloads and its notification.
+ * Run with: mvn -o test -Dtest=UpgradeExample [-Dupgrade.pcode=P] [-Dupgrade.appkey=K]
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeExample {
@@ -89,21 +84,6 @@ public class UpgradeExample {
         System.out.println("notification: " + (n == null ? "none" : shadowOf(n).getContentTitle() + " / "
                 + shadowOf(n).getContentText()));
 
-        // The receiver turns the download side's broadcasts into messages for the caller's handler.
-        if (apk.isFile()) {
-            app.registerReceiver(new UpgradeDownloadReceiver(new Handler(Looper.getMainLooper()) {
-                public void handleMessage(Message msg) {
-                    DownloadInfo info = (DownloadInfo) msg.obj;
-                    System.out.println("receiver hands on message " + msg.what + " for " + info.title + " "
-                            + info.downloaded + "/" + info.total);
-                }
-            }), new IntentFilter("com.letv.android.client.appupgrade.download.list"));
-            long size = apk.length();
-            app.sendBroadcast(new Intent("com.letv.android.client.appupgrade.download.list").putExtra("type", 1)
-                    .putExtra("info", new DownloadInfo(0, pcode, "", apk.getName(), dir.getPath(), 1, 0, size, size, 0,
-                            DownloadInfo.DownloadState.FINISHED, null, 0)));
-            idle();
-        }
         server.stop();
     }
 

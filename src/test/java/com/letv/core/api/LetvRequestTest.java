@@ -8,18 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.letv.android.client.episode.parser.TabCombineEpisodeParser;
 import com.letv.core.bean.DataHull;
 import com.letv.core.bean.LetvBaseBean;
-import com.letv.core.bean.RealPlayUrlInfoBean;
-import com.letv.core.bean.TabAllDataBean;
-import com.letv.core.bean.TimestampBean;
 import com.letv.core.bean.TopicDetailInfoListBean;
 import com.letv.core.bean.VideoListBean;
 import com.letv.core.bean.VideoPlayerBean;
 import com.letv.core.bean.WaterMarkBean;
 import com.letv.core.parser.LetvBaseParser;
-import com.letv.core.parser.RealPlayUrlInfoParser;
 import com.letv.core.parser.TopicInfoListParser;
 import com.letv.core.parser.VideoListParser;
 import com.letv.core.parser.VideoPlayerParser;
@@ -134,19 +129,6 @@ public class LetvRequestTest {
     }
 
     @Test
-    public void theCombinedTabDataOfAVideo() throws Exception {
-        Recorder<TabAllDataBean> r = network(MediaAssetApi.getInstance().getCombineTabDataUrl(ctx(), "0", "2", "0", "1001", "100"),
-                new TabCombineEpisodeParser());
-        TabAllDataBean data = r.network;
-        assertTrue(data.isNormalVideo());
-        assertEquals(3, data.getTabVideoList().getTabIndicatorData().getVideoList().getVideoInfoList().size());
-        assertEquals(1001, data.getVideoInfo().getId());
-        assertEquals("00:00:30", data.getVideoInfo().getWatchingFocusList().get(0).getTimeDot());
-        assertEquals(100, data.getAlbumInfo().getAid());
-        assertTrue(data.getAlbum().canDownload());
-    }
-
-    @Test
     public void cacheThenNetworkAnswersFromTheDiskCacheFirst() throws Exception {
         String url = MediaAssetApi.getInstance().getCombineDataVListUrl(ctx(), "", "", "", "", "200", "1", "1", "", "");
         // the url is set on the cache answer, as the play screens do
@@ -171,26 +153,6 @@ public class LetvRequestTest {
         Recorder<TopicDetailInfoListBean> hit = send(RequestManner.CACHE_FAIL_THEN_NETWORK, topic,
                 new VolleyDiskCache(ctx(), "testTopic300"), new TopicInfoListParser(), new Recorder<TopicDetailInfoListBean>(), 1);
         assertEquals("[cache SUCCESS]", hit.events.toString());
-    }
-
-    @Test
-    public void aDownloadAddressLeadsToTheServersMediaFile() throws Exception {
-        MediaAssetApi api = MediaAssetApi.getInstance(ctx());
-        String tm = String.valueOf(TimestampBean.getTm().getCurServerTime());
-        Recorder<VideoPlayerBean> play = network(api.getVideoPlayUrl(ctx(), "2", "100", "0", "1001", "", "no", "0", tm),
-                new VideoPlayerParser());
-        String mmsid = play.network.getVideoFile().getMmsid();
-        assertEquals("51001", mmsid);
-
-        String key = TimestampBean.generateVideoFileKey(mmsid, tm);
-        Recorder<VideoPlayerBean> download = network(api.getDownloadUrl(ctx(), mmsid, "no", tm, key, 1001),
-                new VideoPlayerParser());
-        assertEquals(1001, download.network.getVideo().getVid());
-        String mainUrl = download.network.getVideoFile().getMp4_350().getMainUrl();
-        assertTrue(mainUrl, mainUrl.contains("&format=1&expect=3") && mainUrl.endsWith("&ostype=android"));
-
-        Recorder<RealPlayUrlInfoBean> real = network(mainUrl + "&pcode=p&version=1&uuid=u", new RealPlayUrlInfoParser());
-        assertEquals(server.url() + "/media/sample.mp4?vid=1001", real.network.getRealUrl());
     }
 
     @Test

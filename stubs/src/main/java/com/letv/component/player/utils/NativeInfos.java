@@ -1,9 +1,9 @@
-package com.letv.component.player.utils;
-
 /**
  * Stand-in for the video SDK's native player engine: what its software decoder can do on this
  * CPU (needs VFP or NEON; 1 GHz and up for 720p, level 3, else level 1).
  */
+package com.letv.component.player.utils;
+
 public class NativeInfos {
 
     public static boolean ifSupportVfpOrNeon() {
