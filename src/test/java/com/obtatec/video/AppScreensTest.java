@@ -314,6 +314,17 @@ public class AppScreensTest {
     }
 
     @Test
+    public void albumsTabShowsEveryVideoOfTheDay() throws Exception {
+        Robolectric.setupContentProvider(HostMediaStore.class, "media");
+        for (String name : new String[] {"c1", "c2", "c3", "c4"}) {
+            putVideo(VideoActivity.CAMERA_DEFAULT_BUCKET_NAMES, name + ".mp4");
+        }
+        Activity local = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        String shown = waitFor(local, "4 videos", "c1|", "c2|", "c3|", "c4|");
+        assertTrue(shown, shown.contains("c1|") && shown.contains("c2|") && shown.contains("c3|") && shown.contains("c4|"));
+    }
+
+    @Test
     public void episodesPickedDownloadAndShowInTheDownloadScreens() throws Exception {
         // a device with free storage on Wi-Fi; the SDK set up as the home does
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
