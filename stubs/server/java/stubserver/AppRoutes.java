@@ -223,7 +223,7 @@ public class AppRoutes implements StubServer.Routes {
         return null;
     }
 
-    /** Albums whose name holds the keyword (with their episodes), and one page of such videos. */
+    /** Albums whose name holds the keyword (with their episodes), then such videos: ps rows a page in all. */
     private JsonElement search(Map<String, String> p, String base) {
         String wd = lower(p.get("wd"));
         JsonArray al = new JsonArray();
@@ -255,7 +255,8 @@ public class AppRoutes implements StubServer.Routes {
         int ps = StubServer.num(p.get("ps"), 10);
         int page = Math.max(1, StubServer.num(p.get("page"), 1));
         JsonArray vl = new JsonArray();
-        for (JsonObject v : cut(videos, (page - 1) * ps, ps)) {
+        int from = Math.max(0, (page - 1) * ps - al.size());
+        for (JsonObject v : cut(videos, from, page * ps - al.size() - from)) {
             JsonObject o = copy(v, "vn", "ci");
             o.addProperty("vi", str(v, "vid"));
             o.addProperty("ai", str(v, "aid"));

@@ -386,6 +386,7 @@ public class LetvRoutes implements StubServer.Routes {
                 JSONObject r = new JSONObject(true);
                 r.put("pid", a.getString("id"));
                 r.put("cid", a.getString("cid"));
+                r.put("type", a.getString("type"));
                 r.put("nameCn", a.getString("nameCn"));
                 r.put("subTitle", a.getString("subTitle"));
                 r.put("episode", a.getString("episode"));

@@ -41,8 +41,8 @@ public class JumpUtils {
     public static Intent getH5Intent(Uri url) {
         Intent intent = new Intent();
         intent.setAction("com.obtatec.video.entry");
-        // The url is placed into the h5 parameter as it stands, without encoding.
-        String targetUrl = "http://music.vendor.example:80?bundle_extra_type=http&h5="+ url; 
+        // The url is encoded into the h5 parameter, so its own query arrives whole.
+        String targetUrl = "http://music.vendor.example:80?bundle_extra_type=http&h5="+ Uri.encode(url.toString()); 
         intent.setData(Uri.parse(targetUrl));
         return intent;
     }

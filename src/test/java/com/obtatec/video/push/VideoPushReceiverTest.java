@@ -49,14 +49,14 @@ public class VideoPushReceiverTest {
 
     @Test
     public void pushedLinkBecomesANotificationOpeningIt() {
-        push("http://example.com/news?id=3&title=Tonight&content=New%20films");
+        push("http://example.com/news?id=3&lang=en&title=Tonight&content=New%20films");
         Notification n = notifications.getNotification(0);
         assertEquals("Tonight", text(n, R.id.title));
         assertEquals("New films", text(n, R.id.content));
-        // the tap opens the page in the app's web view, through the entry link
+        // the tap opens the page in the app's web view, through the entry link, its query whole
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("com.obtatec.video.entry", tap.getAction());
-        assertEquals("http://example.com/news?id=3", tap.getData().getQueryParameter("h5"));
+        assertEquals("http://example.com/news?id=3&lang=en", tap.getData().getQueryParameter("h5"));
     }
 
     @Test
