@@ -407,7 +407,9 @@ public class LetvRoutes implements StubServer.Routes {
             r.put("cid", ov.get("cid"));
             r.put("type", 1);
             r.put("title", ov.getString("nameCn"));
+            r.put("pidname", find(cat.getJSONArray("albums"), "id", ov.getString("pid")).getString("nameCn"));
             r.put("subname", ov.getString("subTitle"));
+            r.put("pic320", ov.getJSONObject("picAll").getString("320*200"));
             r.put("duration", ov.getString("duration"));
             rec.add(r);
         }
