@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -82,11 +84,13 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>mvn -o test -Dtest=AppRunner -Drun.args="START ; STEP ; STEP ..."</pre>
  * START: empty (the launcher) | activity CLASS | service CLASS | broadcast ACTION, each followed by
  * --a ACTION, extras --es KEY TEXT, --ei KEY INT, --ez KEY BOOL, -d URI.
- * STEP: the same three, tap ID|ID#N|TEXT|DRAWABLE, longpress ID|ID#N|TEXT|DRAWABLE,
- * drag ID [up|down|left|right], type ID TEXT, back, rotate, menu TITLE|ID, dialog BUTTON-TEXT,
- * permissions grant|deny, notification N, relaunch, wait MS. Taps hit shown views on screen
- * only, and only the dialog's while one is in front; longpress on a list row does the list's long
- * press (item long-click, else the row's context menu, whose items dialog ITEM picks).
+ * STEP: the same three, tap ID|ID#N|TEXT|DRAWABLE|CLASS, longpress ID|ID#N|TEXT|DRAWABLE|CLASS,
+ * drag ID|TEXT|DRAWABLE|CLASS [up|down|left|right], type ID TEXT, back, rotate, menu TITLE|ID,
+ * dialog BUTTON-TEXT, permissions grant|deny, notification N, relaunch, wait MS. Taps hit shown
+ * views on screen only, and only the dialog's while one is in front (and those of the windows
+ * services add); longpress on a list row does the list's long press (item long-click, else the
+ * row's context menu, whose items dialog ITEM picks). A disabled menu item is not done, nor is the
+ * menu reached while a dialog is in front. The windows draw their frames within a step.
  * -Drun.media=FILE[@FOLDER],... puts video files on the device (in FOLDER under external storage,
  * Movies by default, and in its media store). -Drun.packages=PKG,... installs other programs
  * (the partner player com.qiyi.video.oemplayer with its content provider, stubs/partner).
@@ -126,7 +130,7 @@ public class AppRunner {
     private Application app;
     private int step;
     private int toastsSeen;
-    private int notificationsSeen;
+    private final List<Notification> notificationsSeen = new ArrayList<Notification>();
     private final Map<String, ServiceController<? extends Service>> services =
             new LinkedHashMap<String, ServiceController<? extends Service>>();
     private int startIds;
@@ -440,19 +444,23 @@ public class AppRunner {
                 if (i == stack.size() - 1) {
                     c.pause().stop(); // the front one; those behind it are stopped already
                 }
-                c.destroy();
+                destroy(c);
             }
             stack.clear();
             launchLauncher();
         } else if (cmd.equals("notification")) {
             // the user taps the N-th notification in the status bar
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            List<Notification> ns = shadowOf(nm).getAllNotifications();
+            android.service.notification.StatusBarNotification[] ns = nm.getActiveNotifications();
             int n = Integer.parseInt(arg);
-            if (n < 1 || n > ns.size() || ns.get(n - 1).contentIntent == null) {
+            if (n < 1 || n > ns.length || ns[n - 1].getNotification().contentIntent == null) {
                 throw new IllegalArgumentException("no notification " + n + " to tap");
             }
-            ns.get(n - 1).contentIntent.send();
+            ns[n - 1].getNotification().contentIntent.send();
+            if ((ns[n - 1].getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                // the status bar takes it away once tapped
+                nm.cancel(ns[n - 1].getTag(), ns[n - 1].getId());
+            }
         } else if (cmd.equals("activity") || cmd.equals("service") || cmd.equals("broadcast")) {
             start(s);
         } else if (a == null) {
@@ -507,6 +515,10 @@ public class AppRunner {
             String[] p = arg.split("\\s+", 2);
             ((EditText) find(p[0])).setText(p.length > 1 ? p[1] : "");
         } else if (cmd.equals("menu")) {
+            if (dialog() != null) {
+                // the dialog in front takes the keys and touches; the activity's menu is out of reach
+                throw new IllegalArgumentException("a dialog is in front");
+            }
             Menu menu = shadowOf(a).getOptionsMenu();
             MenuItem item = null;
             for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -517,6 +529,9 @@ public class AppRunner {
             }
             if (item == null) {
                 throw new IllegalArgumentException("no menu item " + arg);
+            }
+            if (!item.isEnabled()) {
+                throw new IllegalArgumentException("menu item " + arg + " is disabled");
             }
             a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
         } else if (cmd.equals("dialog")) {
@@ -573,6 +588,10 @@ public class AppRunner {
         // a dialog in front takes the touches; the screen behind it gets none
         Dialog d = dialog();
         View v = findIn((d != null ? d.getWindow() : activity().getWindow()).getDecorView(), key);
+        for (View w : windows(d)) {
+            // the windows the app's services add, such as the floating player, take touches too
+            v = v != null ? v : findIn(w, key);
+        }
         if (v == null) {
             throw new IllegalArgumentException("nothing on screen has the id or text " + key);
         }
@@ -607,13 +626,13 @@ public class AppRunner {
         return null;
     }
 
-    /** A shown view with this text, or an image view showing the drawable of this resource name. */
+    /** A shown view with this text, an image view showing the drawable of this resource name, or one of this class. */
     private static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }
         if ((v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())
-                || drawable(v).equals(" @" + text)) && onScreen(v)) {
+                || drawable(v).equals(" @" + text) || v.getClass().getSimpleName().equals(text)) && onScreen(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -628,14 +647,18 @@ public class AppRunner {
         return null;
     }
 
-    /** Some of the view lies within its window, where the user can see and touch it (a window not laid out yet shows all). */
+    /**
+     * Some of the view lies within its window, where the user can see and touch it (a window not laid out yet
+     * shows all, and so does a WebView, which the host gives no size).
+     */
     private static boolean onScreen(View v) {
-        return !v.isLaidOut() || v.getGlobalVisibleRect(new Rect());
+        return !v.isLaidOut() || v.getGlobalVisibleRect(new Rect()) || v instanceof WebView;
     }
 
     private static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // one its closed activity left is no longer on the screen
+        return d != null && d.isShowing() && d.getWindow().getDecorView().isShown() ? d : null;
     }
 
     /** Lets time pass: the main looper runs what is due while background threads work for real. */
@@ -643,24 +666,71 @@ public class AppRunner {
         long left = ms;
         do {
             long slice = Math.min(left, 50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            runMain(slice);
             try {
                 Thread.sleep(Math.min(slice, 20));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             left -= slice;
+            frame();
             follow();
         } while (left > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        runMain(0);
         follow();
+    }
+
+    /**
+     * The main thread runs what falls due within ms. Its clock goes on while it works, a millisecond for
+     * ten tasks, as a device's does, so a task that keeps posting itself (a Gallery's fling) sees its time pass.
+     */
+    private static void runMain(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (int ran = 1; ; ran++) {
+            long now = SystemClock.uptimeMillis();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            boolean due = next > 0 && next <= now;
+            if (due && ran % 10 != 0) {
+                main.runOneTask();
+            } else if (due || now < end) {
+                SystemClock.setCurrentTimeMillis(due ? now + 1 : next > 0 ? Math.min(next, end) : end);
+            } else {
+                return;
+            }
+        }
+    }
+
+    /** Destroys the activity and, as a device does, the windows it left open, such as a dialog not dismissed. */
+    private static void destroy(ActivityController<? extends Activity> c) {
+        c.destroy();
+        android.view.WindowManagerGlobal.getInstance().closeAll(c.get().getActivityToken(), null, null);
+    }
+
+    /** A display frame: the windows on screen draw, so scrolls, flings and view animations move as on a device. */
+    private void frame() {
+        Dialog d = dialog();
+        List<View> shown = windows(d);
+        if (d != null) {
+            shown.add(d.getWindow().getDecorView());
+        }
+        if (activity() != null) {
+            shown.add(activity().getWindow().getDecorView());
+        }
+        for (View w : shown) {
+            if (w.getWidth() > 0) {
+                android.graphics.Picture p = new android.graphics.Picture();
+                draw(w, p.beginRecording(w.getWidth(), w.getHeight()));
+                p.endRecording();
+            }
+        }
     }
 
     /** Starts the activities the app asked for and closes those that finished. */
     private void follow() {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            events.add("started: " + started);
+            events.add("started: " + whole(started));
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction()) && !stack.isEmpty()) {
                 permissionRequest = started;
                 permissionAsker = top().get();
@@ -676,7 +746,7 @@ public class AppRunner {
             }
         }
         while ((started = shadowOf(app).getNextStartedService()) != null) {
-            events.add("service started: " + started);
+            events.add("service started: " + whole(started));
             startService(started);
         }
         List<String> stopped = new ArrayList<String>();
@@ -695,13 +765,13 @@ public class AppRunner {
             // finished while stopped behind the top one
             if (stack.get(i).get().isFinishing()) {
                 events.add("finished: " + stack.get(i).get().getClass().getName());
-                stack.remove(i).destroy();
+                destroy(stack.remove(i));
             }
         }
         while (!stack.isEmpty() && top().get().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
             events.add("finished: " + done.get().getClass().getName());
-            done.pause().stop().destroy();
+            destroy(done.pause().stop());
             if (!stack.isEmpty()) {
                 try {
                     shadowOf(top().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
@@ -728,6 +798,12 @@ public class AppRunner {
         }
     }
 
+    /** The intent as toString gives it, with its whole data address where toString shortens it. */
+    private static String whole(Intent intent) {
+        Uri data = intent.getData();
+        return data == null ? intent.toString() : intent.toString().replace("dat=" + data.toSafeString(), "dat=" + data);
+    }
+
     /** The device turns between portrait and landscape: the top activity handles it or is recreated, as its manifest says. */
     private void turn() {
         boolean land = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -751,16 +827,9 @@ public class AppRunner {
             sb.append("dialog:\n");
             dump(d.getWindow().getDecorView(), sb, "  ");
         }
-        // the other windows on the screen, such as those the app's services add
-        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            boolean known = d != null && w == d.getWindow().getDecorView();
-            for (ActivityController<? extends Activity> c : stack) {
-                known |= w == c.get().getWindow().getDecorView();
-            }
-            if (!known && w.isShown()) {
-                sb.append("window:\n");
-                dump(w, sb, "  ");
-            }
+        for (View w : windows(d)) {
+            sb.append("window:\n");
+            dump(w, sb, "  ");
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -768,9 +837,14 @@ public class AppRunner {
         }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> ns = shadowOf(nm).getAllNotifications();
-        for (; notificationsSeen < ns.size(); notificationsSeen++) {
-            Notification n = ns.get(notificationsSeen);
-            sb.append("notification ").append(notificationsSeen + 1).append(": ");
+        for (int i = 0; i < ns.size(); i++) {
+            // a new one, or one that replaced another under the same id
+            Notification n = ns.get(i);
+            if (notificationsSeen.contains(n)) {
+                continue;
+            }
+            notificationsSeen.add(n);
+            sb.append("notification ").append(i + 1).append(": ");
             if (n.contentView != null) {
                 // a custom content view, as the status bar shows it
                 texts(n.contentView.apply(app, new FrameLayout(app)), sb);
@@ -778,7 +852,7 @@ public class AppRunner {
                 sb.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
                         .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" / ");
             }
-            sb.append(n.tickerText).append('\n');
+            sb.append(n.tickerText != null ? n.tickerText : "").append('\n');
         }
         for (String e : events) {
             sb.append(e).append('\n');
@@ -788,6 +862,21 @@ public class AppRunner {
             sb.append("screen: ").append(png(a, d)).append('\n');
         }
         System.out.print(sb);
+    }
+
+    /** The other windows on the screen, such as those the app's services add. */
+    private List<View> windows(Dialog d) {
+        List<View> out = new ArrayList<View>();
+        for (View w : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            boolean known = d != null && w == d.getWindow().getDecorView();
+            for (ActivityController<? extends Activity> c : stack) {
+                known |= w == c.get().getWindow().getDecorView();
+            }
+            if (!known && w.isShown()) {
+                out.add(w);
+            }
+        }
+        return out;
     }
 
     private static void texts(View v, StringBuilder sb) {
@@ -830,6 +919,9 @@ public class AppRunner {
             ProgressBar p = (ProgressBar) v;
             sb.append(indent).append(id).append(type).append(": ").append(p.getProgress()).append('/').append(p.getMax())
                     .append(v.getContentDescription() != null ? " (" + v.getContentDescription() + ")" : "").append('\n');
+        } else if (v instanceof WebView) {
+            // the address the in-app browser was asked to load
+            sb.append(indent).append(id).append(type).append(": ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         } else if ((!id.isEmpty() || !drawable(v).isEmpty()) && (v.isClickable() || v.getContentDescription() != null)) {
             sb.append(indent).append(id).append(type).append(v.getContentDescription() != null ? ": " + v.getContentDescription() : "")
                     .append(v.isClickable() ? " [tap]" : "").append(drawable(v)).append('\n');
@@ -870,12 +962,7 @@ public class AppRunner {
         }
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
-        // view animations run on the window's drawing clock, which only a device's frames move
-        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
-        if (attachInfo != null) {
-            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-        }
-        decor.draw(canvas);
+        draw(decor, canvas);
         if (decor.getWindowToken() == null) {
             // drawn before the window's first pass: that pass must still measure everything, as
             // views such as ViewPager fill themselves only once attached
@@ -904,6 +991,15 @@ public class AppRunner {
             out.close();
         }
         return f.getPath();
+    }
+
+    private static void draw(View w, Canvas canvas) {
+        // view animations run on the window's drawing clock, which only a device's frames move
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(w, "mAttachInfo");
+        if (attachInfo != null) {
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
+        w.draw(canvas);
     }
 
     private static void forceLayout(View v) {
