@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.DownloadListener;
@@ -221,6 +222,13 @@ public class AppScreensTest {
         VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) movie.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
         assertTrue(video.isPlaying());
+        // the time bar (the overlay's second child) seeks where the finger lets go
+        View bar = ((ViewGroup) ((ViewGroup) video.getParent()).getChildAt(1)).getChildAt(1);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() * 3 / 4, bar.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(video.getCurrentPosition()), video.getCurrentPosition() > 20000);
         View pause = button(movie.getWindow().getDecorView(), R.drawable.vp_control_pause);
         pause.performClick();
         shadowOf(Looper.getMainLooper()).idle();

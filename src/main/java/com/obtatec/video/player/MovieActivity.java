@@ -171,6 +171,7 @@ public class MovieActivity extends BaseActivtiy implements ControllerOverlay.Lis
             mVideoView.seekTo(mResumePosition);
         }
         mVideoView.start();
+        mOverlay.getOverlayExt().setCanScrubbing(true);
         mOverlay.showPlaying();
         mOverlay.setTimes(mVideoView.getCurrentPosition(), duration);
         mOverlay.show(true);
