@@ -122,6 +122,7 @@ public class BitmapCache extends WeakHashMap{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (fos != null) {
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		
@@ -137,6 +138,7 @@ public class BitmapCache extends WeakHashMap{
 			e.printStackTrace();
 		}
 		
+		}
 		if (fos != null) {
 			try {
 				fos.close();
