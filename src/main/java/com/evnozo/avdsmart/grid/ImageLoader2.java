@@ -127,6 +127,9 @@ public class ImageLoader2{
 				options.inJustDecodeBounds = false;
 				
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,options);
+				if (bitmap == null && listener != null){
+					listener.onFailed();
+				}
 				return bitmap;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -182,6 +185,8 @@ public class ImageLoader2{
 				len = stream.read(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+				outstream.reset();
+				len = -1;
 			}
 			
 			if (len != -1){
