@@ -372,10 +372,10 @@ public class AVDManager extends HotspotOverlay {
                                     int width = ((Element) screen.getElements().get(m)).getWidth();
                                     int height = ((Element) screen.getElements().get(m)).getHeight();
                                     if (screenPosX + elementPosX + width > containerWidth) {
-                                        type = "defaultrighttop";
+                                        type = type.endsWith("bottom") ? "defaultrightbottom" : "defaultrighttop";
                                     }
                                     if (screenPosY + elementPosY + height > containerHeight) {
-                                        if (!type.equals("defaultrighttop")) {
+                                        if (!type.startsWith("defaultright")) {
                                             type = "defaultleftbottom";
                                         } else {
                                             type = "defaultrightbottom";
@@ -397,7 +397,7 @@ public class AVDManager extends HotspotOverlay {
                                     // l*10 + m, so hotspot 2, layout 1, element 3 gives 213. It
                                     // stays distinct only while l and m are below 10.
                                     eleList.add(new ElementGroup(clickPosX, clickPosY, k * 100 + l * 10 + m, (Element) screen.getElements().get(m)));
-                                    if (((Element) screen.getElements().get(m)).getUrl() != "") {
+                                    if (!"".equals(((Element) screen.getElements().get(m)).getUrl())) {
                                         ImageLoader2 il2 = new ImageLoader2(((Element) screen.getElements().get(m)).getUrl());
 
                                     }
@@ -421,7 +421,7 @@ public class AVDManager extends HotspotOverlay {
                                 for (int l = 0; l < firstComponent.getStatus().size(); l++) {
                                     Screen screen = (Screen) firstComponent.getStatus().get(l);
                                     for (int m = 0; m < screen.getElements().size(); m++) {
-                                        if (((Element) screen.getElements().get(m)).getUrl() != "") {
+                                        if (!"".equals(((Element) screen.getElements().get(m)).getUrl())) {
                                             ImageLoader2 il2 = new ImageLoader2(((Element) screen.getElements().get(m)).getUrl());
                                         }
                                     }
