@@ -164,14 +164,14 @@ class ActionClickListener implements View.OnClickListener {
                         } else if (action.equals("callOthers")) {
                             try {
                                 new ShareInfo();
-                                String blockId = new JSONObject(hotspot.getData()).getJSONObject("components").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject("callOthers").getString("blockId");
+                                String blockId = new JSONObject(hotspot.getData()).getJSONObject("elements").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject("callOthers").getString("blockId");
                                 parent.renderBlock(blockId);
                             } catch (JSONException e) {
                             }
                         } else if (action.equals("killOthers")) {
                             try {
                                 new ShareInfo();
-                                String blockId = new JSONObject(hotspot.getData()).getJSONObject("components").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject("killOthers").getString("blockId");
+                                String blockId = new JSONObject(hotspot.getData()).getJSONObject("elements").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject("killOthers").getString("blockId");
                                 parent.removeViewByTag(blockId);
                             } catch (JSONException e) {
                             }
@@ -182,7 +182,7 @@ class ActionClickListener implements View.OnClickListener {
                                 // The share payload is read from actionClick.<action name>. A
                                 // missing content or pic drops only this share; on_share_to_app is
                                 // not called.
-                                JSONObject shareObject = dataObject.getJSONObject("components").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject(action);
+                                JSONObject shareObject = dataObject.getJSONObject("elements").getJSONObject(hotspotId).getJSONObject("actionClick").getJSONObject(action);
                                 shareInfo.target_app = action;
                                 shareInfo.content = shareObject.getString("content");
                                 shareInfo.pic_url = shareObject.getString("pic");
