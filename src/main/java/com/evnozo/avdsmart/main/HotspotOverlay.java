@@ -1188,7 +1188,7 @@ public abstract class HotspotOverlay {
 					Screen s = c.getStatus().get(j);
 					for(int k=0; k<s.getElements().size(); k++)
 					{
-						if(s.getElements().get(k).getUrl()!="")
+						if(!"".equals(s.getElements().get(k).getUrl()))
 						{
 							new ImageLoader2(
 									s.getElements().get(k).getUrl());
@@ -1201,7 +1201,7 @@ public abstract class HotspotOverlay {
 					Screen s = c.getStatus().get(j);
 					for(int k=0; k<s.getElements().size(); k++)
 					{
-						if(s.getElements().get(k).getUrl()!="")
+						if(!"".equals(s.getElements().get(k).getUrl()))
 						{
 							new ImageLoader2(
 									s.getElements().get(k).getUrl());
@@ -1554,11 +1554,12 @@ public abstract class HotspotOverlay {
             if(wholeProgress == 0)
                 continue;
             // Interpolation in integer pixels, truncated toward zero. With dx 40, a segment from
-            // 2.0 s to 4.0 s (wholeProgress 2000) and currentTimeMs 1000, this gives 40*1000/2000
-            // = 20. The product is an int, so dx times currentTimeMs past Integer.MAX_VALUE wraps,
-            // e.g. dx 1000 at 2,200,000 ms.
-            int fractionalProgress = ((point.getX() - prevPoint.getX())*(currentTimeMs))/wholeProgress;
-            int fractionalProgressY = ((point.getY() - prevPoint.getY())*(currentTimeMs))/wholeProgress;
+            // 2.0 s to 4.0 s (wholeProgress 2000) and currentTimeMs 3000, this gives 40*1000/2000
+            // = 20. The product is an int, so dx times the time since prevPoint past
+            // Integer.MAX_VALUE wraps, e.g. dx 1000 at 2,200,000 ms into the segment.
+            int elapsedMs = currentTimeMs - (int)(Float.parseFloat(prevPoint.getTime()) * 1000);
+            int fractionalProgress = ((point.getX() - prevPoint.getX())*(elapsedMs))/wholeProgress;
+            int fractionalProgressY = ((point.getY() - prevPoint.getY())*(elapsedMs))/wholeProgress;
 
             int screenPadLeft = 0;
             int screenPadTop = 0;
@@ -1911,7 +1912,7 @@ public abstract class HotspotOverlay {
 				else if (endTypeString.equals("movieend"))
 					timeEnd = (videoInfo.m_duration + ih.getBlockHotspot().getEndOffset()) * 1000L;
 				else if (endTypeString.equals("none"))
-					timeEnd = videoInfo.m_duration;
+					timeEnd = videoInfo.m_duration * 1000L;
 				
 				// Both bounds are inclusive.
 				if (timeStart <= currentTimeMillis && timeEnd >= currentTimeMillis) {
@@ -2007,7 +2008,7 @@ public abstract class HotspotOverlay {
 										int ya = y + rpy;
 										hotspotItems.add(new ElementGroup(
 												xa, ya, 9999, (Element) screen.getElements().get(i)));						 		
-										if (((Element) screen.getElements().get(i)).getUrl() != "") {
+										if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 											new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 										}
 									}								
@@ -2021,7 +2022,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbdefault")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2036,7 +2037,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbsimple")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2052,7 +2053,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbhide")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2068,7 +2069,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirstdefault")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2084,7 +2085,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirstsimple")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2100,7 +2101,7 @@ public abstract class HotspotOverlay {
 									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirsthide")) {
 										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (((Element) screen.getElements().get(i)).getUrl() != "") {
+											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
 												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
@@ -2446,9 +2447,9 @@ public abstract class HotspotOverlay {
                 }
                 activeHotspots.clear();
 
-                if (adPopup != null) {
-                    adPopup.dismiss();
-                }
+            }
+            if (adPopup != null) {
+                adPopup.dismiss();
             }
         }
         return AVDReturn.AVDSuccess;
@@ -2619,7 +2620,7 @@ public abstract class HotspotOverlay {
 
                                             hotspotRects.add(hotspotRect);
                                             // Preloads the element's image
-                                            if (((Element) screen.getElements().get(k)).getUrl() != "") {
+                                            if (!"".equals(((Element) screen.getElements().get(k)).getUrl())) {
                                                 new ImageLoader2(((Element) screen.getElements().get(k)).getUrl());
                                             }
                                         }
@@ -3390,13 +3391,13 @@ public abstract class HotspotOverlay {
             params.add(new BasicNameValuePair("dm", deviceModel));
             params.add(new BasicNameValuePair("dud", deviceUuid));
 
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 // Fields are form-encoded as UTF-8. For example, a space in deviceModel is sent as
                 // "+".
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
                 post.setEntity(entity);
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpClient.execute(post);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     // The body is read and discarded. The read only drains the response, and
@@ -3410,6 +3411,8 @@ public abstract class HotspotOverlay {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -3443,6 +3446,9 @@ public abstract class HotspotOverlay {
                         // Lines are joined with no separator, so "a\nb" becomes "ab".
                         result += line;
                     }
+                } else {
+                    eventListener.quit(AVDExitCode.AVDExitNoContent);
+                    return;
                 }
 
                 inputStream.close();
@@ -3450,6 +3456,14 @@ public abstract class HotspotOverlay {
                 // 无网络退出
                 eventListener.quit(AVDExitCode.AVDExitNoInternetConnection);
                 return;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             // The result is passed as the message object, and the handler reads it from msg.obj.
             handler.obtainMessage(0, result).sendToTarget();
