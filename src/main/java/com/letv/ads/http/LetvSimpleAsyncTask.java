@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 public abstract class LetvSimpleAsyncTask<T> extends Thread implements LetvSimpleAsyncTaskInterface<T> {
 
     protected Context context;
@@ -28,15 +30,27 @@ public abstract class LetvSimpleAsyncTask<T> extends Thread implements LetvSimpl
 
     @Override
     public final void run() {
-        // Off the main thread this only queues onPreExecute, so doInBackground may start before it
-        // has run.
+        // Off the main thread onPreExecute is queued, and this thread waits until it has run
+        // before doInBackground starts.
+        final CountDownLatch preExecuted = new CountDownLatch(1);
         postUI(new Runnable() {
 
             @Override
             public void run() {
-                onPreExecute();
+                try {
+                    onPreExecute();
+                } finally {
+                    preExecuted.countDown();
+                }
             }
         });
+
+        try {
+            preExecuted.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
 
         if (isCancel) {
             return;
