@@ -219,6 +219,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 				mHandler.sendMessage(msg);
 				callBackForJS(jsBean, true);
 			} catch (Exception e) {
+				callBackForJS(jsBean, false);
 			}
 		}
 	}
@@ -284,6 +285,7 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 			ADJSInBean jsBean = parseJsonArray(arg);
 			try {
 				mSensorManager.unregisterListener(this);
+				mRegistedSensorTypeList.clear();
 				callBackForJS(jsBean, true);
 			} catch (Exception e) {
 				callBackForJS(jsBean, false);
@@ -437,7 +439,9 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 			}
 			if ( mRegistedSensorTypeList.contains(SENSOR_TYPE_ORIENTATION) &&  (Sensor.TYPE_ACCELEROMETER == sersorType  ||  Sensor.TYPE_MAGNETIC_FIELD == sersorType ) ) {
 				Map<String, Object> map2 = handleOrientation(event);
-				fireSensorEvent(map2);
+				if (map2 != null) {
+					fireSensorEvent(map2);
+				}
 			}
 		} else {
 			mSensorManager.unregisterListener(this);
