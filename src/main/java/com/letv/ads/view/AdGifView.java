@@ -18,6 +18,7 @@ import com.letv.adlib.model.services.LetvGifTask;
 import com.letv.adlib.sdk.types.AdElementMime;
 import com.letv.ads.util.LogInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -166,7 +167,7 @@ public class AdGifView extends View implements IAdView {
 		a.recycle();
 		// Without a gif attribute mMovie stays null and nothing is drawn until setMovie succeeds.
 		if (resId != -1) {
-			mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+			mMovie = decodeRawMovie(resId);
 			if (mMovie != null) {
 				mDuration = mMovie.duration();
 				// A duration of 0 is replaced so the modulo in updateAnimationTime never divides
@@ -184,7 +185,20 @@ public class AdGifView extends View implements IAdView {
 	}
 
 	public void setMovieResourceId(int resId) {
-		setMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+		setMovie(decodeRawMovie(resId));
+	}
+
+	private Movie decodeRawMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LogInfo.log(TAG, "close raw resource failed " + e);
+			}
+		}
 	}
 
 	/**
