@@ -77,6 +77,9 @@ public class AdImgaeView extends ImageView implements IAdView {
 
 					@Override
 					public void loadSuccess(Bitmap bitmap) {
+						if (mHasClosed) {
+							return;
+						}
 						setImageBitmap(bitmap);
 						// With no listener the material counts as accepted. Otherwise the
 						// listener's return value decides whether start is reported.
