@@ -122,6 +122,7 @@ public class AdView extends RelativeLayout implements IAdView, IAdView.AdViewOnc
         mCanClose = typedArray.getBoolean(R.styleable.adview_canClose, false);
         mShowMute = typedArray.getBoolean(R.styleable.adview_showMute, false);
         mAdType = typedArray.getInt(R.styleable.adview_adType, 0);
+        typedArray.recycle();
     }
 
     private void initView() {
@@ -214,6 +215,8 @@ public class AdView extends RelativeLayout implements IAdView, IAdView.AdViewOnc
 
     @Override
     public void closeAD() {
+        stopTimer();
+        mHandler.removeMessages(MSG_LOADING_TIMEOUT);
         setVisibility(View.GONE);
         if (mAdInfo != null && 1 == mAdInfo.mediaFileType) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOldVolume, 0);
