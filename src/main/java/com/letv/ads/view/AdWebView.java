@@ -103,6 +103,7 @@ public class AdWebView extends WebView implements IAdView {
 					R.styleable.AdWebview_javaScriptEnabled, true);
 			mTypedArray.getBoolean(R.styleable.adview_needexposure,
 					true);
+			mTypedArray.recycle();
 		}
 		webSettings.setAppCacheEnabled(appCacheEnabled);
 		webSettings.setDomStorageEnabled(domStorageEnabled);
