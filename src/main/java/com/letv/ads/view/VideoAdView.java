@@ -291,7 +291,9 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener {
 			
 			mTvCountdownText.setTypeface(mTypeface);
 			this.listener = listener;
-			mTvCountdownText.setText(adInfo.duration + "");
+			if (adInfo != null) {
+				mTvCountdownText.setText(adInfo.duration + "");
+			}
 			
 			return true;
 		}
@@ -314,6 +316,10 @@ public class VideoAdView extends LinearLayout implements View.OnClickListener {
 		hasInited = false;
 		hasPlayed = false;
 		isFirstPlay = true;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// The listeners are cleared first, so a late prepared, error or completion event cannot
 		// reach the callback after the stop.
 		mVvVideoView.setOnPreparedListener(null);
