@@ -79,7 +79,7 @@ public class AlbumWaterMarkController {
                     @Override
                     public void run() {
                         if (mWaterMark != null && mMargins != null && mWaterMark.getImgses() != null && mWaterMarkImageView != null) {
-                            mMargins = getMargin(Integer.parseInt(mWaterMark.getOFFSET()));
+                            mMargins = getMargin(BaseTypeUtils.stoi(mWaterMark.getOFFSET()));
                             changeImagePosition(mWaterMark.getImgses().get(mIndex), null, mMargins);
                             if (isShow) {
                                 mWaterMarkImageView.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class AlbumWaterMarkController {
             mWaterIndex = 0;
         }
         
-        // This delay is read from the entry at the new index. Each tick posts it right after
-        // showing the previous entry, so a shown image stays up for the next entry's LASTTIME. A
-        // LASTTIME of 0 makes the next tick return at once and stops the cycle.
+        // This delay is read from the entry at the new index. Its tick posts it right after
+        // showing that entry, so a shown image stays up for its own LASTTIME. A LASTTIME of 0
+        // makes that tick return at once and stops the cycle.
         mLastTime = Integer.parseInt(mImgList.get(mWaterIndex).getLASTTIME()) * 1000;
         return new Runnable() {
             
@@ -277,8 +277,9 @@ public class AlbumWaterMarkController {
                 displayPic(mImgList.get(mWaterIndex), mMargins);
                 mWaterIndex += 1;
                 mMargins = getMargin(BaseTypeUtils.stoi(mWaterMark.getOFFSET()));
+                int shownTime = mLastTime;
                 mWaterRunnable = getWaterRunnable();
-                mWaterHandler.postDelayed(mWaterRunnable, mLastTime);
+                mWaterHandler.postDelayed(mWaterRunnable, shownTime);
             }
         };
     }
