@@ -25,6 +25,6 @@ public class LetvSDKConstant {
 	public static int EVENT_CLICK_FAVORITE      = EVENT_CLICK_DOWNLOAD + 1;
 	public static int EVENT_VIDEO_LIST          = EVENT_CLICK_FAVORITE + 1;
 	public static int EVENT_DOWNLOAD_INFO       = EVENT_VIDEO_LIST + 1;
-	public static int EVENT_MAX                 = EVENT_PLAY_FAILURE + 1;
+	public static int EVENT_MAX                 = EVENT_DOWNLOAD_INFO + 1;
 
 }
