@@ -409,6 +409,7 @@ public class DetailHalfPlayExpandableListByDateAdapterPlayerLibs extends BaseExp
             holder.subTitleView.setTextColor(mContext.getResources().getColor(R.color.letv_color_ff969696));
             holder.playNumView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.letv_playnum_normal, 0, 0, 0);
             holder.playNumView.setTextColor(mContext.getResources().getColor(R.color.letv_color_ff969696));
+            convertView.setBackgroundResource(0);
 
         }
     }
@@ -486,7 +487,7 @@ public class DetailHalfPlayExpandableListByDateAdapterPlayerLibs extends BaseExp
     	watchFocusLayout.removeAllViews();
         final int size = dataList.size();
         VideoBean.WatchingFocusItem wfi = null;
-        for(int i = 0; i < size; i++){
+        for(int i = 0; i <= size; i++){
             TextView watchingTextView = new TextView(mContext);
             watchingTextView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, UIsUtils.dipToPx(mContext, 40)));
@@ -566,7 +567,7 @@ public class DetailHalfPlayExpandableListByDateAdapterPlayerLibs extends BaseExp
 
             // Dividers are TextViews too. refreshWatchFocusView recolours them along with the
             // rows, which has no visible effect on an empty view.
-            if(i != size -1){
+            if(i != size){
                 TextView view = new TextView(mContext);
                 view.setBackgroundResource(R.color.letv_color_ffdfdfdf);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
