@@ -212,9 +212,9 @@ public class NewDetailHalfVideosListAdapter extends LetvBaseAdapter {
 			if (convertView == null) {
 				convertView = UIsUtils.inflate(mContext, R.layout.letv_detailplay_half_videos_surround_title, parent, false);
 				LinearLayout videosSurroundTitleLayout = (LinearLayout) convertView.findViewById(R.id.detail_half_videos_count_layout);
-				TextView surroundTitle = (TextView) convertView.findViewById(R.id.detail_half_videos_surround_title);
-				surroundTitle.setText((videosItem != null) ? videosItem.getTitle() : "");
 			}
+			TextView surroundTitle = (TextView) convertView.findViewById(R.id.detail_half_videos_surround_title);
+			surroundTitle.setText((videosItem != null) ? videosItem.getTitle() : "");
 			break;
 		}
 
@@ -540,6 +540,9 @@ public class NewDetailHalfVideosListAdapter extends LetvBaseAdapter {
 				// Surround rows show the recommend marker and never a play count. Duration is used
 				// only when at is 1 or 2; otherwise the corner mark is used.
 				videoListHolder.recommendView.setVisibility(View.VISIBLE);
+				videoListHolder.titleView.setTextColor(mContext.getResources().getColor(R.color.letv_color_ff5c5c5c));
+				videoListHolder.subTitleView.setTextColor(mContext.getResources().getColor(R.color.letv_color_ff969696));
+				convertView.setBackgroundResource(R.drawable.letv_half_play_relate_item_selecter);
 				// Title text falls back from nameCn to title; if both are empty the title view is
 				// hidden.
 				if (TextUtils.isEmpty(rel.getNameCn())) {
