@@ -388,10 +388,10 @@ public class HalfPlayRelatedFragment extends LetvBaseFragment implements Adapter
 				recomPlayNum.setVisibility(View.VISIBLE);
 				Drawable playNumNormalDrawable = mContext.getResources().getDrawable(R.drawable.letv_playnum_normal);
 				playNumNormalDrawable.setBounds(0, 0, 16, 16);
-				recomPlayNum.setCompoundDrawablesWithIntrinsicBounds(playNumNormalDrawable, null, null, null);
+				recomPlayNum.setCompoundDrawables(playNumNormalDrawable, null, null, null);
 				recomPlayNum.setCompoundDrawablePadding(10);
 				recomPlayNum.setTextColor(mContext.getResources().getColor(R.color.letv_color_ffa1a1a1));
-				EpisodeUtils.stringToLong2(playCountStr.trim());
+				recomPlayNum.setText(EpisodeUtils.getPlayCountsToStr(EpisodeUtils.stringToLong2(playCountStr.trim())));
 			}
 
 			
@@ -526,8 +526,8 @@ public class HalfPlayRelatedFragment extends LetvBaseFragment implements Adapter
 			if (!playAlbumController.isVideoNormal()) {
 				VideoBean playVideoBean = arrays.getSelfVideo();
 				boolean result = false;
-				for (int i = 0, size = rec_.size(); i < size; i++) {
-					if (playVideoBean.getId() == rec_.get(i).id) {
+				for (int i = 0, size = arrays.getRecommendPlayerLibsList().size(); i < size; i++) {
+					if (playVideoBean != null && playVideoBean.getId() == arrays.getRecommendPlayerLibsList().get(i).id) {
 						result = true;
 						break;
 					}
