@@ -320,7 +320,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		// Text depends on cid and on the variety-show flag "0" or "1". Only the ended case checks
 		// isAdded before getString.
 		int cid = playAlbumController.getCid();
-		if ((cid == 5 || cid == 2 || cid == 16)) {
+		if ((cid == 5 || cid == 2 || cid == 16) && !(cid == 16 && "1".equals(playAlbumController.getTabVideoListData().getVideoList().getVarietyShow()))) {
 			if(playAlbumController.getTabVideoListData().getVideoList().getVarietyShow() != null) {
 			    if (playAlbumController.getTabVideoListData().getVideoList().getVarietyShow().equals("0")) {
 	                if(playAlbumController.getAlbum() != null && playAlbumController.getAlbum().getIsEnd() == 1) {
@@ -623,6 +623,9 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		LogInfo.log("dev_a", "HalfPlayVideosFragmentPlayerLibs onActivityCreated");
+		if(!isLandscape) {//横屏界面不需要监听数据回调
+		    playAlbumController.videosCallBack = this;
+		}
 
 		if (root != null) {
 			root.loading(false);
@@ -722,6 +725,9 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if(playAlbumController != null && playAlbumController.videosCallBack == this) {
+			playAlbumController.videosCallBack = null;
+		}
 	}
 	
 	/** 展开列表布局 **/
@@ -1519,7 +1525,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		long vid = playAlbumController.getVid();
 		if (!playAlbumController.isPlayFromAlbumFlag()) {
 			if(playAlbumController.getTabVideoListBean() != null){
-				if(!BaseTypeUtils.isListEmpty(playAlbumController.getTabVideoListBean().getVideoInfoList())){
+				if(BaseTypeUtils.isListEmpty(playAlbumController.getTabVideoListBean().getVideoInfoList())){
 					if(!BaseTypeUtils.isListEmpty(playAlbumController.getTabVideoListBean().getRecDataList())){
 						mVideoListBean.addAll(playAlbumController.getTabVideoListBean().getRecDataList());
 					}
@@ -2494,7 +2500,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			VideoBean v =  mVideoListBean.get(position);
+			VideoBean v =  mVideoListBean.get(position - surroundListView.getHeaderViewsCount());
 			// A new video is played only when it differs from the current one. The selection then
 			// moves one row above the clicked item so it stays in view.
 			if(v == null || playAlbumController.getVideoBean() == null || v.getId()!=playAlbumController.getVideoBean().getId()){
@@ -2522,7 +2528,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			if(!isShowRelate()) {
-		    	onItemClickRelateVideo(position);
+		    	onItemClickNormalVideo(position);
 		    } else {
 		    	onItemClickRelateVideo(position);
 		    }
@@ -2730,6 +2736,9 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 			// rows be subtracted. The footer list under the expandable list has no header.
 			if(mCurrentStyle == GRIDVIEW_LIST_CONSTANT && surroundListView != null) {
 				position -= surroundListView.getHeaderViewsCount();
+			}
+			if(position < 0) {
+				return;
 			}
 			VideoBean v = surroundVideoList.get(position);
 			if(v == null || playAlbumController.getVideoBean() == null || v.getId() != playAlbumController.vid) {
