@@ -109,8 +109,8 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance survives activity recreation, so its fields and adapter carry
-        // over.
+        // The retained instance survives activity recreation, so its fields carry over;
+        // onCreateView then gives the new pager a new adapter.
         setRetainInstance(true);
     }
 
@@ -132,6 +132,10 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
         initUI();
 
         initListener();
+        if (viewPagerAdapter != null) {
+            viewPagerAdapter = null;
+            showEpisodeData();
+        }
         return mRootLayout;
     }
 
@@ -749,7 +753,8 @@ public class TabsFragment extends LetvBaseFragment implements ICommonRequestCall
             mIsVideoNormal = mTabAllDataBean.isNormalVideo();
 
             // Pay status counts only when getPay() is exactly 1.
-            boolean isPay = mTabAllDataBean.getVideoInfo().getPay() == 1;
+            boolean isPay = mTabAllDataBean.getVideoInfo() != null
+                    && mTabAllDataBean.getVideoInfo().getPay() == 1;
 
             if (viewPagerAdapter != null) {
                 viewPagerAdapter.setParams(mIsVideoNormal, column, isPay);
