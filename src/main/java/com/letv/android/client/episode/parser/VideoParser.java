@@ -74,15 +74,14 @@ public class VideoParser extends LetvMasterParser<VideoBean>{
 					ArrayList<WatchingFocusItem> watching = new ArrayList<WatchingFocusItem>();
 					int length = list.length();
 					for(int i = 0; i < length; i++){
-						// Every watching-focus item needs desc, id, pic and time. A missing key
-						// throws, which aborts the rest of the parse, so title through cornerMark
-						// stay unset.
+						// A missing desc, id, pic or time reads as "" or 0, as in VideoPlayerParser,
+						// so the fields after the list are still set.
 						JSONObject item = getJSONObject(list, i);
 						WatchingFocusItem ite = new WatchingFocusItem();
-						ite.setDesc(item.getString("desc"));
-						ite.setId(item.getInt("id"));
-						ite.setPicUrl(item.getString("pic"));
-						ite.setTimeDot(item.getString("time"));
+						ite.setDesc(item.optString("desc"));
+						ite.setId(item.optInt("id"));
+						ite.setPicUrl(item.optString("pic"));
+						ite.setTimeDot(item.optString("time"));
 						watching.add(ite);
 					}
 					// The list is set only when non-empty, so an empty array leaves the bean's
