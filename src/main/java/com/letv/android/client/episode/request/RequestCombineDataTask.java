@@ -54,11 +54,10 @@ public class RequestCombineDataTask {
 		// Launch mode 2 fetches album tab data. Any other mode, including the default 0, fetches
 		// topic tab data.
 		if (mLaunchMode != 2) {
-			// The disk cache key joins the four ids with no separators, so a null id appears as
-			// "null" in the key. Different splits can also share a key: cid "1" with zid "23" and
-			// cid "12" with zid "3" both give "123".
+			// The disk cache key joins the four ids with "_" separators, so a null id appears as
+			// "null" in the key.
 			new LetvRequest<TabTopicAllDataBean>(mContext, TabTopicAllDataBean.class).setCache(
-					new VolleyDiskCache(mContext, "requestTabTopicAllData" + mCid + mZid + mVid + mPid))
+					new VolleyDiskCache(mContext, "requestTabTopicAllData" + mCid + "_" + mZid + "_" + mVid + "_" + mPid))
 					.setParser(new TabTopicCombineEpisodeParser())
 					.setCallback(new SimpleResponse<TabTopicAllDataBean>() {
 
@@ -110,7 +109,7 @@ public class RequestCombineDataTask {
 		} else {
 			// The album branch mirrors the topic branch, with its own cache key prefix and parser.
 			new LetvRequest<TabAllDataBean>(mContext, TabAllDataBean.class).setCache(
-					new VolleyDiskCache(mContext, "requestTabAlbumAllData" + mCid + mZid + mVid + mPid))
+					new VolleyDiskCache(mContext, "requestTabAlbumAllData" + mCid + "_" + mZid + "_" + mVid + "_" + mPid))
 					.setParser(new TabCombineEpisodeParser())
 					.setCallback(new SimpleResponse<TabAllDataBean>() {
 
