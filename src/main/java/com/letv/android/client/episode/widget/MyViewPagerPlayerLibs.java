@@ -90,7 +90,7 @@ public class MyViewPagerPlayerLibs extends ViewPager {
 			curP.x = event.getX();
 			curP.y = event.getY();
 
-			if (onFlingTouchListener != null) {
+			if (onFlingTouchListener != null && downP.y - curP.y > Math.abs(downP.x - curP.x)) {
 				onFlingTouchListener.onFlingDownToUpTouch();
 			}
 
