@@ -147,6 +147,7 @@ public class RelateItem extends RelativeLayout {
     public void bindView(RelateSetBean relateSetBean) {
 
         mRelatedBean = relateSetBean;
+        mTabVideoInfoBean = null;
         // Must run before the type-specific binders, which only hide or fill views. Without it,
         // visibility and text from a previous bind would remain.
         initItemView();
@@ -302,7 +303,7 @@ public class RelateItem extends RelativeLayout {
             this.playCount.setCompoundDrawablesWithIntrinsicBounds(videoPlayIcon, null, null, null);
             this.playCount.setCompoundDrawablePadding(7);
             this.playCount.setTextColor(mContext.getResources().getColor(R.color.letv_color_ffffffff));
-            EpisodeUtils.stringToLong2(playCount.trim());
+            this.playCount.setText(EpisodeUtils.getPlayCountsToStr(EpisodeUtils.stringToLong2(playCount.trim())));
         }
 
         int ep = 0;
@@ -562,6 +563,7 @@ public class RelateItem extends RelativeLayout {
                     if (TextUtils.isEmpty(singer)) {
                         directory.setVisibility(View.GONE);
                     } else {
+                        directory.setVisibility(View.VISIBLE);
                         directory.setSingleLine(true);
                         directory.setEllipsize(TruncateAt.END);
                         directory.setText("音乐人: " + singer);
@@ -586,6 +588,7 @@ public class RelateItem extends RelativeLayout {
                     setTitle2LineShow();
                     if (!TextUtils.isEmpty(guest)) {
                         directory.setText("嘉宾: " + guest);
+                        directory.setVisibility(View.VISIBLE);
                     }
 
                 } else {
