@@ -3,6 +3,7 @@ package com.letv.android.client.fragment;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -79,6 +80,7 @@ public abstract class AlbumBaseControllerFragment implements View.OnClickListene
     protected View mStreamTipView;
 
     private final Meditor mMeditor = new Meditor();
+    private final Object mStreamTipToken = new Object();
     private boolean mIsSeeking;
     private boolean mIsLocked;
     private int mDuration;
@@ -199,12 +201,13 @@ public abstract class AlbumBaseControllerFragment implements View.OnClickListene
         mStreamTipStreamTextView.setVisibility(View.VISIBLE);
         mStreamCancelView.setVisibility(View.GONE);
         mStreamTipView.setVisibility(View.VISIBLE);
-        mHandler.postDelayed(new Runnable() {
+        mHandler.removeCallbacksAndMessages(mStreamTipToken);
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 mStreamTipView.setVisibility(View.GONE);
             }
-        }, 3000);
+        }, mStreamTipToken, SystemClock.uptimeMillis() + 3000);
     }
 
     public void delayHide() {
