@@ -219,9 +219,9 @@ public class AlbumFullControllerFragment extends AlbumBaseControllerFragment imp
 
         mSuperHighButton = (RadioButton) mContentView.findViewById(R.id.full_super_high_text);        //超清
 
-        m4KButton = (RadioButton) mContentView.findViewById(R.id.full_1080_text);
+        m4KButton = (RadioButton) mContentView.findViewById(R.id.full_4K_text);
 
-        m1080PButton = (RadioButton) mContentView.findViewById(R.id.full_4K_text);
+        m1080PButton = (RadioButton) mContentView.findViewById(R.id.full_1080_text);
 
         mStreamSpreadMoreView = mContentView.findViewById(R.id.tv_spread_click);
 
@@ -1563,6 +1563,9 @@ public class AlbumFullControllerFragment extends AlbumBaseControllerFragment imp
         boolean result = false;
         // Non-feature videos are judged by the playing video, features by the album. A null video
         // or album counts as downloadable.
+        if (mActivity.getPlayAlbumController() == null) {
+            return result;
+        }
         if (!mActivity.getPlayAlbumController().isVideoNormal()) {
             result = (mActivity.getFlow().getPlayingVideo() != null) && (!mActivity.getFlow().getPlayingVideo().canDownload());
         } else {
