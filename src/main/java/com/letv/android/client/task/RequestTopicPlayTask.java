@@ -79,6 +79,7 @@ public class RequestTopicPlayTask {
 		final String dfssdf = MediaAssetApi.getInstance().getTopicDeatil(
 				mContext, mZid, null);
 		
+		showDialog();
 		new LetvRequest<>(mContext.getApplicationContext(), TopicDetailInfoListBean.class)
 		.setUrl(MediaAssetApi.getInstance().getTopicDeatil(
 				mContext, mZid, null))
@@ -87,13 +88,17 @@ public class RequestTopicPlayTask {
 		.setCache(new VolleyDiskCache(mContext, "MyrequestTopicPlayTask"))
 		.setCallback(new SimpleResponse<TopicDetailInfoListBean>() {
 
+					private boolean mLaunchedFromCache = false;
+
 					@Override
 					public void onNetworkResponse(
 							VolleyRequest<TopicDetailInfoListBean> request,
 							TopicDetailInfoListBean result, DataHull hull,
 							VolleyResponse.NetworkResponseState state) {
 						
-						showDialog();
+						if (mLaunchedFromCache) {
+							return;
+						}
 
 						switch (state) {
 						case SUCCESS:
@@ -104,33 +109,28 @@ public class RequestTopicPlayTask {
 								AlbumLaunchUtils.launchTopic(mContext,
 										Long.parseLong(mZid),mtype, 1);
 							} else {
-								UIsUtils.showToast(loadingDialog.getWindow()
-										.getDecorView().getContext(),
+								UIsUtils.showToast(mContext,
 										R.string.topic_player_info);
 							}
 							break;
 						case NETWORK_NOT_AVAILABLE:
 							cancelDialog();
-							UIsUtils.showToast(loadingDialog.getWindow()
-									.getDecorView().getContext(),
+							UIsUtils.showToast(mContext,
 									R.string.net_error);
 							break;
 						case RESULT_ERROR:
 							cancelDialog();
-							UIsUtils.showToast(loadingDialog.getWindow()
-									.getDecorView().getContext(),
+							UIsUtils.showToast(mContext,
 									R.string.net_error);
 							break;
 						case RESULT_NOT_UPDATE:
 							cancelDialog();
-							UIsUtils.showToast(loadingDialog.getWindow()
-									.getDecorView().getContext(),
+							UIsUtils.showToast(mContext,
 									R.string.topic_player_info);
 							break;
 						case NETWORK_ERROR:
 							cancelDialog();
-							UIsUtils.showToast(loadingDialog.getWindow()
-									.getDecorView().getContext(), R.string.net_no);
+							UIsUtils.showToast(mContext, R.string.net_no);
 							break;
 						}
 
@@ -146,6 +146,7 @@ public class RequestTopicPlayTask {
 						if(state != VolleyResponse.CacheResponseState.SUCCESS) return;
 						if(result ==null || result.getList().size() <=0) return;
 						cancelDialog();
+						mLaunchedFromCache = true;
 							int mtype = result.getList().get(0).getType();
 							AlbumLaunchUtils.launchTopic(mContext,
 									Long.parseLong(mZid),mtype, 1);
