@@ -12,13 +12,13 @@ import java.util.TimerTask;
  */
 public class LetvBlockLogic {
     private long lastBlockTime = -1;
-    private long beginLoading = -1;
-    public boolean isLoading = false;
+    private volatile long beginLoading = -1;
+    public volatile boolean isLoading = false;
     public boolean isOpen;
     private OnBlockCallBack mCallBack;
-    private boolean start = false;
-    private boolean isExit = false;
-    private boolean hasCallBack = false;
+    private volatile boolean start = false;
+    private volatile boolean isExit = false;
+    private volatile boolean hasCallBack = false;
 
     public LetvBlockLogic(OnBlockCallBack callback) {
         this.mCallBack = callback;
@@ -40,6 +40,7 @@ public class LetvBlockLogic {
         case 4:
         case 7:
             isOpen = true;
+            isExit = false;
             break;
         }
         // Types 5 and 6 stop the timer from reporting and clear all state. They return before the
@@ -139,8 +140,9 @@ public class LetvBlockLogic {
                     }, 5 * 1000);
                     if (isExit) {
                         timer.cancel();
+                    } else {
+                        start = true;
                     }
-                    start = true;
                 }
             }
         }
