@@ -24,11 +24,17 @@ public class ToastUtils {
             mLetvToast = new LetvToast(mContext);
             mLetvToast.setDuration(Toast.LENGTH_SHORT);
         }
+        if (mLetvToast == null) {
+            return;
+        }
         mLetvToast.setMessage(mMessage);
         mLetvToast.show();
     }
     
     public static void showToast(Context mContext, int resId) {
+        if (mContext == null) {
+            return;
+        }
         if (mLetvToast != null) {
             mLetvToast.cancel();
         }
@@ -55,10 +61,13 @@ public class ToastUtils {
         if (mContext != null) {
             String tip = null;
             // defaultTip is used only when no tip is found for tipCode. A found tip always wins.
+            // With neither, nothing is shown.
             if (bean == null && !TextUtils.isEmpty(defaultTip)) {
                 tip = defaultTip;
-            } else {// 传null 自己获取
+            } else if (bean != null) {// 传null 自己获取
                 tip = bean.getMessage();
+            } else {
+                return;
             }
             if (mLetvToast != null) {
                 mLetvToast.cancel();
