@@ -35,6 +35,7 @@ import com.letv.core.bean.TipMapBean;
 import com.letv.core.utils.LetvCommonDialog;
 import com.letv.core.utils.TipUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -642,6 +643,9 @@ public class UIs {
     public static void animUncollection(Context context, final View v) {
         // Falls back to a fixed message when no tip exists for this code.
         TipMapBean.TipBean b = TipUtils.getTipBean(context, "20010");
+        if (v == null) {
+            return;
+        }
         if (b != null) {
             showPopWin(v, R.layout.letv_layout_popwindow, b.getMessage(), true);
         } else {
@@ -806,7 +810,15 @@ public class UIs {
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
         // decodeStream returns null when the resource cannot be decoded.
-        return BitmapFactory.decodeStream(is);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static void recycleBitmap(final Bitmap bitmap) {
