@@ -233,8 +233,8 @@ public class LetvSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
             return;
         }
 
-        // Only runs while visible and while the end time is not "00:00:00".
-        if (getVisibility() == VISIBLE && !TextUtils.equals(TIME_NULL_HOUR, mEndTimes)) {
+        // Only runs while visible and while the end time is not "00:00".
+        if (getVisibility() == VISIBLE && !TextUtils.equals(TIME_NULL_MINUTE, mEndTimes)) {
             RelativeLayout.LayoutParams vlp = (RelativeLayout.LayoutParams) mBeginTextView.getLayoutParams();
             // The end label width is measured once, then kept until the thumb leaves the end area.
             // It is reset to -1 below so it is measured again.
