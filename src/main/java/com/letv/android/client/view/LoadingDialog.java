@@ -39,9 +39,9 @@ public class LoadingDialog extends ProgressDialog {
         setContentView(R.layout.letv_loadingdialog);
         TextView textView = (TextView) findViewById(R.id.msg);
         // A non-zero msgId wins. msgText is used only when msgId is 0 and the text is non-empty.
-        if (msgId != 0 || TextUtils.isEmpty(msgText)) {
+        if (msgId != 0) {
             textView.setText(msgId);
-        } else {
+        } else if (!TextUtils.isEmpty(msgText)) {
             textView.setText(msgText);
         }
     }
