@@ -182,10 +182,10 @@ public class WatchingFocusRelativeLayout extends RelativeLayout {
         if (hasDraw(watchingFocusList)) {
             return;
         }
-        this.watchingFocusList = watchingFocusList;
         this.fullPlayControllerPlay = fullPlayControllerPlay;
         this.soundLayout = soundLayout;
         clearFocus();
+        this.watchingFocusList = watchingFocusList;
         this.root = root;
         this.fullPlayControllerSeekbar = fullPlayControllerSeekbar;
         LogInfo.log("zhuqiao", "绘制看点");
@@ -320,9 +320,12 @@ public class WatchingFocusRelativeLayout extends RelativeLayout {
         } else {
             shortDesc = description.substring(0, 17) + "...";
         }
-        // The previous tip is only hidden here and stays in root.
+        // The previous tip is hidden and removed from its parent.
         if (watchLayout != null) {
             watchLayout.setVisibility(View.GONE);
+            if (watchLayout.getParent() != null) {
+                ((ViewGroup) watchLayout.getParent()).removeView(watchLayout);
+            }
         }
 
         View watchfocusTipPlaylibs = View.inflate(getContext(), R.layout.letv_watchfocus_tip_playerlibs, null);
@@ -376,8 +379,8 @@ public class WatchingFocusRelativeLayout extends RelativeLayout {
         // 浮层超出左右边界时，用内边距让箭头仍对准看点
         if (left >= 0) {
             if (left + size[0] > root.getWidth()) {
-                topView.setPadding(0, 0, root.getWidth() - (left + size[0]), 0);
-                tipImageView.setPadding(root.getWidth() - (left + size[0]), 0, 0, 0);
+                topView.setPadding(0, 0, (left + size[0]) - root.getWidth(), 0);
+                tipImageView.setPadding((left + size[0]) - root.getWidth(), 0, 0, 0);
             }
         } else {
             topView.setPadding(-left, 0, 0, 0);
