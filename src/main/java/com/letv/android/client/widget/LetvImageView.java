@@ -42,7 +42,7 @@ public class LetvImageView extends ImageView implements Observer {
     }
 
     @Override
-    public final void update(Observable observable, final Object data) {
+    public final void update(final Observable observable, final Object data) {
         // Notifications from any observable other than the bound one are ignored, and null data
         // means unbind.
         if (mObservable == observable) {
@@ -55,7 +55,9 @@ public class LetvImageView extends ImageView implements Observer {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setImageDrawable((Drawable) data);
+                        if (mObservable == observable) {
+                            setImageDrawable((Drawable) data);
+                        }
                     }
                 });
             }
