@@ -171,6 +171,12 @@ public class AlbumDownloadFlow extends AlbumPlayFlow {
                         }
                         e.printStackTrace();
                     }
+                    if (rawUrl == null || rawUrl.length() == 0) {
+                        if (LetvSDK.getInstance().getCallBack() != null) {
+                            LetvSDK.getInstance().getCallBack().onEvent(LetvSDKConstant.EVENT_DOWNLOAD_INFO, "event_start_download", null, "获取地址失败");
+                        }
+                        return;
+                    }
                     String pCode = LetvConfig.getPcode();
                     String version = LetvUtils.getClientVersionName();
                     String uuid = LetvUtils.getUUID(mContext);
@@ -191,15 +197,15 @@ public class AlbumDownloadFlow extends AlbumPlayFlow {
         // running CDE.
         LetvSDKUtils.reStartCde(mContext);
         if (LetvSDKUtils.getCdeHelper(mContext) != null) {
-            // The flow only goes on to the real-URL request when the link-shell switch is on.
-            // Otherwise this method sends no event.
+            // With the link-shell switch on, the address goes through CDE's link shell first.
+            // Otherwise the real-URL request is made with the address as it is, as in play.
             if (PreferencesManager.getInstance(mContext).isLinkShellSwitch()) {
                 url = LetvSDKUtils.getCdeHelper(mContext).getLinkshellUrl(url);
                 addPlayInfo("从cde获取下载地址,linkShell", url);
                 LogInfo.log("sguotao", "linkShell:" + url);
-                parseRealDownloadUrl(url);
             }
         }
+        parseRealDownloadUrl(url);
     }
 
     private void parseRealDownloadUrl(String url) {
@@ -227,6 +233,8 @@ public class AlbumDownloadFlow extends AlbumPlayFlow {
                             if (LetvSDK.getInstance().getCallBack() != null) {
                                 LetvSDK.getInstance().getCallBack().onEvent(LetvSDKConstant.EVENT_DOWNLOAD_INFO, "event_start_download", videoBean, "获取下载地址成功3");
                             }
+                        } else if (LetvSDK.getInstance().getCallBack() != null) {
+                            LetvSDK.getInstance().getCallBack().onEvent(LetvSDKConstant.EVENT_DOWNLOAD_INFO, "event_start_download", null, "获取地址失败");
                         }
                     }
                 }).add();
