@@ -50,6 +50,7 @@ public abstract class LetvHttpAsyncRequest {
     }
 
     public final void execute(Object... objects) {
+        retryCount = 0;
 
         if (!isSync()) {
             new AsyncTask<Object, Integer, LetvDataHull>() {
