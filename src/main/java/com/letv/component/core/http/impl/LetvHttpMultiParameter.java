@@ -89,6 +89,7 @@ public class LetvHttpMultiParameter extends LetvHttpParameter {
             }
             // The image part is always written when params is non-null, even with no "file" key.
             // In that case the file name is empty and no file bytes follow.
+            info.setLength(0);
             info.append(TWO_HYPHENS + BOUNDARY).append(LINEND);
             info.append(
                     "Content-Disposition: form-data; name=\"img\"; filename=\""
