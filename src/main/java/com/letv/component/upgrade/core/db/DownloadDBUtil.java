@@ -370,9 +370,7 @@ public class DownloadDBUtil extends LetvDatebase {
 							}
 						}
 
-						if (!(di.total == di.downloaded && di.total > 0)) {
-							downloadInfoList.add(di);
-						}
+						downloadInfoList.add(di);
 
 						cursor.moveToNext();
 					}
