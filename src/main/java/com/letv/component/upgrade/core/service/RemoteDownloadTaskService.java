@@ -19,6 +19,7 @@ import com.letv.component.upgrade.utils.UpgradeHttpApi;
 import com.letv.component.upgrade.utils.UpgradePreferenceUtil;
 import com.letv.component.utils.DebugLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -200,16 +201,19 @@ DebugLog.log(TAG, "当前已经是最新版本不用升级");
 		@Override
 		protected Boolean doInBackground(String... params) {
 DebugLog.log(TAG, " start execute doInBackground ");
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				File dir = new File(path);
 				if (!dir.exists())
 					dir.mkdirs();
 				URL url = new URL(upUrl);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setAllowUserInteraction(true);
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(path + File.separator + appName);
 				if (file.exists() && file.isFile()) { // 存在文件
 					if (LetvUtil.checkFileIsIntegrated(fileMd5, file)) { // 文件已下载
@@ -224,7 +228,7 @@ DebugLog.log(TAG, " start execute doInBackground ");
 					DebugLog.log(TAG, " upgrade isConnect = not isWifi or not connect ");
 					return false;
 				}
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024 * 1024];
 				int curSize = startPosition;
 				DebugLog.log(TAG, " file start downloading ");
@@ -259,6 +263,12 @@ DebugLog.log(TAG, "length=" + length);
 DebugLog.log(TAG, "Exception=" + e.getMessage());
 				e.printStackTrace();
 				return false;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 
@@ -288,6 +298,15 @@ DebugLog.log(TAG, "sendMessageDelayed=" + 30 * 1000);
 
 		@Override
 		protected void onCancelled() {
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 	}
