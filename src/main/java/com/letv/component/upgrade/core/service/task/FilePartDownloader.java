@@ -126,6 +126,7 @@ public class FilePartDownloader implements Runnable {
                     }
                 } else {
                     // Nothing left to download for this part.
+                    raf.close();
                     break;
                 }
             } catch (Exception e) {
@@ -150,6 +151,8 @@ public class FilePartDownloader implements Runnable {
                         stream.close();
                     if (connection != null)
                         connection.disconnect();
+                    if (raf != null)
+                        raf.close();
                 } catch (Exception ex) {
                     DebugLog.log(TAG, "FilePartDownload Close Exception:"
                             + ex);
