@@ -70,13 +70,16 @@ public class ForceUpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Void> 
 				path = activity.getDir("updata", Context.MODE_WORLD_READABLE).getPath();
 			}
 		}
+		InputStream input = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(this.url);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setAllowUserInteraction(true);
 			int max = conn.getContentLength();
 
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 			File fileObj = new File(path);
 
 			if (!fileObj.exists()) {
@@ -87,19 +90,22 @@ public class ForceUpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Void> 
 			if (fileObj.exists() && fileObj.isFile()) {
 				fileObj.delete();
 			}
-			FileOutputStream fos = new FileOutputStream(fileObj);
+			fos = new FileOutputStream(fileObj);
 			byte[] buffer = new byte[10 * 1024];
 			int curPosition = this.startPosition;
 			while (flag) {
 				publishProgress(progress);
 				int len = input.read(buffer);
 				if (len == -1) {
+					if (max <= 0) {
+						progress = 100;
+					}
 					publishProgress(progress);
 					break;
 				} else {
 					fos.write(buffer, 0, len);
 					curPosition += len;
-					progress = (int) (curPosition * 100f / max);
+					progress = max > 0 ? (int) (curPosition * 100f / max) : 0;
 					if (curPosition == max) {
 						progress = 100;
 						publishProgress(progress);
@@ -113,6 +119,24 @@ public class ForceUpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Void> 
 			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 
@@ -177,6 +201,7 @@ public class ForceUpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Void> 
 				upgradeCallBack.setUpgradeType(1, 200);
 				break;
 			case WAIT:
+				mProgressDialog.dismiss();
 				upgradeCallBack.setUpgradeType(1, 400);
 				state = WAIT;
 				break;
