@@ -265,14 +265,17 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
                     Context.MODE_WORLD_READABLE).getPath();
             }
         }
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setAllowUserInteraction(true);
             // 指定要获取的内容的大小
             int fileSize = conn.getContentLength();
             // 获取文件内容
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             // 保存文件到本地路径
             File directory = new File(path);
             if (!directory.exists()) {
@@ -289,6 +292,7 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
                     Log.i("checkShowUpgradeDialog", "hostFileIsIntegrated2="
                         + hostFileIsIntegrated1);
                     progress = 100;
+                    closeQuietly(inputStream, null, conn);
                     return true;
                 } 
                 file.delete();
@@ -298,7 +302,7 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
             if (1 != checkType) {
                 notificationManager.cancel(RemoteDownloadUtil.NOTIFICATION_ID);
             }
-            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 1024];
             int downloadTotal = startPosition;
             int numread = 0;
@@ -306,12 +310,17 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
             while (flag) {
                 publishProgress(progress);
                 if ((numread = inputStream.read(buffer)) == -1) {
+                    if (fileSize <= 0) {
+                        progress = 100;
+                    }
                     publishProgress(progress);
                     break;
                 }
                 outputStream.write(buffer, 0, numread);
                 downloadTotal += numread;
-                progress = (int) (downloadTotal * 100.0F / fileSize);
+                if (fileSize > 0) {
+                    progress = (int) (downloadTotal * 100.0F / fileSize);
+                }
                 if (downloadTotal == fileSize) {
                     /**
                      * 进度值更新为100,用于最后一次通知最后UI中的进度值
@@ -336,6 +345,7 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
             }
         } catch (Exception e) {     
             DebugLog.log(TAG, "host down error");
+            closeQuietly(inputStream, outputStream, conn);
             e.printStackTrace();
             return false;
         }
@@ -347,6 +357,26 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
      */
     public void close() {
         flag = false;
+    }
+
+    private void closeQuietly(InputStream in, FileOutputStream out, HttpURLConnection conn) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
     }
 
     protected void onPostExecute(Boolean result) {
