@@ -22,10 +22,16 @@ public class RootUtil {
         if (!isRoot()) {
             return false;
         }
+        Process p = null;
         try {
-            return Runtime.getRuntime().exec(new String[] {"su", "-c", "id"}).waitFor() == 0;
+            p = Runtime.getRuntime().exec(new String[] {"su", "-c", "id"});
+            return p.waitFor() == 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 }
