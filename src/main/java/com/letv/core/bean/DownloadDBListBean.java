@@ -96,10 +96,10 @@ public class DownloadDBListBean extends ArrayList<DownloadDBListBean.DownloadDBB
                 cid = jo.getInt("cid");
                 episodetitle = jo.getString("episodetitle");
                 albumtitle = jo.getString("albumtitle");
-                totalsize = jo.getInt("totalsize");
+                totalsize = jo.getLong("totalsize");
                 finish = jo.getInt("finish");
-                timestamp = jo.getInt("timestamp");
-                length = jo.getInt("length");
+                timestamp = jo.getLong("timestamp");
+                length = jo.getLong("length");
                 // Only this key is read for the path; when it is absent, the default directory
                 // stays.
                 if (jo.has("filePath")) {
