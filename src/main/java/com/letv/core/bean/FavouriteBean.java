@@ -56,6 +56,8 @@ public class FavouriteBean implements LetvBaseBean {
                 } else {
                     id = episodeEntity.getId();
                 }
+            } else {
+                type = 1;
             }
             // With no album, nowEpisodes is always 0 and isEnd is 1.
             return new FavouriteBean(episodeEntity.getPic(), id, type, episodeEntity.getNameCn(),
