@@ -43,9 +43,8 @@ public class LocalVideoTraceHandler {
 	 * @param bean
 	 */
 	public void addLocalVideo(DownloadLocalVideoItemBean bean) {
-		// Existence is judged by title, not path, so a second file with the same title overwrites
-		// that row's path and position instead of adding a row.
-		if(!hasLocalVideo(bean)){
+		// Existence is judged by path, so a second file with the same title gets its own row.
+		if(!hasLocalVideoPath(bean.getPath())){
 			LogInfo.log("pathToTitle", "insert = "+bean.toString());
 			ContentValues values = new ContentValues();
 			values.put("c_title", bean.getTitle());
@@ -67,7 +66,7 @@ public class LocalVideoTraceHandler {
 	}
 	
 	/**
-	 * 根据title更新视频相关数据
+	 * 根据path更新视频相关数据
 	 * @param bean
 	 * @return
 	 */
@@ -84,16 +83,27 @@ public class LocalVideoTraceHandler {
 			values.put("c_timelength", bean.getFileDuration());
 			values.put("c_video_w_h", bean.getVideo_W_H());
 			values.put("c_video_type", bean.getVideoType());
-			// Every row whose title matches is rewritten, including its path, which is the key
-			// that position updates and deletes use.
+			// Only the row whose path matches is rewritten.
 			mContext.getContentResolver().update(LetvContentProvider.URI_LOCALVIDEOTRACE,
-					values, "c_title" + "=?",
-					new String[] { bean.getTitle() });
+					values, "c_path" + "=?",
+					new String[] { bean.getPath() });
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
 		}
 		return true;
+	}
+
+	private boolean hasLocalVideoPath(String path){
+		Cursor cursor = null;
+		try {
+			cursor = mContext.getContentResolver().query(LetvContentProvider.URI_LOCALVIDEOTRACE, null,
+					"c_path" + "=?",
+					new String[] { path }, null);
+			return cursor != null && cursor.getCount() > 0;
+		} finally{
+			LetvTools.closeCursor(cursor);
+		}
 	}
 	
 	/**
