@@ -57,6 +57,7 @@ public class DiscCache {
 				if (editor != null) {
 					OutputStream outputStream = editor.newOutputStream(0);
 					bitmap.compress(CompressFormat.PNG, 100, outputStream);
+					outputStream.close();
 					editor.commit();
 				}
 			}
