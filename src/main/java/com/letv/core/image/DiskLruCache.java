@@ -128,6 +128,7 @@ public final class DiskLruCache {
         Entry entry = entries.get(key);
         if (entry == null) {
             entry = new Entry(key);
+            entries.put(key, entry);
         } else if (entry.editing) {
             return null;
         }
@@ -150,6 +151,10 @@ public final class DiskLruCache {
         if (!success) {
             for (int i = 0; i < valueCount; i++) {
                 entry.getDirtyFile(i).delete();
+            }
+            if (!entry.getCleanFile(0).exists()) {
+                size -= entry.totalLength();
+                entries.remove(entry.key);
             }
             return;
         }
