@@ -113,6 +113,16 @@ public class ImageRequestQueue {
 		return mSequenceGenerator.incrementAndGet();
 	}
 
+	private void postFinish(final DownloadRequest request) {
+		mDelivery.mResponsePoster.execute(new Runnable() {
+
+			@Override
+			public void run() {
+				finish(request);
+			}
+		});
+	}
+
 	public void finish(DownloadRequest request) {
 		// Remove from the set of requests currently being processed.
 		synchronized (mCurrentRequests) {
@@ -125,6 +135,9 @@ public class ImageRequestQueue {
 			Queue<DownloadRequest> waitingRequests = mWaitingRequests.remove(url);
 			if (waitingRequests != null) {
 				for (DownloadRequest waitingRequest : waitingRequests) {
+					synchronized (mCurrentRequests) {
+						mCurrentRequests.remove(waitingRequest);
+					}
 					waitingRequest.setBitmap(request.getBitmap());
 					onPostExecute(waitingRequest);
 				}
@@ -174,6 +187,7 @@ public class ImageRequestQueue {
 				try {
 					DownloadRequest request = mNetworkQueue.take();
 					if (request.isCanceled()) {
+						postFinish(request);
 						continue;
 					}
 					// Status 0 is reported from this background thread before loading starts.
@@ -211,6 +225,7 @@ public class ImageRequestQueue {
 				try {
 					DownloadRequest request = mCacheQueue.take();
 					if (request.isCanceled()) {
+						postFinish(request);
 						continue;
 					}
 					ImageDownloader.callback(request.listener, null, 0);
