@@ -66,6 +66,7 @@ public class ImgFileManager {
 			bos.write(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (bos != null) {
@@ -77,6 +78,7 @@ public class ImgFileManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 	}
