@@ -36,6 +36,10 @@ public class LocalPlayerActivity extends BaseActivity {
 
         Intent intent = new Intent(context, LocalPlayerActivity.class);
         intent.putExtra("url", path);
+        if (!(context instanceof Activity)) {
+
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
