@@ -375,6 +375,7 @@ public class LocalPlayerController extends BasePlayerController implements Media
                 }else{
                     mBasePlayerPannel.finishLoading();
                 }
+                mLastTime = mCurTime;
                 // The cast applies before the division, so both values are truncated ms-to-seconds
                 // ints.
                 mBasePlayerPannel.updateProgress((int) (mCurTime) / 1000, (int) mTotleTime / 1000);
