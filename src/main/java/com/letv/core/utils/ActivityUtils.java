@@ -44,14 +44,14 @@ public class ActivityUtils {
 	}
 
 	/**
-	 * Only finishes the stored activity; the map entry stays. An empty key, unknown key or false
-	 * needFinish does nothing.
+	 * Removes the map entry and, when needFinish is true, finishes the stored activity. An empty
+	 * key or unknown key does nothing.
 	 */
 	public void removeActivity(String key, boolean needFinish) {
 		if (!TextUtils.isEmpty(key)) {
-			if (mActivityMap.containsKey(key) && needFinish) {
-				Activity activity = mActivityMap.get(key);
-				if (activity != null && !activity.isFinishing()) {
+			if (mActivityMap.containsKey(key)) {
+				Activity activity = mActivityMap.remove(key);
+				if (needFinish && activity != null && !activity.isFinishing()) {
 					activity.finish();
 				}
 			}
