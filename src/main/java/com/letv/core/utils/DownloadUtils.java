@@ -66,8 +66,8 @@ public class DownloadUtils {
 	 */
 	public static File getDownloadFile(long id) {
 		if (StoreUtils.isSdcardAvailable()) {
-			// A null parent leaves a bare relative name, e.g. id 42 gives "42.mp4".
-			return new File((File) null, createFileName(id));
+			// The file sits in the download directory, e.g. id 42 gives "42.mp4".
+			return new File(getDownloadDir(), createFileName(id));
 		}
 		return null;
 	}
@@ -79,7 +79,7 @@ public class DownloadUtils {
 	 */
 	public static File getDownloadFile(int streamId,float definitionId) {
 		if (StoreUtils.isSdcardAvailable()) {
-			return new File((File) null, createFileName(streamId,definitionId));
+			return new File(getDownloadDir(), createFileName(streamId,definitionId));
 		}
 		return null;
 	}
