@@ -25,7 +25,7 @@ public class H265Utils {
     /**
      * 这个值得单位是“K”
      */
-    private static final long CPU_FREQUENCE_LIMINT_800MHZ = 800L;
+    private static final long CPU_FREQUENCE_LIMINT_800MHZ = 800 * 1000L;
     
     /**
      * Zero means not yet read. A failed read also yields 0, so it is read again on the next call.
@@ -36,7 +36,7 @@ public class H265Utils {
         if(cachedCpuFrequence ==0){
             cachedCpuFrequence = getCpuFrequence();
         }
-    	// Any reading of 800 or more returns true; a failed read (0) returns false.
+    	// Any reading of 800 MHz or more returns true; a failed read (0) returns false.
     	boolean ret = cachedCpuFrequence < CPU_FREQUENCE_LIMINT_800MHZ ;
         if (ret) {
             LogInfo.log(TAG, " getCpuFrequence() >= CPU_FREQUENCE_LIMINT_800MHZ ");
@@ -111,12 +111,14 @@ public class H265Utils {
     public static long getCpuFrequence() {
         String str;
         long CPUFrequence = 0;
+        Process process = null;
+        BufferedReader reader = null;
         try {
             // Only cpu0 is read. Any failure, including non-numeric output, leaves 0.
             str = "/system/bin/cat /sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-            Process process = new ProcessBuilder(str.split(" ")).start();
+            process = new ProcessBuilder(str.split(" ")).start();
             InputStreamReader in = new InputStreamReader(process.getInputStream());
-            BufferedReader reader = new BufferedReader(in);
+            reader = new BufferedReader(in);
             if ((str = reader.readLine()) != null) {
                 String string = str;
                 CPUFrequence = Long.parseLong(string);
@@ -124,6 +126,8 @@ public class H265Utils {
         } catch (Exception e) {
             e.printStackTrace();
             LogInfo.log(TAG, "获取cpu主频发生错误。");
+        } finally {
+            release(reader, process);
         }
         return CPUFrequence;
     }
@@ -133,19 +137,23 @@ public class H265Utils {
      */
     public static long getMinCpuFreq() {  
         long minCPUFrequence = 0;
+        Process process = null;
+        BufferedReader input = null;
         String str;  
         try {  
             // Only IOException is caught, so non-numeric output throws NumberFormatException to
             // the caller.
             String cmd = "/system/bin/cat /sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
-            Process process = new ProcessBuilder(cmd.split(" ")).start();  
+            process = new ProcessBuilder(cmd.split(" ")).start();  
             InputStreamReader ir = new InputStreamReader(process.getInputStream());  
-            BufferedReader input = new BufferedReader(ir);  
+            input = new BufferedReader(ir);  
             if ((str = input.readLine()) != null) {  
                     minCPUFrequence = Long.parseLong(str);  
             }  
         } catch (IOException ex) {  
             ex.printStackTrace();     
+        } finally {
+            release(input, process);
         }  
         return minCPUFrequence;       
     } 
@@ -158,12 +166,13 @@ public class H265Utils {
     public static boolean ifSupportNeon() {
         InputStream inputStream = null;
         BufferedReader reader = null;
+        Process process = null;
         StringBuilder sb = new StringBuilder();
         String str = "";
 
         try {
             String cmd = "/system/bin/cat /proc/cpuinfo";
-            Process process = new ProcessBuilder(cmd.split(" ")).start();
+            process = new ProcessBuilder(cmd.split(" ")).start();
 
             inputStream = process.getInputStream();
 
@@ -180,8 +189,23 @@ public class H265Utils {
             // This text has no "neon", so a read failure yields false.
             sb.append("Read InputStream Failure !!!");
             ex.printStackTrace();
+        } finally {
+            release(reader, process);
         }
         str = sb.toString();
         return str.indexOf("neon") != -1;
+    }
+
+    private static void release(BufferedReader reader, Process process) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (process != null) {
+            process.destroy();
+        }
     }
 }
