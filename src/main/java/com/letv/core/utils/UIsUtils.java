@@ -24,7 +24,7 @@ public class UIsUtils {
 
     /** 按 320 宽的设计稿缩放到屏幕短边 */
     public static int zoomWidth(Context context, int width) {
-        return Math.round(Math.min(getScreenWidth(context), getScreenHeight(context)) * width / 320f + 0.5f);
+        return Math.round(Math.min(getScreenWidth(context), getScreenHeight(context)) * width / 320f);
     }
 
     public static int dipToPx(Context context, int dip) {
