@@ -7,6 +7,7 @@ import com.letv.core.utils.BaseTypeUtils;
 import com.letv.core.utils.LogInfo;
 import com.letv.core.volley.listener.HttpStack;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,7 +55,7 @@ public class HurlFileStack implements HttpStack {
                     fileTemplate.append("Content-Disposition: form-data;" +
                             "name=\"" + uploadFile.getParameterName() + "\";filename=\"" + uploadFile.getFilname() + "\"\r\n");
                     fileTemplate.append("Content-Type: " + uploadFile.getContentType() + "\r\n\r\n");
-                    contentLength += fileTemplate.length();
+                    contentLength += fileTemplate.toString().getBytes().length;
                     if (uploadFile.getInStream() == null) {
                         if (uploadFile.getData() != null) {
                             contentLength += uploadFile.getData().length;
@@ -97,7 +98,7 @@ public class HurlFileStack implements HttpStack {
             socket = new Socket(InetAddress.getByName(reqURL.getHost()), port);
             outStream = socket.getOutputStream();
 
-            outStream.write(("POST " + reqURL.getPath() + " HTTP/1.1\r\n").getBytes());
+            outStream.write(("POST " + reqURL.getFile() + " HTTP/1.1\r\n").getBytes());
             outStream
                     .write("Accept: image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*\r\n"
                             .getBytes());
@@ -105,7 +106,7 @@ public class HurlFileStack implements HttpStack {
             String BOUNDARY = "---------------------------7da2137580612";
             outStream.write(("Content-Type: multipart/form-data; boundary=" + BOUNDARY + "\r\n").getBytes());
             outStream.write(("Content-Length: " + contentLength + "\r\n").getBytes());
-            outStream.write("Connection: Keep-Alive\r\n".getBytes());
+            outStream.write("Connection: close\r\n".getBytes());
             outStream.write(("Host: " + reqURL.getHost() + ":" + port + "\r\n").getBytes());
             outStream.write("\r\n".getBytes());
             // Text fields go first, then the file parts, then the closing delimiter.
@@ -125,13 +126,16 @@ public class HurlFileStack implements HttpStack {
                     if (uploadFile.getInStream() != null) {
                         byte[] buffer = new byte[1024];
                         int len = 0;
-                        while ((len = uploadFile.getInStream().read(buffer, 0, 1024)) != -1) {
-                            outStream.write(buffer, 0, len);
-                        }
-                        // The upload stream is closed once it has been copied, so it cannot be
-                        // sent again.
-                        if (uploadFile != null && uploadFile.getInStream() != null) {
-                            uploadFile.getInStream().close();
+                        try {
+                            while ((len = uploadFile.getInStream().read(buffer, 0, 1024)) != -1) {
+                                outStream.write(buffer, 0, len);
+                            }
+                        } finally {
+                            // The upload stream is closed after the copy, even if it fails, so it
+                            // cannot be sent again.
+                            if (uploadFile != null && uploadFile.getInStream() != null) {
+                                uploadFile.getInStream().close();
+                            }
                         }
                     } else {
                         // The byte array is used only when no stream is set.
@@ -145,19 +149,19 @@ public class HurlFileStack implements HttpStack {
             outStream.write(("-----------------------------7da2137580612--\r\n").getBytes());
             InputStream stream = socket.getInputStream();
             if (stream != null) {
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 byte[] b = new byte[512];
                 int readLen;
                 // This reads until the peer ends the stream. The whole reply, headers included,
                 // ends up in one string.
                 while ((readLen = stream.read(b)) != -1) {
-                    sb.append(new String(b, 0, readLen));
+                    sb.write(b, 0, readLen);
                 }
                 String headStr = sb.toString();
                 if (!TextUtils.isEmpty(headStr)) {
-                    // Any occurrence of "200" anywhere in the reply counts as success. Anything
+                    // A status line with code 200 counts as success. Anything
                     // else returns null.
-                    int status = headStr.indexOf("200") == -1 ? -1 : 200;
+                    int status = headStr.matches("(?s)HTTP/\\d\\.\\d 200\\b.*") ? 200 : -1;
                     if (status != -1) {
                         // The reason phrase holds the text from the first '{' to the last '}'. If
                         // there is no '{', substring throws and the catch below returns null.
@@ -171,6 +175,7 @@ public class HurlFileStack implements HttpStack {
                         basicHttpResponse.setEntity(entity);
                         return basicHttpResponse;
                     } else {
+                        closeSocket(socket);
                         return null;
                     }
                 }
@@ -188,6 +193,17 @@ public class HurlFileStack implements HttpStack {
                 }
             }
         }
+        closeSocket(socket);
         return null;
+    }
+
+    private static void closeSocket(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
