@@ -67,9 +67,10 @@ public class NetworkDispatcher extends Thread {
         // Background priority keeps network work from competing with the UI thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         while (true) {
+            VolleyRequest<?> mRequest = null;
             try {
                 // Get a request from the queue.
-                VolleyRequest<?> mRequest = mNetworkQueue.take();
+                mRequest = mNetworkQueue.take();
                 // This is created with isSync false, so start posts results through mDelivery and
                 // returns null. Because start runs on this thread, each request is fully handled
                 // before the next take.
@@ -88,6 +89,14 @@ public class NetworkDispatcher extends Thread {
                     return;
                 }
                 // An interrupt without quit() is ignored, and the loop keeps taking requests.
+                continue;
+            } catch (RuntimeException e) {
+                // A failure in one request must not stop this dispatcher from serving later ones;
+                // that request gets a network error.
+                e.printStackTrace();
+                if (mRequest != null) {
+                    mDelivery.postError(mRequest, VolleyResponse.NetworkResponseState.NETWORK_ERROR);
+                }
                 continue;
             }
         }
