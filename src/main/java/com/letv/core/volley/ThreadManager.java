@@ -124,6 +124,9 @@ public class ThreadManager {
 						return;
 					}
 					continue;
+				} catch (RuntimeException e) {
+					// A task that throws must not end the worker thread; later tasks still run.
+					e.printStackTrace();
 				}
 			}
 		}
