@@ -47,6 +47,11 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
                     return doGetParam(parameter);
                 }
             }
+            catch (IOException e1)
+            {
+                // The new request's own failure goes to the caller.
+                throw e1;
+            }
             catch (Exception e1)
             {
                 e1.printStackTrace();
@@ -74,6 +79,7 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
                 conn.setConnectTimeout(20000);
                 conn.setUseCaches(false);
                 requestStartTime = System.currentTimeMillis();
+                requestEndTime = 0;
                 conn.connect();
                 int responseCode = conn.getResponseCode();
                 statueCode = responseCode + "";
@@ -138,6 +144,7 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
         {
             String url = parameter.getBaseUrl();
             requestUrl = url;
+            requestEndTime = 0;
             LetvHttpParameterCallback callback = parameter.getCallback();
             if (callback != null)
             {
@@ -174,6 +181,7 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
             {
                 get.addHeader(temp, map.get(temp));
             }
+            requestStartTime = System.currentTimeMillis();
             HttpResponse response = client.execute(get);
             if (response.getStatusLine().getStatusCode() == 200)
             {
@@ -194,8 +202,8 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
                     result = read(in);
                     LetvHttpLog.Err(result);
                 }
-                // This exception is caught just below, so callers never see it. A non-200 response
-                // returns null, or the error body in debug mode.
+                // This exception is caught just below and passed on to the caller as an
+                // IOException.
                 throw new IOException("responseCode is not 200");
             }
             requestEndTime = System.currentTimeMillis();
@@ -203,6 +211,11 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
         catch (Exception e)
         {
             e.printStackTrace();
+            if (get != null)
+            {
+                get.abort();
+            }
+            throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
         }
         finally
         {
@@ -221,7 +234,8 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
         }
         if (get != null)
         {
-            // Runs on every path, success or failure, so the underlying connection is released.
+            // Runs on the success path; the failure path aborts in the catch block, so the
+            // underlying connection is always released.
             get.abort();
         }
         LetvHttpLog.Err("get newVideo --->response-" + result);
@@ -253,6 +267,7 @@ public final class LetvHttpJavaHandler implements LetvHttpBaseHandler
                 conn.setConnectTimeout(20000);
                 conn.setDoOutput(true);
                 requestStartTime = System.currentTimeMillis();
+                requestEndTime = 0;
                 conn.connect();
                 String urlPram = parameter.encodeUrl().toString();
                 // The "?" is only for the log line. The parameters travel in the body, not the
