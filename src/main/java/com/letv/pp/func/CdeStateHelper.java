@@ -65,7 +65,9 @@ public class CdeStateHelper {
                     LogTool.i(TAG, "start. thread end, state url(%s)", mStateUrl);
                     // The thread is not set back to null here, so stop() must be called before
                     // start() can create a new thread.
-                    mStateUrl = "";
+                    if (mStateThread == this) {
+                        mStateUrl = "";
+                    }
                 };
             };
             try {
