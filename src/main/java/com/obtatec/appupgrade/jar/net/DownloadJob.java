@@ -224,9 +224,11 @@ public class DownloadJob extends Job {
                             break;
                         case 203:
                             Log.e(TAG, "PATCH_FAILED_NO_SDCARD");
+                            sendMessage(MSG.MSG_FILE_ERROR);
                             break;
                         case 204:
                             Log.e(TAG, "PATCH_FAILED_SPACE_NOT_ENOUGH");
+                            sendMessage(MSG.MSG_STORAGE_HAS_NO_ENOUGH_SPACE);
                             break;
                     }
                 }
@@ -252,9 +254,11 @@ public class DownloadJob extends Job {
                     
             System.setProperty("http.keepAlive", "false");
             entity = HttpUtils.downloadApk(mContext, newVersion.getStrUrl(), downLoadSpots, fileSize);//downLoadSpots位置开始下载
-            String contentType = entity.getContentType().getValue();
+            String contentType = entity.getContentType() != null ? entity.getContentType().getValue() : null;
             Log.d(TAG, "s = " + contentType);
             if(contentType != null && !contentType.equals("application/vnd.android.package-archive") && (contentType.contains("text/html") || contentType.contains("text/xml"))){
+                mAppUpgrade.setState(State.READY_TO_DOWNLOAD);
+                sendMessage(MSG.MSG_FILE_ERROR);
                 return;
             }
             
@@ -404,6 +408,7 @@ public class DownloadJob extends Job {
                     cb.onEvent(DownloadManager.EventType.DOWNLOADING);
                 break;
             case MSG.MSG_STORAGE_HAS_NO_ENOUGH_SPACE:
+                mAppUpgrade.setState(State.READY_TO_DOWNLOAD);
                 if (cb != null)
                     cb.onError(1003);
                 break;
