@@ -47,6 +47,7 @@ public class AppUpgradeCheck {
          */
         public void onError(int error, String packageName) {
             LogUtil.i(TAG, "IGnAppUpgrade.CallBack error = " + error);
+            cancelNotification();
             switch (error) {
                     default:
                         break;
@@ -99,6 +100,7 @@ public class AppUpgradeCheck {
                 case 3:
                     try {
                         LogUtil.i(TAG, "DOWNLOAD_COMPLETE");
+                        cancelNotification();
                         // The cast throws if the context is not an Activity. The catch below
                         // absorbs it, so the install is then skipped.
                         new Thread(mAppUpgrade.installApk((Activity) mContext,
@@ -260,6 +262,12 @@ public class AppUpgradeCheck {
         catch(Throwable e){
             LogUtil.i(TAG, "createNotification " + e.toString());
             e.printStackTrace();
+        }
+    }
+    
+    private void cancelNotification() {
+        if (mNotificationManager != null) {
+            mNotificationManager.cancel(UPGRADE_NOTIFICATION_ID);
         }
     }
     
