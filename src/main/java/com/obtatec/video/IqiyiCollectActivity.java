@@ -253,17 +253,11 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 	 * @return ArrayList<IqiyiInfo> boutique information.
 	 */
 	private ArrayList<IqiyiInfo> getDataList() {
-		// Runs on the worker thread from getDataListAsync. It refills mDirPathList and mFolderList
-		// in place, while mInfoList is swapped only when the handler receives the returned list.
+		// Runs on the worker thread from getDataListAsync. It only builds the returned list; the
+		// handler swaps it into mInfoList and rebuilds mDirPathList and mFolderList from it.
 		// If anything throws, the rows read so far are returned; a failed query gives an empty
 		// list.
 		Cursor cursor = null;
-		if (mDirPathList != null) {
-			mDirPathList.clear();
-		}
-		if (mFolderIconList != null) {
-			mFolderIconList.clear();
-		}
 		ArrayList<IqiyiInfo> favorinfolist = new ArrayList<IqiyiInfo>();
 		try {
 			String TABLE_COLUMNS[] = new String[] {
@@ -280,10 +274,6 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 					// Columns are found by name, so each TABLE_COLUMNS index used below must match
 					// the field it fills.
 					int nIndex = 0;
-					// Album names are added in row order, and this order decides the order of the
-					// grid cells.
-					mDirPathList.add(cursor.getString(cursor
-							.getColumnIndex(TABLE_COLUMNS[5])));
 					IqiyiInfo info = new IqiyiInfo();
 					nIndex = cursor.getColumnIndex(TABLE_COLUMNS[0]);
 					info.mIQiyiFavorVideoDuration = cursor.getString(nIndex);
@@ -311,7 +301,6 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 
 					favorinfolist.add(info);
 				}
-				updateAllFolderView();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -580,7 +569,14 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 						+ mContext.getString(R.string.one_count_string));
 			}
 			holder.mFolderName.setText(folderPath);
-			IqiyiInfo videoInfo = mInfoList.get(position);
+			IqiyiInfo videoInfo = null;
+			for (IqiyiInfo info : mInfoList) {
+				if (folderPath == null ? info.mIQiyiAlbumName == null
+						: folderPath.equals(info.mIQiyiAlbumName)) {
+					videoInfo = info;
+					break;
+				}
+			}
 			Bitmap temp = getCacheBitmap(videoInfo, mMaxSize);
 			// All three icon slots show the same bitmap. The default picture is used when no
 			// cached or downloaded file exists.
@@ -617,9 +613,18 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 			case EVENT_UPDATE_THUMBNAILS:
 				mAllFolderListAdapter.notifyDataSetChanged();
 				break;
+			case EVENT_REQUEST_CURSOR_AFTER_DELETE:
 			case EVENT_REQUEST_CURSOR_COMPLETE:
 				// The only place where the list loaded on the worker thread becomes mInfoList.
 				mInfoList = (ArrayList<IqiyiInfo>) msg.obj;
+				mDirPathList.clear();
+				mFolderIconList.clear();
+				// Album names are added in row order, and this order decides the order of the
+				// grid cells.
+				for (IqiyiInfo info : mInfoList) {
+					mDirPathList.add(info.mIQiyiAlbumName);
+				}
+				updateAllFolderView();
 				initAllFolderView();
 				if (mCursorCount > SHOW_WAIT_COUNT) {
 					// The progress bar stays up 500 ms after the grid is filled.
@@ -636,7 +641,10 @@ public class IqiyiCollectActivity extends BaseActivtiy {
 				downloadVideoPicAsync(EVENT_UPDATE_INFO_AFTER_PLAY);
 				break;
 			case EVENT_UPDATE_INFO_AFTER_PLAY:
+				AdapterView.OnItemClickListener listener = mAllFolderList
+						.getOnItemClickListener();
 				initAllFolderView();
+				mAllFolderList.setOnItemClickListener(listener);
 				mAllFolderListAdapter.notifyDataSetChanged();
 				break;
 			default:
