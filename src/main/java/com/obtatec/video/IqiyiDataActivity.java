@@ -316,8 +316,6 @@ public class IqiyiDataActivity extends BaseActivtiy{
     }
 
     private ArrayList<IqiyiInfo> getPlayHistoryList() {
-        if (null != mInfoList)
-            mInfoList.clear();
         String[] TABLE_COLUMNS = {"tvId","videoId","videoName","videoPlayTime","videoDuration","albumId","albumName","channelId","nextVideoUrl","nextTvid","imgUrl","tvYear","videoImageUrl"} ;
         Uri mPlayHistoryUri = Uri.parse("content://org.qiyi.android.videoplayer/provider/rc_tbl");
         Cursor cursor = null;
@@ -375,8 +373,6 @@ public class IqiyiDataActivity extends BaseActivtiy{
     }
 
     private ArrayList<IqiyiInfo> getFavorList() {
-        if (null != mInfoList)
-            mInfoList.clear();
         ArrayList<IqiyiInfo> favorinfolist = new ArrayList <IqiyiInfo>();
         String[] TABLE_COLUMNS = {"videoDuration", "albumId", "tvId", "addtime", "channelId" , "albumName", "videoName", "videoImageUrl"};
         Cursor cursor = null;
@@ -622,7 +618,7 @@ public class IqiyiDataActivity extends BaseActivtiy{
      * and menu refresh when EVENT_ADDALL_COMPLETE arrives on the main thread.
      */
     private void addAllToBatch() {
-        new Thread(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -637,7 +633,7 @@ public class IqiyiDataActivity extends BaseActivtiy{
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
 
     }
 
@@ -665,11 +661,13 @@ public class IqiyiDataActivity extends BaseActivtiy{
             case NORMAL_MODE :
                 isAllChecked = false;
                 mDeleteList.clear();
-                mAllListAdapter.notifyDataSetChanged();
+                if (null != mAllListAdapter)
+                    mAllListAdapter.notifyDataSetChanged();
                 break;
             case DELETE_MODE :
 
-                mAllListAdapter.notifyDataSetChanged();
+                if (null != mAllListAdapter)
+                    mAllListAdapter.notifyDataSetChanged();
                 break;
         }
 }
@@ -996,6 +994,17 @@ public class IqiyiDataActivity extends BaseActivtiy{
                     mHandler.sendMessage(msg);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mDelProgressDialog != null) {
+                                mDelProgressDialog.dismiss();
+                                mDelProgressDialog = null;
+                            }
+                            leaveBatchMode();
+                            initDataList();
+                        }
+                    });
                 }
 
             }
