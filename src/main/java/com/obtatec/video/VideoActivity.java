@@ -740,7 +740,7 @@ public class VideoActivity extends BaseActivtiy {
     /**
      * Runs on a worker thread and rebuilds every list from MediaStore. Bitmaps held in VideoInfo
      * are recycled before the list is cleared. mAlbumList, mAlbumItemList and mFolderList are
-     * rebuilt at the end through the update methods.
+     * rebuilt at the end through the update methods, posted to the main thread.
      */
     private void refreshDataList() {
         if (mInfoList != null) {
@@ -749,6 +749,9 @@ public class VideoActivity extends BaseActivtiy {
                         && mInfoList.get(i).mVideoBitmap != null
                         && !mInfoList.get(i).mVideoBitmap.isRecycled()) {
                     Log.d(TAG, "refreshDataList release bitmap i= " + i);
+                    if (mMemoryCache != null) {
+                        mMemoryCache.remove(VideoCaptureUtils.getVideoIconPath(mInfoList.get(i).mVideoId));
+                    }
                     mInfoList.get(i).mVideoBitmap.recycle();
                 }
             }
@@ -772,6 +775,7 @@ public class VideoActivity extends BaseActivtiy {
                     "datetaken DESC");
             if (videoCursor != null) {
                 ArrayList<Integer> arrayListForEveryFolder = new ArrayList<Integer>();
+                ArrayList<String> folderOrder = new ArrayList<String>();
                 while (videoCursor.moveToNext()) {
                     String namePath = videoCursor.getString(TAG_INDEX_VIDEO_DATE);
                     // The DATA column holds the absolute file path, and name is its parent
@@ -787,8 +791,8 @@ public class VideoActivity extends BaseActivtiy {
                     String dirPath = namePath.substring(0, namePath.indexOf(nameIncludeExt) - 1);
 
                     // A new id group in mFolderIconList opens only the first time a directory is
-                    // seen. Rows of any directory already seen are appended to whichever group is
-                    // currently open. For the very first row the open group is still empty, so the
+                    // seen. Rows of a directory already seen are appended to that directory's
+                    // group. For the very first row the open group is still empty, so the
                     // id is just added to it.
                     if (!mDirPathList.contains(dirPath)) {
                         if (arrayListForEveryFolder.size() == 0) {
@@ -801,8 +805,12 @@ public class VideoActivity extends BaseActivtiy {
                             Log.i(TAG, "clear mFolderIconList size= " + mFolderIconList.size());
                         }
                         arrayListForEveryFolder.add(videoCursor.getInt(TAG_INDEX_VIDEO_ID));
+                        folderOrder.add(dirPath);
                     } else {
-                        if (arrayListForEveryFolder != null) {
+                        int folderIndex = folderOrder.indexOf(dirPath);
+                        if (folderIndex >= 0 && folderIndex < mFolderIconList.size()) {
+                            mFolderIconList.get(folderIndex).add(videoCursor.getInt(TAG_INDEX_VIDEO_ID));
+                        } else if (arrayListForEveryFolder != null) {
                             arrayListForEveryFolder.add(videoCursor.getInt(TAG_INDEX_VIDEO_ID));
                         }
                     }
@@ -874,8 +882,12 @@ public class VideoActivity extends BaseActivtiy {
                 // This closes the last open group. It runs even when the cursor had no rows, so an
                 // empty result still leaves one empty group in mFolderIconList.
                 mFolderIconList.add(arrayListForEveryFolder);
-                updateAllAlbumView();
-                updateAllFolderView();
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        updateAllAlbumView();
+                        updateAllFolderView();
+                    }
+                });
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -909,8 +921,9 @@ public class VideoActivity extends BaseActivtiy {
     private void getIcon() {
         new Thread(new Runnable() {
             public void run() {
+                MediaMetadataRetriever mediaRetriver = null;
                 try {
-                    MediaMetadataRetriever mediaRetriver = new MediaMetadataRetriever();
+                    mediaRetriver = new MediaMetadataRetriever();
 
                     boolean loadnewpic = false;
 
@@ -921,11 +934,16 @@ public class VideoActivity extends BaseActivtiy {
                             return;
                         }
                         if (mInfoList.get(i) != null && !VideoUtils.IsCachePicExist(mInfoList.get(i).mVideoId)) {
-                            mediaRetriver.setDataSource(mInfoList.get(i).mVideoPath);
-                            // getFrameAtTime with no argument picks a representative frame. When
-                            // it yields nothing, the micro thumbnail from ThumbnailUtils is used
-                            // instead.
-                            Bitmap bitmap = mediaRetriver.getFrameAtTime();
+                            Bitmap bitmap = null;
+                            try {
+                                mediaRetriver.setDataSource(mInfoList.get(i).mVideoPath);
+                                // getFrameAtTime with no argument picks a representative frame. When
+                                // it yields nothing, the micro thumbnail from ThumbnailUtils is used
+                                // instead.
+                                bitmap = mediaRetriver.getFrameAtTime();
+                            } catch (Throwable e) {
+                                Log.i(TAG, "get frame fail i=" + i);
+                            }
                             if (bitmap == null) {
                                 bitmap = ThumbnailUtils.createVideoThumbnail(mInfoList.get(i).mVideoPath,
                                         MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -997,6 +1015,14 @@ public class VideoActivity extends BaseActivtiy {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (mediaRetriver != null) {
+                        try {
+                            mediaRetriver.release();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }).start();
@@ -1330,11 +1356,15 @@ public class VideoActivity extends BaseActivtiy {
             public void run() {
                 try {
                     if (mCurrentTab == 0) {
-                        mDeleteAlbumList.clear();
-                        int count = mAlbumInfoList.size();
-                        for (int i = 0; i < count; i++) {
-                            mDeleteAlbumList.add(mAlbumInfoList.get(i));
-                        }
+                        mHandler.post(new Runnable() {
+                            public void run() {
+                                mDeleteAlbumList.clear();
+                                int count = mAlbumInfoList.size();
+                                for (int i = 0; i < count; i++) {
+                                    mDeleteAlbumList.add(mAlbumInfoList.get(i));
+                                }
+                            }
+                        });
                     }
                     mHandler.obtainMessage(EVENT_ADDALL_COMPLETE).sendToTarget();
                 } catch (Exception e) {
@@ -1614,8 +1644,8 @@ public class VideoActivity extends BaseActivtiy {
                             }
                         }
                     }
-                    // The lists are rebuilt on this worker thread before the completion message is
-                    // sent, so the handler updates the views from fresh data.
+                    // The lists are rebuilt before the completion message is handled, so the
+                    // handler updates the views from fresh data.
                     refreshDataList();
                     Message msg = mHandler.obtainMessage(EVENT_DELALBUM_BATCH_COMPLETE);
                     mHandler.removeMessages(EVENT_DELALBUM_BATCH_COMPLETE);
