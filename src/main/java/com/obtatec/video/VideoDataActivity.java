@@ -510,6 +510,11 @@ public class VideoDataActivity extends BaseActivtiy {
                 mAllListAdapter.notifyDataSetChanged();
                 break;
             case EVENT_ADDALL_COMPLETE:
+                // Clearing first keeps positions that were already picked from appearing twice.
+                if (isAllChecked) {
+                    mDeleteList.clear();
+                    mDeleteList.addAll((ArrayList<Integer>) msg.obj);
+                }
                 mAllListAdapter.notifyDataSetChanged();
                 updateDeleteTabTitle();
                 updateOptionsMenuItem();
@@ -617,7 +622,8 @@ public class VideoDataActivity extends BaseActivtiy {
             if (mActivityType.equals("show_favor_list") && videoInfo.getVideoName() != null) {
                 // For favorites the name is cut at the first run of digits, so "Journey 12 full"
                 // shows as "Journey ".
-                holder.mVideoName.setText(videoInfo.getVideoName().split("\\d+")[0]);
+                String[] nameParts = videoInfo.getVideoName().split("\\d+");
+                holder.mVideoName.setText(nameParts.length > 0 ? nameParts[0] : "");
             } else {
                 holder.mVideoName.setText(videoInfo.getVideoName());
             }
@@ -775,8 +781,8 @@ public class VideoDataActivity extends BaseActivtiy {
     }
 
     /**
-     * Fills mDeleteList with every position off the main thread; three rows give [0, 1, 2]. The
-     * title and delete item are updated when EVENT_ADDALL_COMPLETE arrives.
+     * Lists every position off the main thread; three rows give [0, 1, 2]. EVENT_ADDALL_COMPLETE
+     * puts them in mDeleteList and updates the title and delete item.
      */
     private void addAllToBatch() {
         new Thread(new Runnable() {
@@ -784,15 +790,13 @@ public class VideoDataActivity extends BaseActivtiy {
             @Override
             public void run() {
                 try {
-                    // Clearing first keeps positions that were already picked from appearing
-                    // twice.
-                    mDeleteList.clear();
+                    ArrayList<Integer> allPositions = new ArrayList<Integer>();
                     int count = mInfoList.size();
 
                     for (int i = 0; i < count; i++) {
-                        mDeleteList.add(i);
+                        allPositions.add(i);
                     }
-                    mHandler.obtainMessage(EVENT_ADDALL_COMPLETE).sendToTarget();
+                    mHandler.obtainMessage(EVENT_ADDALL_COMPLETE, allPositions).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -950,17 +954,19 @@ public class VideoDataActivity extends BaseActivtiy {
      * mInfoList.
      */
     private void startBatchDelete() {
+        final ArrayList<Integer> deleteList = new ArrayList<Integer>(mDeleteList);
+        final ArrayList<VideoDBInfo> infoList = mInfoList;
         new Thread() {
             public void run() {
                 try {
-                    for (int i = 0; i < mDeleteList.size(); i++) {
-                        int position = mDeleteList.get(i);
+                    for (int i = 0; i < deleteList.size(); i++) {
+                        int position = deleteList.get(i);
                         Log.d(TAG, "delete = "+position);
 
                         if (mActivityType.equals("show_played_list")) {
-                            downLoadDBManager.DeletePlayHistoryInfo(mInfoList.get(position).getVideoAlbumId(), 1);
+                            downLoadDBManager.DeletePlayHistoryInfo(infoList.get(position).getVideoAlbumId(), 1);
                         } else {
-                            downLoadDBManager.DeletePlayHistoryInfo(mInfoList.get(position).getVideoAlbumId(), 0);
+                            downLoadDBManager.DeletePlayHistoryInfo(infoList.get(position).getVideoAlbumId(), 0);
                         }
 
                         isExecuteDeleteorRename = true;
@@ -974,6 +980,16 @@ public class VideoDataActivity extends BaseActivtiy {
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mDelProgressDialog != null) {
+                                mDelProgressDialog.dismiss();
+                                mDelProgressDialog = null;
+                            }
+                            leaveBatchMode();
+                        }
+                    });
                 }
 
             };
