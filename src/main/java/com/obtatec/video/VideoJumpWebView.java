@@ -220,11 +220,10 @@ public class VideoJumpWebView extends AmigoActivity {
 												// The file name is the last path segment with
 												// everything from its last dot removed, e.g.
 												// ".../pkg/app-1.2.apk" gives "app-1". A segment
-												// with no dot makes substring throw; the catch below
-												// swallows it, so no download is queued.
+												// with no dot is used whole.
 												String[] spStr = appUrl.split("/");
 												int dot = spStr[spStr.length-1].lastIndexOf(".");
-												String appName = spStr[spStr.length-1].substring(0, dot);
+												String appName = dot >= 0 ? spStr[spStr.length-1].substring(0, dot) : spStr[spStr.length-1];
 												Log.d(LOG_TAG, "spStr[]"+ spStr[spStr.length-1] + " apkname = "+ appName );
 												downloadWebviewurl(appUrl, appName);
 											}
@@ -384,13 +383,14 @@ public class VideoJumpWebView extends AmigoActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Loading is stopped and the reference cleared before super.onDestroy. A failure here is
+		// Loading is stopped, the WebView destroyed and the reference cleared before super.onDestroy. A failure here is
 		// logged so super.onDestroy still runs.
 		try {
             if (mWebView != null) {
                 mWebView.setVisibility(View.GONE);
                 mWebView.removeAllViews();
                 mWebView.stopLoading();
+                mWebView.destroy();
                 mWebView = null;
             }
 		} catch (Throwable e) {
