@@ -111,7 +111,7 @@ public class VideoListActivity extends AmigoActivity {
      */
     private AtomicBoolean exitFlag=new AtomicBoolean(false);
     /**
-     * Index of the next item for getIcon to load; it equals size - 1 once all items are loaded.
+     * Index of the next item for getIcon to load; it equals size once all items are loaded.
      */
     private int mLoadIconIndex = 0;
     private MediaMountReceiver mMountReceiver;
@@ -536,9 +536,9 @@ public class VideoListActivity extends AmigoActivity {
 	                        mHandler.sendMessage(msg);
 	                    }
                     }
-                    // size - 1 marks loading as complete, and onStart compares against this value
-                    // to skip a restart. For an empty list it is -1.
-                    mLoadIconIndex = mInfoList.size() - 1;
+                    // size marks loading as complete, and onStart compares against this value
+                    // to skip a restart. For an empty list it is 0.
+                    mLoadIconIndex = mInfoList.size();
                     final Message msg = mHandler.obtainMessage(EVENT_UPDATE_THUMBNAILS);
                     mHandler.removeMessages(EVENT_UPDATE_THUMBNAILS);
                     mHandler.sendMessage(msg);
@@ -607,6 +607,7 @@ public class VideoListActivity extends AmigoActivity {
 
             mInfoList.add(info);
         }
+        setupView1();
         getIcon();
     }
 
@@ -1109,9 +1110,10 @@ public class VideoListActivity extends AmigoActivity {
 		// resume thumbnail loading that was interrupted by onStop
 		try {
 			// isOnCreate is still true on the first onStart because only onResume clears it, so
-			// the load started from onCreate is not duplicated.
-			if (!isOnCreate && !mInfoList.isEmpty()) {
-				if (mLoadIconIndex != (mInfoList.size() - 1)) {
+			// the load started from onCreate is not duplicated. mAdapter is set only once the list
+			// is filled, so no loader starts while refreshDataListAsync still appends to it.
+			if (!isOnCreate && mAdapter != null && !mInfoList.isEmpty()) {
+				if (mLoadIconIndex != mInfoList.size()) {
 					getIcon();
 				}
 			}
