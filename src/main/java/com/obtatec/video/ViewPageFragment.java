@@ -191,7 +191,8 @@ public abstract class ViewPageFragment extends Fragment {
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.viewpager, null);
-		// This resets any tab set through initViewpagerPosition before the view existed.
+		// Keep any tab set through initViewpagerPosition before the view existed; it is applied after InitStrip.
+		int initialTab = mCurrentTab;
 		mCurrentTab = 0;
 
 		InitViewPager(view);
@@ -199,6 +200,7 @@ public abstract class ViewPageFragment extends Fragment {
 		InitTextView(view);
 
 		InitStrip(view);
+		initViewpagerPosition(initialTab);
 		mIsCanScroll = true;
 		// Replaces the strip's default white with mTvSelColor.
 		InitColor();
