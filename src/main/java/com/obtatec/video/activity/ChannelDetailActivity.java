@@ -143,7 +143,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
                 break;
             case CHANNEL_DETAIL_INFO_NEW_FAILE:
                 Log.e(TAG, "mHandler接收视频二级最新信息失败---------" + mChannelDetailItemsNew);
-                // This is set only on a newest failure. getCorrectView then swaps the spinner for
+                // This is set on a newest or hottest failure. getCorrectView then swaps the spinner for
                 // the no-network panel on any page still without data.
                 isAlreadyRequestNetNew = true;
                 if (mVPChannelDetailAdapter != null) {
@@ -152,6 +152,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
                 break;
             case CHANNEL_DETAIL_INFO_HOT_FAILE:
                 Log.e(TAG, "mHandler接收视频二级最热信息失败---------" + mChannelDetailItemsHot);
+                isAlreadyRequestNetNew = true;
                 if (mVPChannelDetailAdapter != null) {
                     mVPChannelDetailAdapter.notifyDataSetChanged();
                 }
@@ -239,7 +240,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
         Intent intent = this.getIntent();
         if(intent != null) {
             // The default text becomes the title when the caller sent no "cn" extra.
-            mCategoryName = (String) intent.getExtra("cn", "热播中");
+            mCategoryName = intent.hasExtra("cn") ? intent.getStringExtra("cn") : "热播中";
             // The "ci" extra must be a decimal integer string. Both row adapters call
             // Integer.parseInt on it, which throws NumberFormatException for null or non-numeric
             // text.
@@ -771,7 +772,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
                 mLvChannelDetailWidthPicAdapter = new LVChannelDetailWidthPicAdapter(position);
                 lv_channel_detail.setAdapter(mLvChannelDetailWidthPicAdapter);
             } else {
-                // Only a failed newest request sets this flag, but it applies to both pages. While
+                // A failed newest or hottest request sets this flag, and it applies to both pages. While
                 // it is false and data is still missing, the views keep the visibility the page
                 // layout declares.
                 if (isAlreadyRequestNetNew) { //如果有加载过
@@ -845,10 +846,10 @@ public class ChannelDetailActivity extends BaseActivtiy {
             Log.i(TAG, "QueryArtistsThread == " + mCategoryId);
             String LIMIT = "100";
             // The two requests run one after the other on this thread, so no reply is posted until
-            // both have returned. The fields are assigned here, and mHandler assigns them again
-            // from msg.obj on the main thread.
-            mChannelDetailItemsNew = OnlineUtil.requestChannelDetailInfo(NEW, LIMIT, mCategoryId, ChannelDetailActivity.this);
-            mChannelDetailItemsHot = OnlineUtil.requestChannelDetailInfo(HOT, LIMIT, mCategoryId, ChannelDetailActivity.this);
+            // both have returned. The results are held in locals here, and mHandler assigns the
+            // fields from msg.obj on the main thread.
+            ChannelDetailItems mChannelDetailItemsNew = OnlineUtil.requestChannelDetailInfo(NEW, LIMIT, mCategoryId, ChannelDetailActivity.this);
+            ChannelDetailItems mChannelDetailItemsHot = OnlineUtil.requestChannelDetailInfo(HOT, LIMIT, mCategoryId, ChannelDetailActivity.this);
             if (mChannelDetailItemsNew != null) {
                 Log.e(TAG, "频道二级最新的请求结果成功-----" + mChannelDetailItemsNew);
                 mHandler.obtainMessage(CHANNEL_DETAIL_INFO_NEW_SUCCESS, mChannelDetailItemsNew).sendToTarget();
