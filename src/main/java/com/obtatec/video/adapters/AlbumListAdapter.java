@@ -114,6 +114,7 @@ public class AlbumListAdapter extends BaseAdapter {
             holder.mAlbumIcon.setBackgroundColor(0xffababab);
         }
 
+        holder.mAlbumWeek.setText("");
         Date date = StringUtils.getDateFromString(albumDate, "yyyy.MM.dd");
         if (date != null) {
             String week = StringUtils.getWeekString(date);
