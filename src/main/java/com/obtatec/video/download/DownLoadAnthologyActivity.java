@@ -161,11 +161,11 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
             @Override
             public void run() {
             	 GetPlayVideoInfoList mGetPlayVideoInfoList = new GetPlayVideoInfoList();
-                mVideoBeans = mGetPlayVideoInfoList.getUrl(mPlayId);
+                final ArrayList<VideoBean> videoBeans = mGetPlayVideoInfoList.getUrl(mPlayId);
                
                 // null means the fetch timed out or failed. An empty list means the video has
                 // nothing downloadable. Both stop here without loading the grid.
-                if (mVideoBeans == null) {
+                if (videoBeans == null) {
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -176,7 +176,7 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
                         }
                     });
                     return;
-                } else if (mVideoBeans.size() == 0) {
+                } else if (videoBeans.size() == 0) {
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -187,12 +187,20 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
                         }
                     });
                     return;
-                } else if (mVideoBeans.size() == 1) {
+                } else if (videoBeans.size() == 1) {
                     // A single episode always uses the one-line layout. This must be set before
                     // DefinitionChange posts the adapter refresh.
                     isGridViewShowOneLine = true;
                 }
-                LetvSDKInit.getInstance().setPlayVideoInfoList(mVideoBeans);
+                LetvSDKInit.getInstance().setPlayVideoInfoList(videoBeans);
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // The grid is refreshed by DefinitionChange once the download urls are in.
+                        mVideoBeans = videoBeans;
+                    }
+                });
                 DefinitionChange();
 
             }
@@ -400,7 +408,7 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
                                         // disabled until DefinitionChange shows it.
                                         mGetDownLoadUrlFlag.set(false);
                                         mGridView.setEnabled(false);
-                                        mVideoHd.setEnabled(true);
+                                        mVideoHd.setEnabled(false);
                                         mGridView.setVisibility(View.GONE);
                                         mInfoprogress.setVisibility(View.VISIBLE);
                                         new Thread(new Runnable() {
@@ -493,7 +501,7 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
                 // An episode already downloaded is not queued again; only a toast is shown.
                 for (int i = 0; i < mDownloadedList.size(); i++) {
 
-                    if (i < mVideoBeans.size() && name.equals(mDownloadedList.get(i).getVideoName())) {
+                    if (name.equals(mDownloadedList.get(i).getVideoName())) {
                     	
                         Toast.makeText(getApplicationContext(), getString(R.string.to_cache), Toast.LENGTH_LONG).show();
                         return;
