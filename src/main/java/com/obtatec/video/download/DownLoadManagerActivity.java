@@ -574,8 +574,8 @@ public class DownLoadManagerActivity extends BaseActivtiy {
     }
 
     /**
-     * Not cancelable, so the screen stays blocked until the runnable posted at the end of
-     * startBatchDelete dismisses it.
+     * Not cancelable, so the screen stays blocked until a runnable posted by startBatchDelete
+     * dismisses it.
      */
     private void showDeleteProgressDialog() {
         mDelProgressDialog = new AmigoProgressDialog(this);
@@ -655,6 +655,16 @@ public class DownLoadManagerActivity extends BaseActivtiy {
 
                 } catch (Throwable e) {
                     Log.d("liuj", "Throwable == " + e);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (mDelProgressDialog != null) {
+                                mDelProgressDialog.dismiss();
+                                mDelProgressDialog = null;
+                            }
+                            leaveBatchMode();
+                            setNowPlayingStatus(true);
+                        }
+                    });
                 }
 
             }
