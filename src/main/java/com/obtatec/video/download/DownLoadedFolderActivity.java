@@ -287,6 +287,7 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 
 	private List<DownLoadInfo> refreshDataList() {
 		List<DownLoadInfo> reLsit = new ArrayList<DownLoadInfo>();
+		mPlayInfoList.clear();
 		List<DownLoadInfo> list =downLoadDBManager.queryDownLoadedInfo();
 		 Iterator<DownLoadInfo> it = list.iterator();
 		   while(it.hasNext()) {
@@ -297,7 +298,7 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 			   // compared with mTitle. For example, "Show12" and "Show3" both give "Show" and
 			   // match the title "Show". A name that starts with a digit gives "" and matches only
 			   // an empty title.
-			   String[] title = videoPath.split("\\d+");
+			   String[] title = videoPath.split("\\d+", -1);
 			   
 			   if(title[0].equals(mTitle)) {
 				   VideoInfo vp = new VideoInfo();
@@ -455,7 +456,7 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 
 	private void addAllToBatch() {
 
-		new Thread(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -469,7 +470,7 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
 	}
 
 	private void removeAllFromBatch() {
@@ -507,7 +508,9 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 			// In normal mode this enters batch mode. Otherwise it only refreshes the header count
 			// and the delete item.
 			if (mCurrentMode == NORMAL_MODE) {
-				enterBatchMode();
+				if (mAllListAdapter != null) {
+					enterBatchMode();
+				}
 			} else {
 				updateDeleteTabTitle();
 				updateOptionsMenuItem();
@@ -600,7 +603,7 @@ public class DownLoadedFolderActivity extends BaseActivtiy {
 			changeAllCheckedState(!isAllChecked);
 
 			if (isAllChecked) {
-				// Filling the selection runs on a worker thread. The header, grid and delete item
+				// Filling the selection is posted to the main thread. The header, grid and delete item
 				// are refreshed when EVENT_ADDALL_COMPLETE arrives.
 				addAllToBatch();
 			} else {
