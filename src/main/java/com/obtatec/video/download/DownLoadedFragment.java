@@ -76,6 +76,9 @@ public class DownLoadedFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d("video_dl", "onCreateView");
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		View view = inflater.inflate(R.layout.downloaded_fragment, container, false);
 		mGridView = (GridView) view.findViewById(R.id.downloaded_listview);
 		LinearLayout batch_layout = (LinearLayout) view.findViewById(R.id.batch_operate);
@@ -119,6 +122,7 @@ public class DownLoadedFragment extends Fragment{
 	
 	private void showTmptyVideoBg(List<DownLoadInfo> paths) {
 		if (paths != null && paths.size() > 0) {
+			mNumView.setVisibility(View.VISIBLE);
 			mOperationLayout.setVisibility(View.VISIBLE);
 			mEmptyVideoList.setVisibility(View.GONE);
 		}else {
@@ -148,7 +152,7 @@ public class DownLoadedFragment extends Fragment{
 			LinkedHashMap<String, Integer> mMap = new LinkedHashMap<String, Integer>();
 			if (mPathList.size() != 0){
 				for(int i = 0; i < mPathList.size(); i++){
-					String[] key = mPathList.get(i).getVideoName().split("\\d+");
+					String[] key = mPathList.get(i).getVideoName().split("\\d+", -1);
 					if(!mMap.containsKey(key[0])){
 						mMap.put(key[0], 1);
 						// A folder's icon is the picture of its first video.
@@ -167,6 +171,10 @@ public class DownLoadedFragment extends Fragment{
 		}
 	}
 	
+	private String folderKey(DownLoadInfo info) {
+		return info.getVideoName().split("\\d+", -1)[0];
+	}
+
 	public void getQueryDownLoadedInfo() {
 		// The manager only exists after onCreateView, so calls made before it do nothing.
 		if ( downLoadDBManager != null ){
@@ -196,9 +204,9 @@ public class DownLoadedFragment extends Fragment{
 					if ( mBulkList.contains(position) ) {
 						mBulkList.remove(position);
 						String name = mFolderList.get(position).getKey();
-						// Videos join a folder when their name contains the folder key.
+						// Videos join a folder when their own key equals the folder key.
 						for ( int i = 0 ; i < mPathList.size(); i++ ) {
-							if ( mPathList.get(i).getVideoName().contains(name) ) {
+							if ( folderKey(mPathList.get(i)).equals(name) ) {
 								mReBulkList.remove("" + i);
 							}
 						}
@@ -206,7 +214,7 @@ public class DownLoadedFragment extends Fragment{
 						mBulkList.add(position);
 						String name = mFolderList.get(position).getKey();
 						for (int i = 0 ; i < mPathList.size(); i++) {
-							if ( mPathList.get(i).getVideoName().contains(name) ) {
+							if ( folderKey(mPathList.get(i)).equals(name) ) {
 								mReBulkList.add("" + i);
 							}
 						}
@@ -256,7 +264,7 @@ public class DownLoadedFragment extends Fragment{
 						mBulkList.add(pos);
 						String name = mFolderList.get(pos).getKey();
 						for ( int i = 0; i < mPathList.size(); i++ ){
-							if ( mPathList.get(i).getVideoName().contains(name) ) {
+							if ( folderKey(mPathList.get(i)).equals(name) ) {
 								mReBulkList.add("" + i);
 							}
 						}
@@ -266,7 +274,7 @@ public class DownLoadedFragment extends Fragment{
 						mBulkList.remove(pos);
 						String name = mFolderList.get(pos).getKey();
 						for ( int i = 0; i < mPathList.size(); i++ ) {
-							if ( mPathList.get(i).getVideoName().contains(name) ) {
+							if ( folderKey(mPathList.get(i)).equals(name) ) {
 								mReBulkList.remove("" + i);
 							}
 						}
@@ -294,7 +302,7 @@ public class DownLoadedFragment extends Fragment{
 		mBulkList.add(pos);
 		String name = mFolderList.get(pos).getKey();
 		for ( int i = 0; i < mPathList.size(); i++ ){
-			if ( mPathList.get(i).getVideoName().contains(name) ) {
+			if ( folderKey(mPathList.get(i)).equals(name) ) {
 				mReBulkList.add("" + i);
 			}
 		}
@@ -308,15 +316,18 @@ public class DownLoadedFragment extends Fragment{
 	}
 
 	/**
-	 * Fills both lists with every video index; with 5 videos that is 0..4 and "0".."4".
+	 * Fills mBulkList with every folder position and mReBulkList with every video index; with 5
+	 * videos the latter is "0".."4".
 	 */
 	public void addAllToBulk() {
 		mBulkList.clear();
 		mReBulkList.clear();
 		int num = mPathList.size();
 		for (int i = 0; i < num; i++) {
-			mBulkList.add(i);
 			mReBulkList.add("" + i);
+		}
+		for (int i = 0; i < mFolderList.size(); i++) {
+			mBulkList.add(i);
 		}
 		mDownLoadedAdapter.notifyDataSetChanged();
 	}
