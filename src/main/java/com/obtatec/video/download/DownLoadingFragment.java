@@ -259,7 +259,7 @@ public class DownLoadingFragment extends Fragment {
                                                     .download_download));
                             mDownLoadingAdapter.mDownLoadPathList.get(i)
                                     .setProgress(
-                                            mProgress);
+                                            progress);
                             break;
                         }
                     }
@@ -457,6 +457,9 @@ public class DownLoadingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.downloading_fragment, container,
                 false);
         mDownloadOperateImg = ( (ImageView) view
@@ -773,6 +776,7 @@ public class DownLoadingFragment extends Fragment {
                 if (mEvent != null&&!((DownLoadManagerActivity)mContext).isMbIsBulk()){
                         mEvent.onLongClickListener(position);
                         mOperationLayout.setVisibility(View.GONE);
+                        return true;
                     }
                 }
             return false;
