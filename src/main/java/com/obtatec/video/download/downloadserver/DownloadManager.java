@@ -132,6 +132,7 @@ public class DownloadManager implements DownloadMediatorCallback {
 			}
 			DownloadRunnableConfig config = new DownloadRunnableConfig(url, savePath);			          
 			downloadTask = new DownloadRunnable(mContext, config, this, video_name, video_pic);
+			downloadTask.setNetRequire(netRequire);
 			StatisticsUtils.postDownloadStartEvent(mContext);
 			mTasks.add(downloadTask);
 			// Listeners get the waiting state first, because the task will sit in mQueue until the
@@ -194,7 +195,7 @@ public class DownloadManager implements DownloadMediatorCallback {
         DownloadRunnable task = mTasks.getTaskByUrl(url);
         Log.d(LOG_TAG, "addTask runnable: " + task);
         if (task != null) {
-            mQueue.add(task);
+            mExecutorService.execute(task);
             mTasks.addTask(url);
         }
     }
