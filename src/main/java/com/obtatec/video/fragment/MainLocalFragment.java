@@ -107,6 +107,8 @@ public class MainLocalFragment extends Fragment {
 			viewHolder.itemName.setTextColor(SkinMgr.getInstance().getContentColorPrimaryOnBackgroud());
 			if(position != 1){
 				viewHolder.cacheIcon.setVisibility(View.GONE);
+			} else {
+				viewHolder.cacheIcon.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
