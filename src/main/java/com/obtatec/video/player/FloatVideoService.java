@@ -289,8 +289,10 @@ public class FloatVideoService extends Service implements MediaPlayer.OnErrorLis
         initBehaviours();
         startVideoPlay();
 
-        mAudioBecomingNoisyReceiver = new AudioBecomingNoisyReceiver();
-        mAudioBecomingNoisyReceiver.register();
+        if (mAudioBecomingNoisyReceiver == null) {
+            mAudioBecomingNoisyReceiver = new AudioBecomingNoisyReceiver();
+            mAudioBecomingNoisyReceiver.register();
+        }
 
         // After 600 ms, snaps the window to the video view's measured size once layout has had
         // time to run.
