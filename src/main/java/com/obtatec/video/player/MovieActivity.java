@@ -182,6 +182,7 @@ public class MovieActivity extends BaseActivtiy implements ControllerOverlay.Lis
     @Override
     public void onCompletion(MediaPlayer mp) {
         saveRecord(true);
+        mEnded = true;
         int index = indexInList();
         if (index >= 0 && (index < mVideoList.length - 1 || mLoop)) {
             playNextPreVious(true);
