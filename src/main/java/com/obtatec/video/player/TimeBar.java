@@ -141,7 +141,10 @@ public class TimeBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mScrubbingEnabled || mTotalTime <= 0) {
+        int action = event.getAction();
+        boolean ending = mScrubbing
+                && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
+        if ((!mScrubbingEnabled || mTotalTime <= 0) && !ending) {
             return false;
         }
         int time = xToTime((int) event.getX());
