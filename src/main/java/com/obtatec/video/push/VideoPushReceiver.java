@@ -78,7 +78,7 @@ public class VideoPushReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 				try {
-					saveRidToPreference(rid);
+					saveRidToPreference(CLOSE.equals(status) ? "-1" : rid);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
