@@ -50,7 +50,6 @@ public class VideoRecordOpenHelper extends SQLiteOpenHelper {
     public void insert(ContentValues cv) {
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_NAME, null, cv);
-        db.close();
     }
 
     public Cursor queryAll() {
@@ -68,13 +67,11 @@ public class VideoRecordOpenHelper extends SQLiteOpenHelper {
     public void delete(String uriKey) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(TABLE_NAME, URI + "=?", new String[] { uriKey });
-        db.close();
     }
 
     public void update(ContentValues cv, String uriKey) {
         SQLiteDatabase db = getWritableDatabase();
         db.update(TABLE_NAME, cv, URI + "=?", new String[] { uriKey });
-        db.close();
     }
 
     public void updateMark() {
@@ -82,7 +79,6 @@ public class VideoRecordOpenHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put(REMARK, "false");
         db.update(TABLE_NAME, cv, REMARK + "=?", new String[] { "true" });
-        db.close();
     }
 
 }
