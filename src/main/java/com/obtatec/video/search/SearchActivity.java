@@ -183,7 +183,8 @@ public class SearchActivity extends BaseActivtiy {
 			Log.d(TAG, "onKeyListener keyCode=" + keyCode + ",event="
 					+ event);
 
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER
+					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 				String query = mQueryText.getText().toString().trim();
 
@@ -1328,7 +1329,7 @@ public class SearchActivity extends BaseActivtiy {
 							// The text changed during the request, so the result is discarded.
 							// isSearchingRelatedList is still cleared below.
 							if (inputWords.equals(mQueryText.getText()
-									.toString())) {
+									.toString().trim())) {
 								if (list.size() > 0) {
 									mRelatedListView.setVisibility(View.VISIBLE);
 									mHotwordsFrameLayout.setVisibility(View.GONE);
@@ -1350,6 +1351,12 @@ public class SearchActivity extends BaseActivtiy {
 
 				} catch (Throwable e) {
 					Log.e(TAG, "getrelatedwords e=" + e.toString());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							isSearchingRelatedList = false;
+						}
+					});
 				}
 			}
 		}).start();
