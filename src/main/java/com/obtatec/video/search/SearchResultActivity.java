@@ -457,11 +457,15 @@ public class SearchResultActivity extends BaseActivtiy{
                 }
                 catch (Throwable e) 
                 {
-                    // No message is sent on failure. Only the flag is cleared, so a later idle
-                    // scroll can request again.
+                    // A failed first page is reported as an empty result. On later pages only the
+                    // flag is cleared, so a later idle scroll can request again.
                     e.printStackTrace();
                     Log.d(TAG, "asyncSearch error e="+e);
                     mIsDownloadFlag.set(false);
+                    if (mCurPage.get() == 1)
+                    {
+                        mHandler.sendMessage(mHandler.obtainMessage(EVENT_SEARCH_COMPLETE));
+                    }
                 }
             }
         });
@@ -530,7 +534,7 @@ public class SearchResultActivity extends BaseActivtiy{
                     albumitem.setType(POSITIVE);
                     // Child videos are copied in server order. The row layout later uses index 0
                     // to choose between named items and numbered sets.
-                    JSONArray jsonArrayChild = object.getJSONArray("vl");
+                    JSONArray jsonArrayChild = object.optJSONArray("vl");
                     if( jsonArrayChild != null)
                     {
                         int jsonArrayChildLength = jsonArrayChild.length();
