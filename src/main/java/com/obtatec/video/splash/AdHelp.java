@@ -44,6 +44,8 @@ public class AdHelp {
      */
     private static final String SEPERATE_AD_URL_AND_TIMESTAMP="::";
 
+    private static final Object REPORT_FILE_LOCK = new Object();
+
     private AdHelp(){}
 
     /**
@@ -280,6 +282,7 @@ public class AdHelp {
         LogUtil.i(LOG_TAG, "reportAd/adMaxTimestamp" + adMaxTimestamp);
         new Thread(new Runnable() {
             public void run() {
+                synchronized (REPORT_FILE_LOCK) {
                 try {
                     if (urlArray == null) {
                         return;
@@ -312,6 +315,7 @@ public class AdHelp {
                 }catch (Throwable e){
                     LogUtil.i(LOG_TAG, "reportAd=" + e.toString());
                 }
+                }
             }
         }).start();
     }
@@ -323,6 +327,7 @@ public class AdHelp {
     public static void reportFailedAd(){
         new Thread(new Runnable() {
             public void run() {
+                synchronized (REPORT_FILE_LOCK) {
                 try {
                 HashSet<String> reportInfoSet;
                 reportInfoSet=getAvailFailAdReportInfoSetFromFile();
@@ -354,6 +359,7 @@ public class AdHelp {
                 saveFailAdReportInfoToFile(reportInfoSet);
                 }catch (Throwable e){
                     LogUtil.i(LOG_TAG, "reportFailedAd=" + e.toString());
+                }
                 }
             }
         }).start();
