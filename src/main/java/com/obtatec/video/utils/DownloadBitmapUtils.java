@@ -25,6 +25,9 @@ public class DownloadBitmapUtils {
         if (FileUtil.isExist(path)) { //本地已经有图片
             return true;
         }
+        if (path == null) {
+            return false;
+        }
         try {
             URL url = new URL(oi.getIconUriSmall());
             HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
