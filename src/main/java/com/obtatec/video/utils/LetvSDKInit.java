@@ -165,19 +165,19 @@ public class LetvSDKInit {
                 // Fill in the download url; once every video has one, signal completion
                 mGetDownLoadUrlNum++;
                 // mDownLoadInfoVideoBeans must be set through setPlayVideoInfoList before these
-                // events arrive. The counter grows on every event, and the check runs only on a
-                // vid match. With a 3-entry list, the third matching event sets the flag and
-                // resets the count to 0.
+                // events arrive. The counter grows on every event, a failure too, and the check
+                // runs after each one. With a 3-entry list, the third event sets the flag and
+                // resets the count to 0; a count past the size sets it as well.
                 for (int i = 0; i < mDownLoadInfoVideoBeans.size(); i++) {
                     if (mDownLoadInfoVideoBeans.get(i).getVid() == mVideo.getVid()) {
                         mDownLoadInfoVideoBeans.get(i).setmDownloadUrl(mVideo.getmDownloadUrl());
                         Log.i("liuji", "download:" + mGetDownLoadUrlNum + " == " + mDownLoadInfoVideoBeans.size());
-                        if (mGetDownLoadUrlNum == mDownLoadInfoVideoBeans.size()) {
-                            mGetDownLoadUrlNum = 0;
-                            DownLoadAnthologyActivity.mGetDownLoadUrlFlag.set(true);
-                        }
                         break;
                     }
+                }
+                if (mGetDownLoadUrlNum >= mDownLoadInfoVideoBeans.size()) {
+                    mGetDownLoadUrlNum = 0;
+                    DownLoadAnthologyActivity.mGetDownLoadUrlFlag.set(true);
                 }
             }
 
