@@ -161,8 +161,11 @@ public class OnlineUtil {
                 parent.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(tmp);
-            out.write(readAll(conn.getInputStream()));
-            out.close();
+            try {
+                out.write(readAll(conn.getInputStream()));
+            } finally {
+                out.close();
+            }
             return tmp.renameTo(new File(savePath));
         } catch (Exception e) {
             LogUtil.i(TAG, "download failed " + e);
