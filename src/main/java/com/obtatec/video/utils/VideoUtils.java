@@ -157,8 +157,9 @@ public class VideoUtils {
                             return;
                         }
                         String oldPath = info.mVideoPath;
-                        String suffix = oldPath.substring(oldPath.lastIndexOf('.') + 1);
-                        String newPath = oldPath.substring(0, oldPath.lastIndexOf('/') + 1) + newName + "." + suffix;
+                        String suffix = oldPath.lastIndexOf('.') > oldPath.lastIndexOf('/')
+                                ? oldPath.substring(oldPath.lastIndexOf('.')) : "";
+                        String newPath = oldPath.substring(0, oldPath.lastIndexOf('/') + 1) + newName + suffix;
                         File newFile = new File(newPath);
                         if (newFile.exists() || !new File(oldPath).renameTo(newFile)) {
                             Toast.makeText(context, R.string.video_rename_fail, Toast.LENGTH_SHORT).show();
@@ -167,7 +168,7 @@ public class VideoUtils {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Video.Media.TITLE, newName);
                         values.put(MediaStore.Video.Media.DATA, newPath);
-                        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName + "." + suffix);
+                        values.put(MediaStore.Video.Media.DISPLAY_NAME, newName + suffix);
                         resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
                                 MediaStore.Video.Media._ID + "=?", new String[] { "" + info.mVideoId });
                         resolver.delete(VideoRecordProvider.VideoRecord.CONTENT_URI, "uri=?",
