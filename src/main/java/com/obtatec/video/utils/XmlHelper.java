@@ -66,6 +66,8 @@ public class XmlHelper {
             list.clear();
             LogUtil.e(LOG_TAG, "getDefaultBannerList exception");
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return list;
     }
