@@ -43,7 +43,7 @@ public class LineHistoryLayout extends ViewGroup {
 		int margin_left = VideoUtils.dip2px(this.getContext(), 20f);
 		int count = this.getChildCount();
 		int row = 0;
-		int lengthX = arg1;
+		int lengthX = 0;
 		Log.d(TAG, "arg1 = " + arg1 + ",arg2=" + arg2 + ",arg3=" + arg3
 				+ ",arg4=" + arg4);
 		for (int i = 0; i < count; i++) {
@@ -56,8 +56,8 @@ public class LineHistoryLayout extends ViewGroup {
 			// of 30px, a margin of 8px and row 1, it is 38 + 8 + 30 = 76.
 			int lengthY = (height + margin_top) * row + margin_top + height;
 
-			if (lengthX > arg3) {
-				lengthX = width + margin_left + arg1;
+			if (lengthX > arg3 - arg1) {
+				lengthX = width + margin_left;
 				row++;
 				lengthY = (height + margin_top) * row + margin_top + height;
 			}
