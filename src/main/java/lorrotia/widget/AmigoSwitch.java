@@ -85,8 +85,8 @@ public class AmigoSwitch extends Switch {
                     LayerDrawable layerD = (LayerDrawable) drawable;
                     int count = layerD.getNumberOfLayers();
                     for(int index=0; index < count; index++) {
-                        // Every layer gets the same filter, based on the checked and enabled state
-                        // at construction time.
+                        // Every layer gets the same filter, based on the current checked and enabled
+                        // state. drawableStateChanged updates it when that state changes.
                         if(!isChecked() || !isEnabled()) {
                             layerD.getDrawable(index).setColorFilter(
                                     ChameleonColorManager.getContentColorPrimaryOnBackgroud_C1(),
@@ -135,6 +135,16 @@ public class AmigoSwitch extends Switch {
                 Drawable thumbDrawable = getThumbDrawable();
                 if (thumbDrawable != null) {
                     changeThumbDrawable(thumbDrawable);
+                }
+                Drawable trackDrawable = getTrackDrawable();
+                if (trackDrawable instanceof LayerDrawable) {
+                    LayerDrawable layerD = (LayerDrawable) trackDrawable;
+                    int trackColor = (!isChecked() || !isEnabled())
+                            ? ChameleonColorManager.getContentColorPrimaryOnBackgroud_C1()
+                            : ChameleonColorManager.getAccentColor_G1();
+                    for (int index = 0; index < layerD.getNumberOfLayers(); index++) {
+                        layerD.getDrawable(index).setColorFilter(trackColor, PorterDuff.Mode.SRC_IN);
+                    }
                 }
             }
         }
