@@ -148,7 +148,7 @@ public class AVDManagerTest {
         assertEquals(AVDReturn.AVDInvalidVideoID, avd.disable());
         assertEquals(AVDReturn.AVDInvalidVideoID, new AVDManager().finish(AVDExitCode.AVDExitNoContent));
         activate("404");
-        waitFor("quit AVDExitNoInternetConnection");
+        waitFor("quit AVDExitNoContent");
         events.clear();
         avd.parseConfig("{\"video\":\"bm90IGRlcw==\",\"sysVersion\":\"2.1.2\"}");
         avd.parseConfig("{\"video\":\"\",\"sysVersion\":\"9\"}");
