@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.hardware.Sensor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,15 @@ public class AdViewsTest {
         bridge.ad_func_vibrate(call("ad_func_vibrate", "{\"pattern\":[0,100,50,100]}"));
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(-1, shadowOf(vibrator).getRepeat());
+
+        // the page asks for the compass once a second; the phone's readings come faster
+        bridge.ad_func_regsensor(call("ad_func_regsensor", "{\"type\":3,\"interval\":1000}"));
+        for (int i = 0; i < 2; i++) {
+            bridge.onSensorChanged(SensorEventBuilder.newBuilder().setTimestamp(i)
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {0, 0, 9.8f}).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("onSensorFire"));
     }
 
     @Test
