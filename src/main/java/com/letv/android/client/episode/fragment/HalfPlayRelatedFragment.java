@@ -461,7 +461,7 @@ public class HalfPlayRelatedFragment extends LetvBaseFragment implements Adapter
 
         new LetvRequest<VideoRelatedListBean>(mContext, VideoRelatedListBean.class)
                 .setRequestType(VolleyRequest.RequestManner.CACHE_THEN_NETROWK)
-                .setCache(new VolleyDiskCache(mContext, "requestRelatedVideoTask" + playAlbumController.getCid() + playAlbumController.getVid() +playAlbumController.getPid()))
+                .setCache(new VolleyDiskCache(mContext, "requestRelatedVideoTask" + playAlbumController.getCid() + "_" + playAlbumController.getVid() + "_" + playAlbumController.getPid()))
                 .setParser(new RelateParser())
                 .setCallback(new SimpleResponse<VideoRelatedListBean>() {
 
