@@ -85,7 +85,7 @@ public class RequestTopicPlayTask {
 				mContext, mZid, null))
 		.setRequestType(VolleyRequest.RequestManner.CACHE_THEN_NETROWK)
 		.setParser(new TopicInfoListParser())
-		.setCache(new VolleyDiskCache(mContext, "MyrequestTopicPlayTask"))
+		.setCache(new VolleyDiskCache(mContext, "MyrequestTopicPlayTask" + mZid))
 		.setCallback(new SimpleResponse<TopicDetailInfoListBean>() {
 
 					private boolean mLaunchedFromCache = false;
