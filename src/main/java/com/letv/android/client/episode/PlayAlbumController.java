@@ -439,7 +439,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
         public void start() {
             // The cache key is built from the current cid, aid and vid, so the cached
             // recommendation follows the video held when the request started.
-            new LetvRequest<>(PlayAlbumController.this.getActivity().getApplicationContext(), HomePageBean.class).setRequestType(RequestManner.CACHE_THEN_NETROWK).setCache(new VolleyDiskCache(PlayAlbumController.this.getActivity(), "RequestPlayRecommend_" + PlayAlbumController.this.cid + PlayAlbumController.this.aid + PlayAlbumController.this.vid)).setParser(new HomePageBeanParser()).setCallback(new SimpleResponse<HomePageBean>() {
+            new LetvRequest<>(PlayAlbumController.this.getActivity().getApplicationContext(), HomePageBean.class).setRequestType(RequestManner.CACHE_THEN_NETROWK).setCache(new VolleyDiskCache(PlayAlbumController.this.getActivity(), "RequestPlayRecommend_" + PlayAlbumController.this.cid + "_" + PlayAlbumController.this.aid + "_" + PlayAlbumController.this.vid)).setParser(new HomePageBeanParser()).setCallback(new SimpleResponse<HomePageBean>() {
                 @Override
                 public void onNetworkResponse(VolleyRequest<HomePageBean> request, HomePageBean result, DataHull hull, NetworkResponseState state) {
                     if (state == NetworkResponseState.SUCCESS) {
