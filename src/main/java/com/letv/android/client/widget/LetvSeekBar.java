@@ -234,7 +234,7 @@ public class LetvSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (isEnabled()) {
-            if (getVisibility() == View.VISIBLE && !TextUtils.equals(TIME_NULL_HOUR, mEndTimes)) {
+            if (getVisibility() == View.VISIBLE && !TextUtils.equals(TIME_NULL_MINUTE, mEndTimes)) {
                 LayoutParams leftLayout = (LayoutParams) mBeginTextView.getLayoutParams();
                 // The end label width is cached while the labels are merged. -1 means re-measure,
                 // and it is reset once the thumb moves away.
