@@ -1527,14 +1527,14 @@ public class AlbumFullControllerFragment extends AlbumBaseControllerFragment imp
         LogInfo.log("devB", "防盗链:" + originalUrl);
         // CDE is restarted before its helper is asked for the link-shell URL.
         LetvSDKUtils.reStartCde(mActivity);
-        // The request chain ends here without any download event when there is no CDE helper or
-        // the link-shell switch is off.
+        // Without a CDE helper or with the link-shell switch off, the address is resolved as it is.
+        String url = originalUrl;
         if (LetvSDKUtils.getCdeHelper(mActivity) != null
                 && PreferencesManager.getInstance(mActivity).isLinkShellSwitch()) {
-            String linkShell = LetvSDKUtils.getCdeHelper(mActivity).getLinkshellUrl(originalUrl);
-            LogInfo.log("devB", "linkShell:" + linkShell);
-            parseRealDownloadUrl(linkShell);
+            url = LetvSDKUtils.getCdeHelper(mActivity).getLinkshellUrl(originalUrl);
+            LogInfo.log("devB", "linkShell:" + url);
         }
+        parseRealDownloadUrl(url);
     }
 
     private void parseRealDownloadUrl(String ddurl) {
