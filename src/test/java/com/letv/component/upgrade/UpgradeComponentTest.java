@@ -234,6 +234,26 @@ public class UpgradeComponentTest {
     }
 
     @Test
+    public void failedForcedDownloadClosesItsDialog() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] outcome = new int[2];
+        new ForceUpgradeDownloadAsyncTask(activity, server.url() + "/media/none.apk", "2.1.0", null, dir.getPath(),
+                new UpgradeCallBack() {
+                    public void setUpgradeType(int type, int state) {
+                        outcome[0] = type;
+                        outcome[1] = state;
+                    }
+                }, 0, 0).execute();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return outcome[1] != 0;
+            }
+        });
+        assertEquals(400, outcome[1]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aPartIsDownloadedIntoItsRangeAndKeptInTheDatabase() throws Exception {
         File target = new File(dir, "part.apk");
         File source = StubServer.data("media/letv-client-2.1.0.apk");
