@@ -105,11 +105,11 @@ public class UIs {
     /**
      * Scales a size given for a 320-wide design to the shorter screen side, so the result is the
      * same in portrait and landscape. Example: shorter side 720 and width 100 give 720 * 100 / 320
-     * = 225, and the added 0.5 rounds that to 226.
+     * = 225.
      */
     public static int zoomWidth(Context context, int width) {
         return Math.round(Math
-                .min(UIs.getScreenWidth(context), UIs.getScreenHeight(context)) * width / 320f + 0.5f);
+                .min(UIs.getScreenWidth(context), UIs.getScreenHeight(context)) * width / 320f);
     }
 
     public static void zoomView(Context context, int width, int height, View view) {
