@@ -131,7 +131,7 @@ public class VideoActivity extends BaseActivtiy {
     private AtomicBoolean exitFlag = new AtomicBoolean(false);
     /**
      * The index the next getIcon pass starts from. It is set to i when a pass is interrupted and
-     * to size - 1 when a pass completes.
+     * to size when a pass completes.
      */
     private int mLoadIconIndex = 0;
     /**
@@ -364,7 +364,7 @@ public class VideoActivity extends BaseActivtiy {
             // empty and an earlier pass stopped before the last item. On the first launch,
             // EVENT_REQUEST_CURSOR_COMPLETE starts it instead.
             if (!isOnCreate && !mInfoList.isEmpty()) {
-                if (mLoadIconIndex != mInfoList.size() - 1) {
+                if (mLoadIconIndex != mInfoList.size()) {
                     getIcon();
                 }
             }
@@ -1005,9 +1005,9 @@ public class VideoActivity extends BaseActivtiy {
                             mHandler.sendMessage(msg);
                         }
                     }
-                    // Marks the pass as complete. onStart compares mLoadIconIndex with size - 1 to
+                    // Marks the pass as complete. onStart compares mLoadIconIndex with size to
                     // decide whether a new pass is needed.
-                    mLoadIconIndex = mInfoList.size() - 1;
+                    mLoadIconIndex = mInfoList.size();
                     if (loadnewpic) {
                         Message msg = mHandler.obtainMessage(EVENT_UPDATE_THUMBNAILS);
                         mHandler.removeMessages(EVENT_UPDATE_THUMBNAILS);
