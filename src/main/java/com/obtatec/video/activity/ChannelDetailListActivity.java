@@ -524,7 +524,7 @@ public class ChannelDetailListActivity extends BaseActivtiy {
 	private void receiveDataFromOtherPage() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			mCategoryName = (String) intent.getExtra("cn", "热播中");
+			mCategoryName = intent.hasExtra("cn") ? intent.getStringExtra("cn") : "热播中";
 			mCategoryId = intent.getExtras().getString("ci");
 			mCategoryType = intent.getStringExtra("type");
 			// The type given at launch is kept apart from mCategoryType so a filter can swap the
