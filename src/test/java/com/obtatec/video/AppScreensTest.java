@@ -28,6 +28,7 @@ import com.obtatec.video.activity.ChannelDetailListActivity;
 import com.obtatec.video.download.DownLoadAnthologyActivity;
 import com.obtatec.video.download.DownLoadManagerActivity;
 import com.obtatec.video.download.db.DownLoadDBManager;
+import com.obtatec.video.download.db.VideoDBInfo;
 import com.obtatec.video.download.downloadserver.DownLoadInfo;
 import com.obtatec.video.player.MovieActivity;
 import com.obtatec.video.player.VideoView;
@@ -330,6 +331,19 @@ public class AppScreensTest {
         Activity local = Robolectric.buildActivity(VideoActivity.class).setup().get();
         String shown = waitFor(local, "4 videos", "c1|", "c2|", "c3|", "c4|");
         assertTrue(shown, shown.contains("c1|") && shown.contains("c2|") && shown.contains("c3|") && shown.contains("c4|"));
+    }
+
+    @Test
+    public void favouritesShowAFilmNamedOnlyInDigits() throws Exception {
+        DownLoadDBManager db = new DownLoadDBManager(app);
+        db.VideoInfoInsert(new VideoDBInfo("2046", "4301", 13L, 0L, 0, "", 7200L));
+        db.VideoInfoInsert(new VideoDBInfo("Journey 12 full", "4302", 14L, 0L, 0, "", 7200L));
+        Activity favourites = Robolectric.buildActivity(VideoDataActivity.class, new Intent(app, VideoDataActivity.class)
+                .putExtra("activity", "show_favor_list").putExtra("title", app.getString(R.string.local_item4))).setup().get();
+        waitFor(favourites, "Journey |");
+        assertEquals(2, ((GridView) favourites.findViewById(R.id.video_list)).getChildCount());
+        db.DeletePlayHistoryInfo("4301", 0); // the database outlives the test
+        db.DeletePlayHistoryInfo("4302", 0);
     }
 
     @Test
