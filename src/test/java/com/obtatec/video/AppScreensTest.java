@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.obtatec.video.activity.ChannelDetailListActivity;
 import com.obtatec.video.download.DownLoadAnthologyActivity;
 import com.obtatec.video.download.DownLoadManagerActivity;
+import com.obtatec.video.download.DownLoadedFolderActivity;
 import com.obtatec.video.download.db.DownLoadDBManager;
 import com.obtatec.video.download.db.VideoDBInfo;
 import com.obtatec.video.download.downloadserver.DownLoadInfo;
@@ -370,6 +371,21 @@ public class AppScreensTest {
         Activity a = Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get();
         String shown = waitFor(a, "River Story", "山间小站");
         assertTrue(shown, shown.contains("River Story") && shown.contains("山间小站"));
+    }
+
+    @Test
+    public void aDownloadNamedInDigitsOnlyShowsInItsFolder() throws Exception {
+        // a finished download of a film named "2046"; its folder is the name before the digits, ""
+        DownLoadDBManager db = new DownLoadDBManager(app);
+        db.DownLoadInsert(new DownLoadInfo("/sdcard/Movies/2046.mp4", 100L, 2, 100, "2046", "", 8L));
+        String count = "|" + app.getString(R.string.video_count, 1) + "|";
+        String folders = waitFor(Robolectric.buildActivity(DownLoadManagerActivity.class).setup().get(), count);
+        String inFolder = waitFor(Robolectric.buildActivity(DownLoadedFolderActivity.class,
+                new Intent(app, DownLoadedFolderActivity.class).putExtra("title", "")).setup().get(), "2046");
+        // the downloads' database outlives the test
+        db.DownLoadDelete("8");
+        assertTrue(folders, folders.contains(count));
+        assertTrue(inFolder, inFolder.contains("2046"));
     }
 
     @Test
