@@ -233,8 +233,8 @@ public class DownLoadedFragment extends Fragment{
 	};
 
 	/**
-	 * Returning false leaves the long press unconsumed, so bulkOnClick still runs for the same
-	 * view afterwards.
+	 * A long press that enters bulk mode is consumed, so bulkOnClick does not also toggle the
+	 * folder it has just selected.
 	 */
 	private OnLongClickListener longClickListener = new OnLongClickListener (){
 		public boolean onLongClick(View v) {
@@ -244,6 +244,7 @@ public class DownLoadedFragment extends Fragment{
 				if ( mEvent != null && !((DownLoadManagerActivity)mContext).isMbIsBulk() ) {
 					mEvent.onLongClickListener(position);
 					mOperationLayout.setVisibility(View.GONE);
+					return true;
 				}
 			}
 			return false;
