@@ -330,11 +330,11 @@ public class AVDManager extends HotspotOverlay {
                         int minY = 0;
                         // smallest element offsets of the default (left-top) layout
                         for (int l = 0; l < c.getStatus().size(); l++) {
-                            if (((Screen) c.getStatus().get(l)).getIndex().equals("defaultlefttop")) {
-                                Screen screen = (Screen) c.getStatus().get(l);
+                            if (c.getStatus().get(l).getIndex().equals("defaultlefttop")) {
+                                Screen screen = c.getStatus().get(l);
                                 for (int m = 0; m < screen.getElements().size(); m++) {
-                                    int tempX = ((Element) screen.getElements().get(m)).getX();
-                                    int tempY = ((Element) screen.getElements().get(m)).getY();
+                                    int tempX = screen.getElements().get(m).getX();
+                                    int tempY = screen.getElements().get(m).getY();
                                     if (tempX < min) {
                                         min = tempX;
                                     }
@@ -347,14 +347,14 @@ public class AVDManager extends HotspotOverlay {
 
                         // The anchor is the bottom-right corner of the prompter, its position plus
                         // its size, still in base coordinates.
-                        int screenPosX = (int) (clickRules.get(k).getPosition().getX() + clickRules.get(k).getPrompter().getWidth());
+                        int screenPosX = clickRules.get(k).getPosition().getX() + clickRules.get(k).getPrompter().getWidth();
                         // Maps the base-coordinate anchor onto the screen. It scales the anchor,
                         // adds half the gap between container width and video width (the video is
                         // taken as centered), then adds the non-positive min. Example: x 100 plus
                         // prompter width 50 at scaleX 1.5 gives 225; a 1920 container and 1600
                         // video add 160; min -20 gives 365.
                         screenPosX = (int) (screenPosX * scaleX) + (containerWidth - visibleRect.width()) / 2 + min;
-                        int screenPosY = (int) (clickRules.get(k).getPosition().getY() + clickRules.get(k).getPrompter().getHeight());
+                        int screenPosY = clickRules.get(k).getPosition().getY() + clickRules.get(k).getPrompter().getHeight();
                         screenPosY = (int) (screenPosY * scaleY) + (containerHeight - visibleRect.height()) / 2 + minY;
 
 
@@ -364,13 +364,13 @@ public class AVDManager extends HotspotOverlay {
                         // edge selects a right layout; an element past the bottom edge selects a
                         // bottom layout.
                         for (int l = 0; l < c.getStatus().size(); l++) {
-                            if (((Screen) c.getStatus().get(l)).getIndex().equals("defaultlefttop")) {
-                                Screen screen = (Screen) c.getStatus().get(l);
+                            if (c.getStatus().get(l).getIndex().equals("defaultlefttop")) {
+                                Screen screen = c.getStatus().get(l);
                                 for (int m = 0; m < screen.getElements().size(); m++) {
-                                    int elementPosX = ((Element) screen.getElements().get(m)).getX();
-                                    int elementPosY = ((Element) screen.getElements().get(m)).getY();
-                                    int width = ((Element) screen.getElements().get(m)).getWidth();
-                                    int height = ((Element) screen.getElements().get(m)).getHeight();
+                                    int elementPosX = screen.getElements().get(m).getX();
+                                    int elementPosY = screen.getElements().get(m).getY();
+                                    int width = screen.getElements().get(m).getWidth();
+                                    int height = screen.getElements().get(m).getHeight();
                                     if (screenPosX + elementPosX + width > containerWidth) {
                                         type = type.endsWith("bottom") ? "defaultrightbottom" : "defaultrighttop";
                                     }
@@ -388,17 +388,17 @@ public class AVDManager extends HotspotOverlay {
 
                         List<ElementGroup> eleList = new LinkedList<ElementGroup>();
                         for (int l = 0; l < c.getStatus().size(); l++) {
-                            if (((Screen) c.getStatus().get(l)).getIndex().equals(type)) {
-                                Screen screen = (Screen) c.getStatus().get(l);
+                            if (c.getStatus().get(l).getIndex().equals(type)) {
+                                Screen screen = c.getStatus().get(l);
                                 for (int m = 0; m < screen.getElements().size(); m++) {
-                                    int clickPosX = (int) (clickRules.get(k).getPosition().getX() + clickRules.get(k).getPrompter().getWidth());
-                                    int clickPosY = (int) (clickRules.get(k).getPosition().getY() + clickRules.get(k).getPrompter().getHeight());
+                                    int clickPosX = clickRules.get(k).getPosition().getX() + clickRules.get(k).getPrompter().getWidth();
+                                    int clickPosY = clickRules.get(k).getPosition().getY() + clickRules.get(k).getPrompter().getHeight();
                                     // The click position is stored unscaled. The id is k*100 +
                                     // l*10 + m, so hotspot 2, layout 1, element 3 gives 213. It
                                     // stays distinct only while l and m are below 10.
-                                    eleList.add(new ElementGroup(clickPosX, clickPosY, k * 100 + l * 10 + m, (Element) screen.getElements().get(m)));
-                                    if (!"".equals(((Element) screen.getElements().get(m)).getUrl())) {
-                                        ImageLoader2 il2 = new ImageLoader2(((Element) screen.getElements().get(m)).getUrl());
+                                    eleList.add(new ElementGroup(clickPosX, clickPosY, k * 100 + l * 10 + m, screen.getElements().get(m)));
+                                    if (!"".equals(screen.getElements().get(m).getUrl())) {
+                                        ImageLoader2 il2 = new ImageLoader2(screen.getElements().get(m).getUrl());
 
                                     }
                                 }
@@ -419,10 +419,10 @@ public class AVDManager extends HotspotOverlay {
                                 h.setComponentSecond(component2);
                                 Component firstComponent = component2;
                                 for (int l = 0; l < firstComponent.getStatus().size(); l++) {
-                                    Screen screen = (Screen) firstComponent.getStatus().get(l);
+                                    Screen screen = firstComponent.getStatus().get(l);
                                     for (int m = 0; m < screen.getElements().size(); m++) {
-                                        if (!"".equals(((Element) screen.getElements().get(m)).getUrl())) {
-                                            ImageLoader2 il2 = new ImageLoader2(((Element) screen.getElements().get(m)).getUrl());
+                                        if (!"".equals(screen.getElements().get(m).getUrl())) {
+                                            ImageLoader2 il2 = new ImageLoader2(screen.getElements().get(m).getUrl());
                                         }
                                     }
                                 }

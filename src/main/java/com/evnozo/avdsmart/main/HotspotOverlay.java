@@ -1236,14 +1236,14 @@ public abstract class HotspotOverlay {
     	// do.
     	handler2.sendEmptyMessageDelayed(2, 3000);
     	for (int i = 0; i<currentItem.getComponentSecond().getStatus().size(); i++){
-    		if (((Screen) currentItem.getComponentSecond().getStatus().get(i)).getIndex().equals("0")){
-    			Screen screen = (Screen) currentItem.getComponentSecond().getStatus().get(i);
+    		if (currentItem.getComponentSecond().getStatus().get(i).getIndex().equals("0")){
+    			Screen screen = currentItem.getComponentSecond().getStatus().get(i);
     			// Elements are walked from last to first, so loads start in reverse list order.
     			for (int e = screen.getElements().size()-1 ; e >= 0; e--){
-        			url = ((Element) screen.getElements().get(e)).getUrl();		    		
-        			if (!((Element) screen.getElements().get(e)).getType().equals("image")){
-        				if (!((Element) screen.getElements().get(e)).getType().equals("button")){
-        					if (((Element) screen.getElements().get(e)).getType().equals("portal")){
+        			url = screen.getElements().get(e).getUrl();		    		
+        			if (!screen.getElements().get(e).getType().equals("image")){
+        				if (!screen.getElements().get(e).getType().equals("button")){
+        					if (screen.getElements().get(e).getType().equals("portal")){
         						try {		        		
         		        			// Each level of the portal data is read as a string and parsed
         		        			// again: {"elements": {<element id>: {"blockId": [...]}}}.
@@ -1251,7 +1251,7 @@ public abstract class HotspotOverlay {
         		        			JSONObject endDates = new JSONObject(data);
         		        			elementsJson = endDates.getString("elements");
         		        			JSONObject jsonObject = new JSONObject(elementsJson);
-        		        			elementsJson = jsonObject.getString(((Element) screen.getElements().get(e)).getId());
+        		        			elementsJson = jsonObject.getString(screen.getElements().get(e).getId());
         		        			jObject = new JSONObject(elementsJson);
         		        			JSONArray jsonArray = new JSONArray(jObject.getString("blockId"));
         		        			// Only the first block id is used; an empty array starts no
@@ -1291,15 +1291,15 @@ public abstract class HotspotOverlay {
         		                    	}
 				        		        			        		            	
         		                        for (int v = 0; v<component.getStatus().size(); v++){
-        		                        	if (((Screen) component.getStatus().get(v)).getIndex().equals("0")){
-        		                        		Screen componentScreen = (Screen) component.getStatus().get(v);
+        		                        	if (component.getStatus().get(v).getIndex().equals("0")){
+        		                        		Screen componentScreen = component.getStatus().get(v);
 	                    						for (int e2 = componentScreen.getElements().size()-1; e2 >= 0; e2--){		                    					
-	                    							url = ((Element) componentScreen.getElements().get(e2)).getUrl();		                    					
-	                    							if (!((Element) componentScreen.getElements().get(e2)).getType().equals("image")){
-	                    								if (((Element) componentScreen.getElements().get(e2)).getType().equals("button")
-	                    										&& !((Element) componentScreen.getElements().get(e2)).getImageDefault().equals("")){		                    								
+	                    							url = componentScreen.getElements().get(e2).getUrl();		                    					
+	                    							if (!componentScreen.getElements().get(e2).getType().equals("image")){
+	                    								if (componentScreen.getElements().get(e2).getType().equals("button")
+	                    										&& !componentScreen.getElements().get(e2).getImageDefault().equals("")){		                    								
 	                    									offsetX++;
-	                    									new ImageLoader2(((Element) componentScreen.getElements().get(e2)).getImageDefault());		                    								
+	                    									new ImageLoader2(componentScreen.getElements().get(e2).getImageDefault());		                    								
 	                    								}
 	                    							} else {		                    						
 	                    								offsetX++;
@@ -1311,7 +1311,7 @@ public abstract class HotspotOverlay {
 	                    				    					endDates = new JSONObject(data);
 	                    					    				elementsJson = endDates.getString("elements");
 	                    					    				jsonObject = new JSONObject(elementsJson);
-	                    					    				elementsJson = jsonObject.getString(((Element) componentScreen.getElements().get(e2)).getId());
+	                    					    				elementsJson = jsonObject.getString(componentScreen.getElements().get(e2).getId());
 	                    					    				jObject = new JSONObject(elementsJson);
 	                    					    				url = jObject.getString("url");
 	                    							    		new ImageLoader2(url,adCallbackAdapter);		                    						    		            	
@@ -1329,9 +1329,9 @@ public abstract class HotspotOverlay {
         		        		}
         					}
         				} else {        					
-        					if (!((Element) screen.getElements().get(e)).getImageDefault().equals("")){
+        					if (!screen.getElements().get(e).getImageDefault().equals("")){
         						offsetX++;
-        						new ImageLoader2(((Element) screen.getElements().get(e)).getImageDefault(),adCallbackAdapter);        						
+        						new ImageLoader2(screen.getElements().get(e).getImageDefault(),adCallbackAdapter);        						
         					}
         				}
         			} else {        				
@@ -1344,7 +1344,7 @@ public abstract class HotspotOverlay {
 		    	    			JSONObject endDates = new JSONObject(data);
 		    	    			elementsJson = endDates.getString("elements");
 		    	    			jObject = new JSONObject(elementsJson);
-		    	    			elementsJson = jObject.getString(((Element) screen.getElements().get(e)).getId());
+		    	    			elementsJson = jObject.getString(screen.getElements().get(e).getId());
 		    	    			jObject = new JSONObject(elementsJson);
 		    	    			url = jObject.getString("url");
 		    					new ImageLoader2(url,adCallbackAdapter);
@@ -1996,8 +1996,8 @@ public abstract class HotspotOverlay {
 								// Only the screen whose index equals configName adds items, and
 								// all of its items share one anchor: hotspot position plus hotspot
 								// offset.
-								if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals(configName)) {									
-									Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));								
+								if (element.getComponentHotspot().getScreens().get(a).getIndex().equals(configName)) {									
+									Screen screen = element.getComponentHotspot().getScreens().get(a);								
 								
 									for (int i = 0; i < screen.getElements().size(); i ++) {
 										int x = element.getHotspot().getPosition().getX();
@@ -2007,9 +2007,9 @@ public abstract class HotspotOverlay {
 										int rpy = element.getHotspot().getOffset().getY();
 										int ya = y + rpy;
 										hotspotItems.add(new ElementGroup(
-												xa, ya, 9999, (Element) screen.getElements().get(i)));						 		
-										if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-											new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+												xa, ya, 9999, screen.getElements().get(i)));						 		
+										if (!"".equals(screen.getElements().get(i).getUrl())) {
+											new ImageLoader2(screen.getElements().get(i).getUrl());
 										}
 									}								
 								}
@@ -2019,11 +2019,11 @@ public abstract class HotspotOverlay {
 
 									// These flags are only ever set to true here. The popup below
 									// is built only after all six of them are true.
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbdefault")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbdefault")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2034,11 +2034,11 @@ public abstract class HotspotOverlay {
 											}																		   		
 										}
 									}
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbsimple")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbsimple")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2050,11 +2050,11 @@ public abstract class HotspotOverlay {
 										}
 									}
 
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbhide")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbhide")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2066,11 +2066,11 @@ public abstract class HotspotOverlay {
 										}
 									}
 
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirstdefault")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbfirstdefault")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2082,11 +2082,11 @@ public abstract class HotspotOverlay {
 										}
 									}
 
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirstsimple")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbfirstsimple")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2098,11 +2098,11 @@ public abstract class HotspotOverlay {
 										}
 									}
 
-									if (((Screen)element.getComponentHotspot().getScreens().get(a)).getIndex().equals("mbfirsthide")) {
-										Screen screen = ((Screen)element.getComponentHotspot().getScreens().get(a));
+									if (element.getComponentHotspot().getScreens().get(a).getIndex().equals("mbfirsthide")) {
+										Screen screen = element.getComponentHotspot().getScreens().get(a);
 										for (int i = 0; i < screen.getElements().size(); i ++) {
-											if (!"".equals(((Element) screen.getElements().get(i)).getUrl())) {
-												ImageLoader2 imgLoader = new ImageLoader2(((Element) screen.getElements().get(i)).getUrl());
+											if (!"".equals(screen.getElements().get(i).getUrl())) {
+												ImageLoader2 imgLoader = new ImageLoader2(screen.getElements().get(i).getUrl());
 
 												if (imgLoader.getBitmap() != null) {
 													SharedPreferences shared = activity.getSharedPreferences("avd", Activity.MODE_PRIVATE);														
@@ -2167,7 +2167,7 @@ public abstract class HotspotOverlay {
 							int maxBoldHeight = 0;
 							for (int i = element.getElementsHotspot().size() - 1; i >= 0; i --) {
 								
-								final ElementGroup item = (ElementGroup) element.getElementsHotspot().get(i);								
+								final ElementGroup item = element.getElementsHotspot().get(i);								
 								int boldWidth = item.getElements().getWidth();
 								int boldHeight = item.getElements().getHeight();
 								
@@ -2265,7 +2265,7 @@ public abstract class HotspotOverlay {
 							int minY = 0;
 							for (int i = element.getElementsHotspot().size() - 1; i >= 0; i --) {
 								
-								final ElementGroup item = (ElementGroup) element.getElementsHotspot().get(i);								
+								final ElementGroup item = element.getElementsHotspot().get(i);								
 								int tempX = item.getElements().getX();
 								int tempY = item.getElements().getY();	
 								
@@ -2278,7 +2278,7 @@ public abstract class HotspotOverlay {
 							
 							for (int i = element.getElementsHotspot().size() - 1; i >= 0; i --) {
 								
-								final ElementGroup item = (ElementGroup) element.getElementsHotspot().get(i);								
+								final ElementGroup item = element.getElementsHotspot().get(i);								
 								int w = item.getElements().getWidth();
 								int h = item.getElements().getHeight();
 								int x = item.getElements().getX() - minX;
@@ -2595,10 +2595,10 @@ public abstract class HotspotOverlay {
                             if (!newType.equals(hotspotConfig2.getType())) {
                                 for (int j = 0; j < hotspotConfig2.getComponentHotspot().getScreens().size(); j++) {
 
-                                    Screen n = (Screen) hotspotConfig2.getComponentHotspot().getScreens().get(j);
+                                    Screen n = hotspotConfig2.getComponentHotspot().getScreens().get(j);
                                     if (n.getIndex().equals(newType)) {
 
-                                        Screen screen = (Screen) hotspotConfig2.getComponentHotspot().getScreens().get(j);
+                                        Screen screen = hotspotConfig2.getComponentHotspot().getScreens().get(j);
 
                                         for (int k = 0; k < screen.getElements().size(); k++) {
 
@@ -2615,13 +2615,13 @@ public abstract class HotspotOverlay {
                                             // holding the last element's id.
                                             int specificId = j * 10 + k + i * 100;
 
-                                            ElementGroup hotspotRect = new ElementGroup(x1, y1, specificId, (Element) screen.getElements().get(k));
+                                            ElementGroup hotspotRect = new ElementGroup(x1, y1, specificId, screen.getElements().get(k));
                                             frameLayout.setTag(specificId);
 
                                             hotspotRects.add(hotspotRect);
                                             // Preloads the element's image
-                                            if (!"".equals(((Element) screen.getElements().get(k)).getUrl())) {
-                                                new ImageLoader2(((Element) screen.getElements().get(k)).getUrl());
+                                            if (!"".equals(screen.getElements().get(k).getUrl())) {
+                                                new ImageLoader2(screen.getElements().get(k).getUrl());
                                             }
                                         }
                                     }
@@ -2639,7 +2639,7 @@ public abstract class HotspotOverlay {
                             int y0 = 0;
 
                             for (int k = hotspotConfig2.getElementsHotspot().size() - 1; k >= 0; k--) {
-                                ElementGroup hotspotRect = (ElementGroup) hotspotConfig2.getElementsHotspot().get(k);
+                                ElementGroup hotspotRect = hotspotConfig2.getElementsHotspot().get(k);
                                 int w = hotspotRect.getElement().getX();
                                 int h = hotspotRect.getElement().getY();
                                 x0 = (w < x0) ? w : x0;
@@ -2660,7 +2660,7 @@ public abstract class HotspotOverlay {
                             hotspotConfig2.setPopupWindow(popupWindow);
 
                             for (int k = hotspotConfig2.getElementsHotspot().size() - 1; k >= 0; k--) {
-                                ElementGroup hotspotRect2 = (ElementGroup) hotspotConfig2.getElementsHotspot().get(k);
+                                ElementGroup hotspotRect2 = hotspotConfig2.getElementsHotspot().get(k);
 
                                 int popupWidth = hotspotRect2.getElement().getWidth();
                                 int popupHeight = hotspotRect2.getElement().getHeight();
