@@ -32,7 +32,7 @@ public class LetvMobileParser<T extends LetvBaseBean> extends LetvBaseParser<T, 
         }
         // The body is turned back into JSON text and mapped onto mClz with fastjson. Without a
         // target class the result is null.
-        return (T) JSON.parseObject(data.toString(), mClz);
+        return JSON.parseObject(data.toString(), mClz);
     }
 
     /**

@@ -20,7 +20,7 @@ public class LetvNormalParser<T extends LetvBaseBean> extends LetvBaseParser<T, 
         if (mClz == null || TextUtils.isEmpty(data)) {
             return null;
         }
-        return (T) JSON.parseObject(data.toString(), mClz);
+        return JSON.parseObject(data.toString(), mClz);
     }
 
     /**

@@ -261,9 +261,9 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 // so this method never overwrites a filled month.
                 if (PlayAlbumController.this.albumNewListByDatePlayerLibs == null) {
                     PlayAlbumController.this.albumNewListByDatePlayerLibs = result;
-                } else if (!(PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList() == null || PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year) == null || ((AlbumNewListByDateBean.MonthList) PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year)).get(this.month) == null || ((ArrayList) ((AlbumNewListByDateBean.MonthList) PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year)).get(this.month)).size() != 0 || result == null || result.getYearList() == null || result.getYearList().get(this.year) == null || ((AlbumNewListByDateBean.MonthList) result.getYearList().get(this.year)).get(this.month) == null)) {
+                } else if (!(PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList() == null || PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year) == null || PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year).get(this.month) == null || ((ArrayList) PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year).get(this.month)).size() != 0 || result == null || result.getYearList() == null || result.getYearList().get(this.year) == null || result.getYearList().get(this.year).get(this.month) == null)) {
                     // fill a month that was loaded empty before
-                    ((ArrayList) ((AlbumNewListByDateBean.MonthList) PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year)).get(this.month)).addAll((Collection) ((AlbumNewListByDateBean.MonthList) result.getYearList().get(this.year)).get(this.month));
+                    ((ArrayList) PlayAlbumController.this.albumNewListByDatePlayerLibs.getYearList().get(this.year).get(this.month)).addAll((Collection) result.getYearList().get(this.year).get(this.month));
                 }
                 if (PlayAlbumController.this.mExpandableListUpdateGroupCallBack != null) {
                     PlayAlbumController.this.mExpandableListUpdateGroupCallBack.updateExpandList(result);
@@ -470,11 +470,11 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             // Only the first block is used. A non-empty block replaces any held list, resets the
             // index to 0 and hands its first item to the flow.
             if (result != null && result.getBlock() != null && result.getBlock().size() > 0) {
-                HomeBlock rec = (HomeBlock) result.getBlock().get(0);
+                HomeBlock rec = result.getBlock().get(0);
                 if (rec != null && !BaseTypeUtils.isListEmpty(rec.getList())) {
                     PlayAlbumController.this.videoRecommendList = new ArrayList<>();
                     PlayAlbumController.this.videoRecommendList.addAll(rec.getList());
-                    PlayAlbumController.this.setVideoRecommend((HomeMetaData) PlayAlbumController.this.videoRecommendList.get(0));
+                    PlayAlbumController.this.setVideoRecommend(PlayAlbumController.this.videoRecommendList.get(0));
                     PlayAlbumController.this.videoRecommendIndex = 0;
                 }
             }
@@ -857,14 +857,14 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
         if (this.videos == null || this.videoBean == null) {
             return 0;
         }
-        VideoListBean videoListBean = (VideoListBean) this.videos.get(Integer.valueOf(this.curPage));
+        VideoListBean videoListBean = this.videos.get(Integer.valueOf(this.curPage));
         if (this.videos == null || videoListBean == null) {
             return 0;
         }
         if (getVideoBean() == null || !videoListBean.contains(getVideoBean())) {
             int size = videoListBean.size();
             for (int i = 0; i < size; i++) {
-                VideoBean v = (VideoBean) videoListBean.get(i);
+                VideoBean v = videoListBean.get(i);
                 if (v != null && this.videoBean != null && v.getId() == this.videoBean.getId()) {
                     return i;
                 }
@@ -936,7 +936,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
         if (albumList != null && albumList.size() > 0) {
             int size = albumList.size();
             for (int i = 0; i < size; i++) {
-                if (albumList.get(i) != null && this.aid == ((AlbumNew) albumList.get(i)).getAid()) {
+                if (albumList.get(i) != null && this.aid == albumList.get(i).getAid()) {
                     if (i == size - 1) {
                         isLast = true;
                     }
@@ -962,11 +962,11 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
         while (pageIterator.hasNext()) {
             int page = pageIterator.next().intValue();
             LogInfo.log("king", "hasNext page = " + page);
-            VideoListBean vList = (VideoListBean) this.videos.get(Integer.valueOf(page));
+            VideoListBean vList = this.videos.get(Integer.valueOf(page));
             if (!(vList == null || vList.size() <= 0 || this.videoBean == null)) {
                 int size = vList.size();
                 for (int i = 0; i < size; i++) {
-                    if (!(vList.get(i) == null || this.videoBean.getId() != ((VideoBean) vList.get(i)).getId())) {
+                    if (!(vList.get(i) == null || this.videoBean.getId() != vList.get(i).getId())) {
                         if (i == size - 1) {
                             isLast = true;
                         }
@@ -1027,7 +1027,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 RecommendInfoListBean recommendInfo = this.mRecommendInfoListPlayerLibs;
                 int size = recommendInfo.size();
                 for (int i = 0; i < size; i++) {
-                    if (recommendInfo.get(i) != null && ((RecommendBean) recommendInfo.get(i)).id == this.videoBean.getId()) {
+                    if (recommendInfo.get(i) != null && recommendInfo.get(i).id == this.videoBean.getId()) {
                         if (i == size - 1) {
                             isLastVideo = true;
                         }
@@ -1210,7 +1210,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             this.videoRecommendList = (ArrayList) intent.getSerializableExtra("videoList");
             this.videoRecommendIndex = intent.getIntExtra("recommendIndex", this.videoRecommendIndex) + 1;
             if (isVideoRecommendIndexValid()) {
-                setVideoRecommend((HomeMetaData) this.videoRecommendList.get(this.videoRecommendIndex));
+                setVideoRecommend(this.videoRecommendList.get(this.videoRecommendIndex));
             }
         } else if (this.from == 15) {
             intent.getLongExtra("htime", 0);
@@ -1266,8 +1266,8 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
     private boolean isVideoInPlayRecommend() {
         if (this.videoRecommendList != null && this.videoRecommendList.size() > 0) {
             for (int i = 0; i < this.videoRecommendList.size(); i++) {
-                LogInfo.log("isVideoInPlayRecommend -----video.getId()" + (this.videoBean == null ? null : this.videoBean.getId()) + "----videoRecommendList.getVid:" + ((HomeMetaData) this.videoRecommendList.get(i)).getVid());
-                if (!(this.videoBean == null || this.videoRecommendList.get(i) == null || this.videoBean.getId() != ((HomeMetaData) this.videoRecommendList.get(i)).getVid())) {
+                LogInfo.log("isVideoInPlayRecommend -----video.getId()" + (this.videoBean == null ? null : this.videoBean.getId()) + "----videoRecommendList.getVid:" + this.videoRecommendList.get(i).getVid());
+                if (!(this.videoBean == null || this.videoRecommendList.get(i) == null || this.videoBean.getId() != this.videoRecommendList.get(i).getVid())) {
                     return true;
                 }
             }
@@ -1294,18 +1294,18 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
      */
     public void playVideoRecommend() {
         if (this.videoRecommendList != null && this.videoRecommendList.size() > 0) {
-            HomeMetaData video = (HomeMetaData) this.videoRecommendList.get(this.videoRecommendIndex);
+            HomeMetaData video = this.videoRecommendList.get(this.videoRecommendIndex);
             if (video == null) {
                 requestPlayRecommendTask();
             } else if (this.videoRecommendIndex != 0) {
                 boolean isLastVideo = false;
                 int len = this.videoRecommendList.size();
                 for (int indexTem = 0; indexTem < len; indexTem++) {
-                    if (((HomeMetaData) this.videoRecommendList.get(indexTem)).getId().equals(this.vid + "")) {
+                    if (this.videoRecommendList.get(indexTem).getId().equals(this.vid + "")) {
                         if (indexTem == len - 1) {
                             isLastVideo = true;
                         } else {
-                            String nextId = ((HomeMetaData) this.videoRecommendList.get(indexTem + 1)).getId();
+                            String nextId = this.videoRecommendList.get(indexTem + 1).getId();
                             if (TextUtils.isEmpty(nextId) || !TextUtils.isDigitsOnly(nextId)) {
                                 this.vid = -1;
                             } else {
@@ -1431,12 +1431,12 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             RecommendInfoListBean recommendInfo = this.mRecommendInfoListPlayerLibs;
             int size = recommendInfo.size();
             for (int i = 0; i < size; i++) {
-                if (!(recommendInfo.get(i) == null || ((RecommendBean) recommendInfo.get(i)).id != this.vid)) {
+                if (!(recommendInfo.get(i) == null || recommendInfo.get(i).id != this.vid)) {
                     isFindPlayVideo = true;
                     if (i == size - 1) {
                         isLastVideo = true;
                     } else {
-                        this.vid = ((RecommendBean) recommendInfo.get(i + 1)).id;
+                        this.vid = recommendInfo.get(i + 1).id;
                         if (this.vid == 0) {
                             launchIndex = i;
                         }
@@ -1452,7 +1452,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 notifyFlowPlayNext(this.vid);
                 return;
             }
-            AlbumLaunchUtils.launch(getActivity(), ((RecommendBean) recommendInfo.get(launchIndex + 1)).pid, 0L, 4, true);
+            AlbumLaunchUtils.launch(getActivity(), recommendInfo.get(launchIndex + 1).pid, 0L, 4, true);
             return;
         }
         // Without a related list, recommendations take over.
@@ -1470,13 +1470,13 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             while (pageIterator.hasNext()) {
                 int page = pageIterator.next().intValue();
                 LogInfo.log("king", "hasNext page = " + page);
-                VideoListBean vList = (VideoListBean) this.videos.get(Integer.valueOf(page));
+                VideoListBean vList = this.videos.get(Integer.valueOf(page));
                 int size = vList.size();
                 if (vList != null && size > 0) {
                     for (int i = 0; i < size; i++) {
-                        if (!(vList.get(i) == null || this.videoBean.getId() != ((VideoBean) vList.get(i)).getId())) {
+                        if (!(vList.get(i) == null || this.videoBean.getId() != vList.get(i).getId())) {
                             if (i != size - 1) {
-                                this.vid = ((VideoBean) vList.get(i + 1)).getId();
+                                this.vid = vList.get(i + 1).getId();
                             } else {
                                 isLastVideo = true;
                             }
@@ -1657,9 +1657,9 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             long nextAid = -1;
             boolean isLastAlbum = false;
             for (int j = 0; j < size; j++) {
-                if (this.aid == ((AlbumNew) albumList.get(j)).getAid()) {
+                if (this.aid == albumList.get(j).getAid()) {
                     if (j != size - 1) {
-                        nextAid = ((AlbumNew) albumList.get(j + 1)).getAid();
+                        nextAid = albumList.get(j + 1).getAid();
                     } else {
                         isLastAlbum = true;
                     }
@@ -1898,7 +1898,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                     int cnt = videoList.size();
                     boolean exist = false;
                     for (int i = 0; i < cnt; i++) {
-                        if (mVideoList.getSelfVideo().getVid() == ((VideoBean) videoList.get(i)).getVid()) {
+                        if (mVideoList.getSelfVideo().getVid() == videoList.get(i).getVid()) {
                             exist = true;
                             break;
                         }
@@ -2070,7 +2070,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 int cnt = mVideoListPlayerLibs.size();
                 boolean exist = false;
                 for (int i = 0; i < cnt; i++) {
-                    if (videoList.getSelfVideo().getVid() == ((VideoBean) mVideoListPlayerLibs.get(i)).getVid()) {
+                    if (videoList.getSelfVideo().getVid() == mVideoListPlayerLibs.get(i).getVid()) {
                         exist = true;
                         break;
                     }
@@ -2117,7 +2117,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 parseTopicVideoListGridData(tabSpecialVideoListBean);
                 if (tabSpecialVideoListBean.getTabVideoListBean() != null) {
                     if (!(tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList() == null || tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().size() <= 0)) {
-                        video = (VideoBean) tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().get(0);
+                        video = tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().get(0);
                     }
                     if (video != null) {
                         play(video);
@@ -2128,7 +2128,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 parseTopicVideoListItemData(tabSpecialVideoListBean);
                 if (tabSpecialVideoListBean.getTabVideoListBean() != null) {
                     if (!(tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList() == null || tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().size() <= 0)) {
-                        video = (VideoBean) tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().get(0);
+                        video = tabSpecialVideoListBean.getTabVideoListBean().getVideoInfoList().get(0);
                     }
                     if (video != null) {
                         play(video);
@@ -2245,7 +2245,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 int cnt = mVideoListPlayerLibs.size();
                 boolean exist = false;
                 for (int i = 0; i < cnt; i++) {
-                    if (videoList.getSelfVideo().getVid() == ((VideoBean) mVideoListPlayerLibs.get(i)).getVid()) {
+                    if (videoList.getSelfVideo().getVid() == mVideoListPlayerLibs.get(i).getVid()) {
                         exist = true;
                         break;
                     }

@@ -713,7 +713,7 @@ public class UIs {
         int nowFrameRate = 0;
 
         // 计算当前动画帧数
-        nowFrameRate = Math.abs(((int) (frames[frameRateNo + 1] * 100) - (int) (frames[frameRateNo] * 100)) / (int) 10);
+        nowFrameRate = Math.abs(((int) (frames[frameRateNo + 1] * 100) - (int) (frames[frameRateNo] * 100)) / 10);
 
         // 计算总时长与总步长的比率
 

@@ -136,8 +136,8 @@ public class WatchingFocusRelativeLayout extends RelativeLayout {
             int dotRight = dotList.get(onHover).getRight();
             int dotLeft = dotList.get(onHover).getLeft();
 
-            int thumbLeftEnd = (int) fullPlayControllerSeekbar.getThumb().getBounds().left;
-            int thumbRightEnd = (int) fullPlayControllerSeekbar.getThumb().getBounds().right;
+            int thumbLeftEnd = fullPlayControllerSeekbar.getThumb().getBounds().left;
+            int thumbRightEnd = fullPlayControllerSeekbar.getThumb().getBounds().right;
             LogInfo.log("lb", "dotRight: " + dotRight + "dotLeft: " + dotLeft + "thumbLeft: " + thumbLeftEnd + "thumbRight: " + thumbRightEnd);
 
             // The thumb and the dot overlap only when their horizontal spans strictly intersect.
@@ -249,8 +249,8 @@ public class WatchingFocusRelativeLayout extends RelativeLayout {
                 int dotRight = dotList.get(time).getRight();
                 int dotLeft = dotList.get(time).getLeft();
 
-                int thumbLeftEnd = (int) fullPlayControllerSeekbar.getThumb().getBounds().left;
-                int thumbRightEnd = (int) fullPlayControllerSeekbar.getThumb().getBounds().right;
+                int thumbLeftEnd = fullPlayControllerSeekbar.getThumb().getBounds().left;
+                int thumbRightEnd = fullPlayControllerSeekbar.getThumb().getBounds().right;
                 if (thumbRightEnd > dotLeft && thumbLeftEnd < dotRight) {
                     isInside = true;
                 } else {

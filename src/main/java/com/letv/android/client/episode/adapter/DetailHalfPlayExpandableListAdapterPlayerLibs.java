@@ -422,8 +422,8 @@ public class DetailHalfPlayExpandableListAdapterPlayerLibs extends BaseExpandabl
                 mViewHolder = new ViewChildHolderGridView();
                 convertView = layoutInflater.inflate(R.layout.letv_detail_half_expand_child_gridview_selecter_playerlibs, parent, false);
                 mViewHolder.expandChildGridView = (ExpandableHeightGridViewPlayerLibs) convertView.findViewById(R.id.detailplay_half_video_expand_child_gridview);
-                mViewHolder.top = (View) convertView.findViewById(R.id.top);
-                mViewHolder.bottom = (View) convertView.findViewById(R.id.bottom);
+                mViewHolder.top = convertView.findViewById(R.id.top);
+                mViewHolder.bottom = convertView.findViewById(R.id.bottom);
                 // The grid's top and bottom views start hidden. The scroll listener shows them
                 // once the grid has been scrolled to its end.
                 mViewHolder.top.setVisibility(View.GONE);

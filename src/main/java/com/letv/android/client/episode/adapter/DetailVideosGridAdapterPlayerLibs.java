@@ -67,7 +67,7 @@ public class DetailVideosGridAdapterPlayerLibs extends LetvBaseAdapter {
 			viewHandler = new ViewHandler();
 			if(!isLandscape){
 				convertView = UIsUtils.inflate(mContext, R.layout.letv_detailplay_half_videos_grid_item_playerlibs, parent, false);
-				viewHandler.play_layout = (View) convertView.findViewById(R.id.videos_grid_item_play);
+				viewHandler.play_layout = convertView.findViewById(R.id.videos_grid_item_play);
 				viewHandler.play_episode = (TextView) convertView.findViewById(R.id.videos_grid_item_play_episode);
 				viewHandler.downloadStateTxt = (TextView) convertView.findViewById(R.id.videos_grid_item_download_state_txt_play);
 			}else{

@@ -988,7 +988,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		// plain launch.
 		surroundVideoList.clear();
 		if(playAlbumController.getTabOtherVideoInfo() != null && playAlbumController.getTabOtherVideoInfo().getCmsdata() != null && playAlbumController.getTabOtherVideoInfo().getCmsdata().size() > 0) {
-			TabTextLinkBean tt = (TabTextLinkBean) playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0);
+			TabTextLinkBean tt = playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0);
 			if(tt != null) {
 				VideoBean vb = new VideoBean();
 				vb.setHaveSurrVideo(true);
@@ -1391,7 +1391,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 			LogInfo.log("dev_a", "isVideoInGroupPosition nCount: "+nCount);
 			if ( halfEpisodeExpandListViewByDateAdapter.getGroupItems() != null ) {
 				for ( int i = 0;i<nCount;i++ ) {
-					ArrayList<VideoBean> videoList = (ArrayList<VideoBean>) halfEpisodeExpandListViewByDateAdapter.getGroupItems().get(i);
+					ArrayList<VideoBean> videoList = halfEpisodeExpandListViewByDateAdapter.getGroupItems().get(i);
 					LogInfo.log("dev_a", "isVideoInGroupPosition index: "+i);
 					videoInListPosition = 0;
 					if ( videoList != null && videoList.size() > 0 ) {
@@ -1948,7 +1948,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 			int curEpisode = 0;//当前视频的集数
 			// ranges holds the first and last episode of the expanded group. A null range just
 			// refreshes the list. An empty or non-numeric episode counts as 0.
-			ranges = (int[])halfEpisodeExpandListViewAdapter.getGroupRangceMap().get(curGroupExpandPosition);
+			ranges = halfEpisodeExpandListViewAdapter.getGroupRangceMap().get(curGroupExpandPosition);
 			if(TextUtils.isEmpty(playAlbumController.getVideoBean().getEpisode())){
 			}else{
 				if(TextUtils.isDigitsOnly(playAlbumController.getVideoBean().getEpisode())){
@@ -2608,7 +2608,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 	                	StatisticsUtils.setActionProperty("h212", n1+1, "");
 	                    AlbumLaunchUtils.launch(getActivity(), v1.getPid(), v1.getId(), 16);
 	                }else{
-	                	surroundJump(getActivity(),(TabTextLinkBean) playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0));
+	                	surroundJump(getActivity(),playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0));
 	                }
 	                issurroundItemClick = true;
 	                // 周边视频的点击统计
@@ -2746,7 +2746,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 					StatisticsUtils.setActionProperty("h212", position + 1, "");
 					AlbumLaunchUtils.launch(getActivity(), v.getPid(), v.getId(), 16);
 				} else {
-					surroundJump(getActivity(), (TabTextLinkBean) playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0));
+					surroundJump(getActivity(), playAlbumController.getTabOtherVideoInfo().getCmsdata().get(0));
 				}
 				issurroundItemClick = true;
 				StatisticsUtils.setPlayInfoRef(2);

@@ -78,7 +78,7 @@ public class RelateItem extends RelativeLayout {
         score = (TextView) findViewById(R.id.half_play_relate_score);
         directory = (TextView) findViewById(R.id.half_play_relate_info);
         playCount = (TextView) findViewById(R.id.half_play_relate_info_playnum);
-        recommendViewIcon = (View) findViewById(R.id.recommend_view_icon);
+        recommendViewIcon = findViewById(R.id.recommend_view_icon);
         movieType = (TextView) findViewById(R.id.half_play_relate_movie_type);
         TextView mTvDownloadState = (TextView) findViewById(R.id.half_download_state_text_view);
     }

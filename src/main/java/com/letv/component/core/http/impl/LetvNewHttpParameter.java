@@ -119,7 +119,7 @@ public class LetvNewHttpParameter extends LetvHttpBaseParameter {
             final byte[] byteNew = new byte[bodyByte.length + 2];
             for (int i = 0; i < byteNew.length; i++) {
                 if (i >= 2) {
-                    byteNew[i] = (byte) bodyByte[i - 2];
+                    byteNew[i] = bodyByte[i - 2];
                 } else {
                     byteNew[i] = (byte) 1;
                 }
