@@ -195,7 +195,7 @@ public class VideoListActivity extends AmigoActivity {
            }
            Intent intent = getIntent(); 
            mVideoDirPath = intent.getStringExtra(TITLE_TEXT_KEY);
-           mTitle=(String) intent.getStringExtra("title");
+           mTitle=intent.getStringExtra("title");
            Log.i(TAG, "mVideoDirPath = "+mVideoDirPath);
 
            mContentResolver = getContentResolver();

@@ -506,7 +506,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = View.inflate(ChannelDetailActivity.this, R.layout.activity_channel_detail_width_gv_item, null);
-                viewHolder.rlLayout = (View) convertView.findViewById(R.id.rl_pic);
+                viewHolder.rlLayout = convertView.findViewById(R.id.rl_pic);
                 viewHolder.iView = (ImageView) convertView.findViewById(R.id.iv_video_new_pic);
                 viewHolder.tViewDes = (TextView) convertView.findViewById(R.id.tv_score);
                 viewHolder.tViewName = (TextView) convertView.findViewById(R.id.tv_video_name);

@@ -748,7 +748,7 @@ public class DownLoadAnthologyActivity extends BaseActivtiy {
                                     && monthList.get(String.valueOf(month)).size() > 0) {
                                 // The month's list is cast to ArrayList; the result is returned
                                 // as-is, without being copied.
-                                videoBeans = (ArrayList<VideoBean>) monthList.get(String.valueOf(month));
+                                videoBeans = monthList.get(String.valueOf(month));
                                 return videoBeans;
                             }
                         }

@@ -403,7 +403,7 @@ public class DownLoadedFragment extends Fragment{
 				holder = (ViewHolder) view.getTag();
 			}
 			mImageLoader.displayImage(mFolderIconList.get(position), holder.mVideoImg1);
-			Entry<String, Integer> entry = (Entry<String, Integer>) mPathList.get(position);
+			Entry<String, Integer> entry = mPathList.get(position);
 			String folderPath = entry.getKey();
 			Integer folderSize = entry.getValue();
 			holder.mVideoNum.setText(getString(R.string.video_count, folderSize));

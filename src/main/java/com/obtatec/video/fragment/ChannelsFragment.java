@@ -315,7 +315,7 @@ public class ChannelsFragment extends Fragment {
             if (convertView == null) {
                 gvViewHolder = new GvViewHolder();
                 convertView = mInflater.inflate(R.layout.fg_channel_lvitem, null);
-                gvViewHolder.line = (View) convertView.findViewById(R.id.line1);
+                gvViewHolder.line = convertView.findViewById(R.id.line1);
                 gvViewHolder.gView = (NoScrollGridView) convertView.findViewById(R.id.gv_channel);
                 convertView.setTag(gvViewHolder);
             } else {

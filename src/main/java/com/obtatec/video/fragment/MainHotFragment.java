@@ -680,8 +680,8 @@ public class MainHotFragment extends Fragment {
     private View getHotView(View convertView, int position) {
         View view = mInflater.inflate(R.layout.mainhot_wpic_layout, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
-        View llMore = (View) view.findViewById(R.id.more_ll);
-        View divider=(View)view.findViewById(R.id.divider_line);
+        View llMore = view.findViewById(R.id.more_ll);
+        View divider=view.findViewById(R.id.divider_line);
         tvTitle.setText(mTitleArr[position - TYPE_HOT]);
         tvTitle.setTextColor(SkinMgr.getInstance().getContentColorPrimaryOnBackgroud());
         llMore.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class MainHotFragment extends Fragment {
             tvTitle.setTextColor(SkinMgr.getInstance().getContentColorPrimaryOnBackgroud());
             TextView tvMore = (TextView) view.findViewById(R.id.tv_more);
             tvMore.setTextColor(SkinMgr.getInstance().getContentColorSecondaryOnBackgroud());
-            View llMore = (View) view.findViewById(R.id.more_ll);
+            View llMore = view.findViewById(R.id.more_ll);
             handleClickMore(llMore, cn, ci, type);
             for (int i = 0; i < mWPicIv.length; i++) {
                 holder = new ViewHolder();
@@ -1064,7 +1064,7 @@ public class MainHotFragment extends Fragment {
             builder.append(mainItem.getCi()).append(SUBSEPARATOR);
             builder.append(mainItem.getType()).append(SUBSEPARATOR);
             for(int j=0;j<mainItem.getData().size();j++){
-                HotItemBean item=(HotItemBean) mainItem.getData().get(j);
+                HotItemBean item=mainItem.getData().get(j);
                 builder.append(item.mAlbumId).append(SUBSEPARATOR1);
                 builder.append(item.mVideoId).append(SUBSEPARATOR1);
                 builder.append(item.mTargetName).append(SUBSEPARATOR1);

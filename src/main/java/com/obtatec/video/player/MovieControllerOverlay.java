@@ -1341,7 +1341,7 @@ public class MovieControllerOverlay extends FrameLayout implements ControllerOve
                         mCapturedVideoBmp = videoBmp;
                         MovieControllerOverlay.this.requestLayout();
                         long delay = 1000;
-                        handler.postDelayed(mCapturedBmpHiddeRunnable,(long) delay);
+                        handler.postDelayed(mCapturedBmpHiddeRunnable,delay);
              
                     } else {
 						isCapturing.set(false);

@@ -1068,7 +1068,7 @@ public class SearchResultActivity extends BaseActivtiy{
                 else
                 {
 
-                    SearchAlbumItems info = (SearchAlbumItems) mInfoList.get(position);
+                    SearchAlbumItems info = mInfoList.get(position);
                     // Playback starts from the row's video id together with its album id.
                     LetvUtil.StartPlayerActivity(getApplicationContext(), info.getVi(),
                             info.getAi(), "", false);

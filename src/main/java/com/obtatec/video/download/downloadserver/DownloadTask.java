@@ -16,7 +16,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
     public boolean isContain(String taskKey) {
 
         for (int i = 0; i < DownloadTask.this.size(); i++) {
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
             if (item.getUrl().equals(taskKey)) {
 
                 return true;
@@ -29,7 +29,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
     public DownloadRunnable getTaskByUrl(String url) {
 
         for (int i = 0; i < DownloadTask.this.size(); i++) {
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
 
             if (item.getUrl().equals(url)) {
 
@@ -44,7 +44,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
 
         for (int i = 0; i < DownloadTask.this.size(); i++) {
 
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
 
             if (item.getIsRunning() == true) {
 
@@ -59,7 +59,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
 
         for (int i = 0; i < DownloadTask.this.size(); i++) {
 
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
 
             if (item.getUrl().equals(taskKey)) {
 
@@ -76,7 +76,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
     public boolean isInQueue(String taskKey) {
         for (int i = 0; i < DownloadTask.this.size(); i++) {
 
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
 
             if (item.getUrl().equals(taskKey)) {
 
@@ -167,7 +167,7 @@ public class DownloadTask extends Vector<DownloadRunnable> {
 
         for (int i = 0; i < DownloadTask.this.size(); i++) {
 
-            DownloadRunnable item = (DownloadRunnable) DownloadTask.this.get(i);
+            DownloadRunnable item = DownloadTask.this.get(i);
 
             if (item.getIsRunning() == true) {
 
