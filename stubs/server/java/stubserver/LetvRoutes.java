@@ -96,7 +96,7 @@ public class LetvRoutes implements StubServer.Routes {
                 }
                 JSONArray data = new JSONArray();
                 for (Object o : wm.getJSONArray("imgs")) {
-                    JSONObject img = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject img = ((JSONObject) o).clone();
                     img.put("url", host + "/media/" + img.getString("url"));
                     data.add(img);
                 }
@@ -201,14 +201,14 @@ public class LetvRoutes implements StubServer.Routes {
 
     /** a catalogue video as the client's VideoBean keys */
     private static JSONObject video(JSONObject v) {
-        JSONObject o = (JSONObject) v.clone();
+        JSONObject o = v.clone();
         o.remove("file");
         o.put("title", v.getString("nameCn"));
         return o;
     }
 
     private static JSONObject album(JSONObject a) {
-        JSONObject o = (JSONObject) a.clone();
+        JSONObject o = a.clone();
         o.put("aid", a.get("id"));
         return o;
     }

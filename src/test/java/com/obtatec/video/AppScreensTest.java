@@ -442,7 +442,7 @@ public class AppScreensTest {
     @Test
     public void withoutNetworkTheHomeOpensOnMineAndOnlineScreensSaySo() throws Exception {
         VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity home = Robolectric.buildActivity(VideoCenterActivity.class).setup().get();
         String shown = waitFor(home, "Local videos");

@@ -31,7 +31,7 @@ public class VideoPushReceiverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        notifications = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+        notifications = shadowOf(app.getSystemService(NotificationManager.class));
         // pushes count only once the traffic warning has been accepted
         VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
     }

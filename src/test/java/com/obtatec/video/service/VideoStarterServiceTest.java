@@ -24,7 +24,7 @@ public class VideoStarterServiceTest {
     @Test
     public void dailyNotificationIsShownOnceADay() {
         Application app = RuntimeEnvironment.getApplication();
-        NotificationManager manager = (NotificationManager) app.getSystemService(NotificationManager.class);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
         ShadowNotificationManager notifications = shadowOf(manager);
         ServiceController<VideoStarterService> service = Robolectric.buildService(VideoStarterService.class,
                 new Intent(VideoStarterService.ACTIVE_VIDEO)).create();
