@@ -76,7 +76,7 @@ public class RequestTopicPlayTask {
 	
 	public void requestTopicPlayTask() {
 
-		final String dfssdf = MediaAssetApi.getInstance().getTopicDeatil(
+		final String topicUrl = MediaAssetApi.getInstance().getTopicDeatil(
 				mContext, mZid, null);
 		
 		showDialog();
@@ -102,7 +102,7 @@ public class RequestTopicPlayTask {
 
 						switch (state) {
 						case SUCCESS:
-							LogInfo.log("jzz", "1234s = " + dfssdf);
+							LogInfo.log("jzz", "1234s = " + topicUrl);
 							cancelDialog();
 							if (result != null && result.getList().size() > 0) {
 								int mtype = result.getList().get(0).getType();
