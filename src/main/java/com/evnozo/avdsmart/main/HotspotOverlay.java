@@ -1712,19 +1712,19 @@ public abstract class HotspotOverlay {
                                 else
                                     view.setWidth(width);
                                 if(ele.getElements().getFontSize() > 0)
-                                    view.setTextSize(0, ele.getElements().getFontSize());
+                                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ele.getElements().getFontSize());
                                 if(ele.getElements().isBold())
                                     view.getPaint().setFakeBoldText(true);
                                 if(ele.getElements().isUnderline())
-                                    view.getPaint().setFlags(8);
+                                    view.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                                 if(ele.getElements().isItalic())
-                                    view.setTypeface(Typeface.MONOSPACE, 2);
+                                    view.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
                                 if(ele.getElements().getAlignment().equals("left"))
-                                    view.setGravity(3);
+                                    view.setGravity(Gravity.LEFT);
                                 else if(ele.getElements().getAlignment().equals("center"))
-                                    view.setGravity(17);
+                                    view.setGravity(Gravity.CENTER);
                                 else if(ele.getElements().getAlignment().equals("right"))
-                                    view.setGravity(5);
+                                    view.setGravity(Gravity.RIGHT);
                                 int paddingLeft = ele.getElements().getPaddingLeft();
                                 int paddingTop = ele.getElements().getPaddingTop();
                                 int paddingRight = ele.getElements().getPaddingRight();
@@ -1745,12 +1745,11 @@ public abstract class HotspotOverlay {
                                             loader.getBitmap().getWidth(), loader.getBitmap().getHeight(), matrix, true);
                                     GridLayout grid = builder.splitIntoGrid(bitmap, view, bitmap.getWidth(),
                                             bitmap.getHeight(), paddingTop, paddingLeft, paddingBottom, paddingRight);
-                                    // -2 is WRAP_CONTENT. Gravity 51 is Gravity.TOP | Gravity.LEFT
-                                    // (48 | 3), so the margins count from the top-left corner.
-                                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                                    // The margins count from the top-left corner.
+                                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                                     params.leftMargin = eleMarginLeft;
                                     params.topMargin = eleMarginTop;
-                                    params.gravity = 51;
+                                    params.gravity = Gravity.TOP | Gravity.LEFT;
                                     layout.addView(grid, params);
                                     if(weakConfig.getClickAction().getScreens().size() > 0)
                                         grid.setOnClickListener(new ComponentActionClickListener(this, weakConfig));
@@ -1771,25 +1770,25 @@ public abstract class HotspotOverlay {
                                     view.setText(ele.getElements().getText());
                                 }
                                 if(ele.getElements().getFontSize() > 0)
-                                    view.setTextSize(0, ele.getElements().getFontSize());
+                                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ele.getElements().getFontSize());
                                 if(ele.getElements().isBold())
                                     view.getPaint().setFakeBoldText(true);
                                 if(!ele.getElements().isMultiline())
                                     view.setLines(1);
                                 if(ele.getElements().isUnderline())
-                                    view.getPaint().setFlags(8);
+                                    view.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                                 if(ele.getElements().isItalic())
-                                    view.setTypeface(Typeface.MONOSPACE, 2);
+                                    view.setTypeface(Typeface.MONOSPACE, Typeface.ITALIC);
                                 if(ele.getElements().getAlignment().equals("left"))
-                                    view.setGravity(3);
+                                    view.setGravity(Gravity.LEFT);
                                 else if(ele.getElements().getAlignment().equals("center"))
-                                    view.setGravity(17);
+                                    view.setGravity(Gravity.CENTER);
                                 else if(ele.getElements().getAlignment().equals("right"))
-                                    view.setGravity(5);
+                                    view.setGravity(Gravity.RIGHT);
                                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
                                 params.leftMargin = eleMarginLeft;
                                 params.topMargin = eleMarginTop;
-                                params.gravity = 51;
+                                params.gravity = Gravity.TOP | Gravity.LEFT;
                                 layout.addView(view, params);
                             }
                         }
