@@ -877,9 +877,9 @@ public class VideoDataActivity extends BaseActivtiy {
 
         mMenu = menu;
         mDeleItem = menu.add(Menu.NONE, MENU_CONTEXT_DELETE, 0, mMenuName).setIcon(R.drawable.icon_delete);
-        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM. The item starts disabled because nothing is
+        // The item starts disabled because nothing is
         // selected yet.
-        mDeleItem.setShowAsAction(1);
+        mDeleItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         mDeleItem.setEnabled(false);
         return true;
     }

@@ -584,8 +584,7 @@ public class ChannelDetailActivity extends BaseActivtiy {
                 String sai = ai + "";
                 IqiyiUtil.StartPlayerActivity(ChannelDetailActivity.this, sai, tvid);
             } else {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(ChannelDetailActivity.this, "您请求的视频不存在", 0).show();
+                Toast.makeText(ChannelDetailActivity.this, "您请求的视频不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -684,10 +683,10 @@ public class ChannelDetailActivity extends BaseActivtiy {
         
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is ViewPager.SCROLL_STATE_IDLE. Once a swipe settles, the strip snaps to the
+            // Once a swipe settles, the strip snaps to the
             // exact resting x of the current tab, which removes drift left by the per-frame
             // updates.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 int firstP = VideoUtils.dip2px(ChannelDetailActivity.this, TEXTVIEW_STRIP_SPACE);
                 if (mCurrentTab == 0) {
                     mStrip.setX(firstP);

@@ -117,8 +117,7 @@ public class ChannelsFragment extends Fragment {
             iv.setVisibility(View.VISIBLE);
             iv.setClickable(false);
             LinearLayout progressLayout = (LinearLayout) mNoNetView.findViewById(R.id.progresslayout);
-            // 8 is the value of View.GONE.
-            progressLayout.setVisibility(8);
+            progressLayout.setVisibility(View.GONE);
             Button button = (Button) mNoNetView.findViewById(R.id.trafficbutton);
             button.setVisibility(View.GONE);
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -160,8 +161,8 @@ public class UIs {
 
     public static boolean isLandscape(Context act) {
         if (act != null) {
-            // 2 is Configuration.ORIENTATION_LANDSCAPE. A null context counts as not landscape.
-            return act.getResources().getConfiguration().orientation == 2;
+            // A null context counts as not landscape.
+            return act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         }
         return false;
     }
