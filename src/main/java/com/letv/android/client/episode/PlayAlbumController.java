@@ -1820,7 +1820,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             // Integer.valueOf throw.
             String displayStyle = this.mTabAllDataBean.getTabVideoList().getTabIndicatorData().getStyle();
             if (TextUtils.isEmpty(displayStyle)) {
-                style = 1;
+                style = GRIDVIEW_LIST_CONSTANT;
             } else {
                 style = Integer.valueOf(displayStyle).intValue();
                 this.mDisplayStyle = style;
@@ -1836,7 +1836,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 // appends them. A total of 40 with 3 previews gives totle 43.
                 if (!(TextUtils.isEmpty(totalStr) || !TextUtils.isDigitsOnly(totalStr) || TextUtils.isEmpty(totalStr))) {
                     this.totle = Integer.valueOf(totalStr).intValue();
-                    if (style == 1) {
+                    if (style == GRIDVIEW_LIST_CONSTANT) {
                         TabVideoListBean previewList = this.mTabAllDataBean.getTabVideoList().getTabIndicatorData().getVideoList();
                         if (!(previewList.getPreviewList() == null || previewList.getPreviewList().size() <= 0 || previewList == null || previewList.getPreviewList().size() <= 0)) {
                             this.totle += previewList.getPreviewList().size();
@@ -1845,13 +1845,13 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 }
                 // Styles 1 and 2 keep one page in videos under curPage. Style 3 switches to the
                 // by-date data.
-                if (style == 1 || style == 2) {
+                if (style == GRIDVIEW_LIST_CONSTANT || style == VIDEO_LIST_CONSTANT) {
                     this.isRequestAlbumListByDate = false;
                     this.videos.clear();
                     VideoListBean mVideoListPlayerLibs = new VideoListBean();
                     TabVideoListBean videoListInfo = this.mTabAllDataBean.getTabVideoList().getTabIndicatorData().getVideoList();
                     mVideoListPlayerLibs.addAll(videoListInfo.getVideoInfoList());
-                    if (!(style != 1 || videoListInfo.getPreviewList() == null || videoListInfo.getPreviewList().size() <= 0 || videoListInfo.getPreviewList() == null)) {
+                    if (!(style != GRIDVIEW_LIST_CONSTANT || videoListInfo.getPreviewList() == null || videoListInfo.getPreviewList().size() <= 0 || videoListInfo.getPreviewList() == null)) {
                         mVideoListPlayerLibs.addAll(videoListInfo.getPreviewList());
                     }
                     if (!TextUtils.isEmpty(videoListInfo.getPagenum())) {
@@ -1999,7 +1999,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
             style = Integer.valueOf(displayStyle).intValue();
             this.mDisplayStyle = style;
         }
-        if (style == GRIDVIEW_LIST_CONSTANT || style == 2) {
+        if (style == GRIDVIEW_LIST_CONSTANT || style == VIDEO_LIST_CONSTANT) {
             this.isRequestAlbumListByDate = false;
             this.videos.clear();
             VideoListBean mVideoListPlayerLibs = new VideoListBean();

@@ -1878,7 +1878,7 @@ public class HalfPlayVideosFragment extends LetvBaseFragment implements
 		// 下集
 		case 7:
 			LogInfo.log("dev_a", "PlayAlbumControllerCallBack.STATE_NEXT");
-			if(mCurrentStyle !=3){
+			if(mCurrentStyle != EXPAND_LIST_CONSTANT){
 				playAlbumController.setEpisodeWatched(true);
 			}
 			changeItemSelectState();
