@@ -73,10 +73,10 @@ public class HalfRelatedAdapter extends BaseAdapter {
         RelateSetBean bean = mRelatedBeanArray.get(position);
         switch (type) {
             // 相关视频条目
-            case 1:
-            case 4:
-            case 5:
-            case 6:
+            case VideoRelatedListBean.RELATE_CONTENT_TYPE:
+            case VideoRelatedListBean.RECT_CONTENT_TYPE:
+            case VideoRelatedListBean.CMS_CONTENT_TYPE:
+            case VideoRelatedListBean.SELF_VIDEO_TYPE:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.letv_detail_half_play_related_view_item_playlibs, null);
                 }
@@ -88,8 +88,8 @@ public class HalfRelatedAdapter extends BaseAdapter {
                 }
                 break;
             // 分组标题
-            case 2:
-            case 3:
+            case VideoRelatedListBean.RELATE_TITLE_TYPE:
+            case VideoRelatedListBean.RECT_TITLE_TYPE:
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.letv_detail_half_play_relate_title, null);
                 }
@@ -97,7 +97,7 @@ public class HalfRelatedAdapter extends BaseAdapter {
 				if (textView != null) {
 					// A type 3 title shows the "you like" text, with a VIP variant on the VIP tab.
 					// A type 2 title shows the plain related heading.
-					if (bean.type != 2) {
+					if (bean.type != VideoRelatedListBean.RELATE_TITLE_TYPE) {
 						if (isVipTab) {
 							textView.setText(R.string.detail_half_player_relate_youlike_vip);
 						} else {

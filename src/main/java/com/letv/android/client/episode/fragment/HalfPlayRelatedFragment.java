@@ -831,13 +831,13 @@ public class HalfPlayRelatedFragment extends LetvBaseFragment implements Adapter
         }
 		
 		switch (relateSetBean.type) {
-		case 1:
+		case VideoRelatedListBean.RELATE_CONTENT_TYPE:
 			onRelatedVideoClick(relateSetBean.relate);
             //相关推荐点击后强制刷新相关
             playAlbumController.isRefreshRelateDataAfterRequestPlayUrl = true;
 			break;
 			
-		case 4:
+		case VideoRelatedListBean.RECT_CONTENT_TYPE:
 		    // Tapping the recommendation that is already playing does nothing.
 		    if(playAlbumController.vid !=  relateSetBean.rect.id){
 		        if( relateSetBean.rect != null){
@@ -850,7 +850,7 @@ public class HalfPlayRelatedFragment extends LetvBaseFragment implements Adapter
 		    }
 			break;
 			
-		case 6:
+		case VideoRelatedListBean.SELF_VIDEO_TYPE:
             if(relateSetBean.tabVideoInfoBean != null){
                 // Tapping the episode that is already playing does nothing.
                 if(relateSetBean.tabVideoInfoBean.getId() != playAlbumController.vid){
