@@ -45,18 +45,18 @@ public class AdWebView extends WebView implements IAdView {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case AdJSBridge.CLOSE_WEBVIEW:
 				if (mAdWebviewEventListener != null)
 					mAdWebviewEventListener.onCloseWebView();
 				break;
-			case 2:
+			case AdJSBridge.REFRESH_WEBVIEW:
 				AdWebView.this.reload();
 				break;
-			case 3:
+			case AdJSBridge.FULLSCREEN_WEBVIEW:
 				if (mAdWebviewEventListener != null)
 					mAdWebviewEventListener.onFullScreen();
 				break;
-			case 4:
+			case AdJSBridge.RESTORE_SIZE_WEBVIEW:
 				if (mAdWebviewEventListener != null)
 					mAdWebviewEventListener.onRestoreSize();
 				break;
