@@ -206,7 +206,7 @@ public class AlbumListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             // Capped at ten: 14 videos give 10 cells, 7 give 7.
-            return mEachItemList.size() <= 10 ? mEachItemList.size() : 10;
+            return mEachItemList.size() <= SHOW_COUNT ? mEachItemList.size() : SHOW_COUNT;
         }
 
         @Override

@@ -106,10 +106,10 @@ public class DownloadJob extends Job {
             }
         } catch (AppUpgradeStrogeException e) {
             Log.e(TAG, e.getMessage());
-            if (e.getErrorCode() == 10){
+            if (e.getErrorCode() == AppUpgradeStrogeException.ERROR_FILE){
                 sendMessage(MSG.MSG_FILE_ERROR);
             //存储不足
-            }else if (e.getErrorCode() == 11){
+            }else if (e.getErrorCode() == AppUpgradeStrogeException.ERROR_NO_SPACE){
                 sendMessage(MSG.MSG_STORAGE_HAS_NO_ENOUGH_SPACE);
             }
             return;
