@@ -275,8 +275,7 @@ public abstract class ViewPageFragment extends Fragment {
 
 		mStrip = (ImageView) v.findViewById(R.id.down_strip);
 
-		int point = TEXTVIEW_STRIP_SPACE;
-		int space = VideoUtils.dip2px(getActivity(), point);
+		int space = VideoUtils.dip2px(getActivity(), TEXTVIEW_STRIP_SPACE);
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 
 		// getTagText must return at least one label. Example: width 1080, inset 90 gives (1080 -

@@ -120,8 +120,7 @@ public class H265Utils {
             InputStreamReader in = new InputStreamReader(process.getInputStream());
             reader = new BufferedReader(in);
             if ((str = reader.readLine()) != null) {
-                String string = str;
-                CPUFrequence = Long.parseLong(string);
+                CPUFrequence = Long.parseLong(str);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,8 +44,7 @@ public class StorageUtils {
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long l = (availableBlocks * blockSize);
-        return l;
+        return availableBlocks * blockSize;
     }
 
     /**

@@ -114,8 +114,7 @@ public class DownloadJob extends Job {
             }
             return;
         }
-        final String fileUrl = filePathFromPrefs;
-        Log.d(TAG, "download localPath = " + fileUrl);
+        Log.d(TAG, "download localPath = " + filePathFromPrefs);
         while (mAppUpgrade.getState() == State.DOWNLOADING && !isCanceled()) {
             try {
                 NewVersionPrefs nvPrefs = new NewVersionPrefs(mContext, mPackageName);
