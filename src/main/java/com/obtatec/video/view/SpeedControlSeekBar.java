@@ -21,11 +21,11 @@ public class SpeedControlSeekBar extends ViewGroup {
      */
     private int mMaxValue = 19;
     /**
-     * There are 20 steps, indexed 0 to 19. degs holds the speed multipliers and mSpeedValues holds
+     * There are 20 steps, indexed 0 to 19. mSpeeds holds the speed multipliers and mSpeedValues holds
      * the same speeds as percent offsets from 1.0, so 0.5 is -50, 2.0 is 100 and 4.0 is 300. Both
      * arrays must keep the same length and order.
      */
-    private double[] degs = new double[] { 0.125, 0.25, 0.5, 0.6, 0.7, 0.8,
+    private double[] mSpeeds = new double[] { 0.125, 0.25, 0.5, 0.6, 0.7, 0.8,
             0.9, 1.0, 1.1, 1.2, 1.3, 1.4, 1.5, 1.6, 1.7, 1.8, 1.9, 2.0, 4.0, 8.0 };
     private int[] mSpeedValues = new int[] { -87, -75, -50, -40, -30, -20, -10, 0, 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 300, 700 };
     private Context mContext;
@@ -71,7 +71,7 @@ public class SpeedControlSeekBar extends ViewGroup {
         // bar, the rule and the label get drawn.
         setBackgroundDrawable(new BitmapDrawable());
         // mSeekProgress is still 0 here, so a new bar starts at 0.125 and -87.
-        mValue = degs[mSeekProgress];
+        mValue = mSpeeds[mSeekProgress];
         mSpeedValue = (double)mSpeedValues[mSeekProgress];
 
         RULE_HEIGHT_PX = DisplayUtils.dip2px(context, RULE_HEIGHT_DP);
@@ -176,7 +176,7 @@ public class SpeedControlSeekBar extends ViewGroup {
         Log.d("liuj", "proValue   == " + proValue);
         mThumbPos = proValue;
         mSpeedValue = mSpeedValues[proValue];
-        mValue = degs[proValue];
+        mValue = mSpeeds[proValue];
         return mValue;
     }
     
