@@ -18,6 +18,9 @@ import com.letv.component.utils.ApnChecker;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
@@ -170,6 +173,27 @@ public class LetvUtil {
         activity.startActivity(intent);
         if (callBack != null) {
             callBack.setUpgradeType(2, 200);
+        }
+    }
+
+    /** closes what a download opened; any of them may be null */
+    public static void closeQuietly(InputStream in, OutputStream out, HttpURLConnection conn) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (conn != null) {
+            conn.disconnect();
         }
     }
 }

@@ -19,7 +19,6 @@ import com.letv.component.upgrade.utils.UpgradeHttpApi;
 import com.letv.component.upgrade.utils.UpgradePreferenceUtil;
 import com.letv.component.utils.DebugLog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -264,11 +263,7 @@ DebugLog.log(TAG, "Exception=" + e.getMessage());
 				e.printStackTrace();
 				return false;
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
-				if (conn != null) {
-					conn.disconnect();
-				}
+				LetvUtil.closeQuietly(is, fos, conn);
 			}
 		}
 
@@ -298,15 +293,6 @@ DebugLog.log(TAG, "sendMessageDelayed=" + 30 * 1000);
 
 		@Override
 		protected void onCancelled() {
-		}
-
-		private void closeQuietly(Closeable c) {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 
 	}

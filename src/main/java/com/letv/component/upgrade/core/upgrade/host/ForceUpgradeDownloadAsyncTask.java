@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.letv.component.core.async.LetvAsyncTask;
 import com.letv.component.upgrade.core.upgrade.UpgradeCallBack;
+import com.letv.component.upgrade.utils.LetvUtil;
 import com.letv.component.upgrade.utils.ResourceUtil;
 
 import java.io.File;
@@ -120,23 +121,7 @@ public class ForceUpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Void> 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (input != null) {
-					input.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			LetvUtil.closeQuietly(input, fos, conn);
 		}
 		return null;
 

@@ -292,7 +292,7 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
                     Log.i("checkShowUpgradeDialog", "hostFileIsIntegrated2="
                         + hostFileIsIntegrated1);
                     progress = 100;
-                    closeQuietly(inputStream, null, conn);
+                    LetvUtil.closeQuietly(inputStream, null, conn);
                     return true;
                 } 
                 file.delete();
@@ -345,7 +345,7 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
             }
         } catch (Exception e) {     
             DebugLog.log(TAG, "host down error");
-            closeQuietly(inputStream, outputStream, conn);
+            LetvUtil.closeQuietly(inputStream, outputStream, conn);
             e.printStackTrace();
             return false;
         }
@@ -357,26 +357,6 @@ public class UpgradeDownloadAsyncTask extends LetvAsyncTask<Integer, Boolean> {
      */
     public void close() {
         flag = false;
-    }
-
-    private void closeQuietly(InputStream in, FileOutputStream out, HttpURLConnection conn) {
-        try {
-            if (in != null) {
-                in.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            if (out != null) {
-                out.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (conn != null) {
-            conn.disconnect();
-        }
     }
 
     protected void onPostExecute(Boolean result) {
