@@ -84,6 +84,14 @@ public class AdViewsTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("onSensorFire"));
+
+        // a call that is not an array, or has no "name", is answered as failed
+        bridge.ad_func_regsensor("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("400}\");"));
+        bridge.ad_func_vibrate("[{\"callback_id\":\"8\",\"callback\":\"cb\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:cb(\"8\",\"{\\\"result\\\": 400}\");", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

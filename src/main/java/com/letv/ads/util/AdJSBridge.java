@@ -300,11 +300,12 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 		try {
 			jsonStr = new JSONArray(arg);
 			JSONObject jSONObject = jsonStr.getJSONObject(0);
-			jsInBean.setName(jSONObject.getString("name").trim());
-			jsInBean.setCallback_id(jSONObject.getString("callback_id").trim());
-			jsInBean.setCallback(jSONObject.getString("callback").trim());
-			jsInBean.setFunc(jSONObject.getString("func").trim());
+			jsInBean.setName(jSONObject.optString("name").trim());
+			jsInBean.setCallback_id(jSONObject.optString("callback_id").trim());
+			jsInBean.setCallback(jSONObject.optString("callback").trim());
+			jsInBean.setFunc(jSONObject.optString("func").trim());
 		} catch (JSONException e) {
+			jsInBean.setName("");
 			e.printStackTrace();
 		}
 		LogInfo.log("lxx", "parseJsonArray jsInBean: " + jsInBean);
@@ -360,11 +361,12 @@ public class AdJSBridge implements IAdJSBridge, SensorEventListener {
 		try {
 			jsonStr = new JSONArray(arg);
 			JSONObject jSONObject = jsonStr.getJSONObject(0);
-			jsInBean.setName(jSONObject.getString("name").trim());
-			jsInBean.setCallback_id(jSONObject.getString("callback_id").trim());
-			jsInBean.setCallback(jSONObject.getString("callback").trim());
-			jsInBean.setFunc(jSONObject.getString("func").trim());
+			jsInBean.setName(jSONObject.optString("name").trim());
+			jsInBean.setCallback_id(jSONObject.optString("callback_id").trim());
+			jsInBean.setCallback(jSONObject.optString("callback").trim());
+			jsInBean.setFunc(jSONObject.optString("func").trim());
 		} catch (JSONException e) {
+			jsInBean.setName("");
 			e.printStackTrace();
 		}
 		LogInfo.log("lxx", "parseJsonArray jsInBean: " + jsInBean);
