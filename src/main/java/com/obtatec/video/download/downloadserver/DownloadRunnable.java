@@ -176,9 +176,11 @@ public class DownloadRunnable implements Runnable {
 
             contentLength = connection.getContentLength();
             // Only a full (200) response stores its length as the expected total. A partial
-            // response leaves the stored total unchanged.
+            // response leaves the stored total unchanged. A full response to a range request
+            // starts the file again from its first byte.
             if (responseCode == 200) {
                 onResponceCodeOK(mUrl, file, contentLength);
+                rangeStart = 0;
             }
 
             // Content length counts only the remaining bytes. For example, 4,000,000 on disk plus
@@ -199,8 +201,9 @@ public class DownloadRunnable implements Runnable {
             downloadedSize = rangeStart;
 
             is = connection.getInputStream();
-            // Append mode, so new bytes follow those already counted in rangeStart.
-            fos = new FileOutputStream(new File(downloadTmpPath), true);
+            // Append mode after a partial response, so new bytes follow those already counted in
+            // rangeStart; a full response overwrites the file.
+            fos = new FileOutputStream(new File(downloadTmpPath), rangeStart > 0);
 
             byte[] buffer = new byte[1024];
             int len = -1;

@@ -107,29 +107,34 @@ public class DownloadManagerTest {
         assertDownloaded("Sample 1");
     }
 
-    @Test
-    public void aDroppedConnectionFailsAndTheRestartResumesWithARange() throws Exception {
-        // answers the whole length but sends 1000 bytes and closes; then serves the range asked
-        final ServerSocket drop = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        final StringBuilder ranges = new StringBuilder();
+    /**
+     * Serves the sample on a free port, once for each of sizes: the i-th answer sends sizes[i]
+     * bytes (-1: all it has) and closes. A "Range: bytes=N-" gets 206 from N, or 200 with the
+     * whole file when honourRange is false; withLength false leaves out Content-Length. The range
+     * starts asked go into ranges.
+     */
+    private ServerSocket serve(final boolean honourRange, final boolean withLength,
+            final StringBuilder ranges, final int... sizes) throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         new Thread() {
             public void run() {
                 try {
-                    for (int i = 0; i < 2; i++) {
-                        Socket s = drop.accept();
+                    for (int size : sizes) {
+                        Socket s = server.accept();
                         InputStream in = s.getInputStream();
                         StringBuilder head = new StringBuilder();
                         while (!head.toString().endsWith("\r\n\r\n")) {
                             head.append((char) in.read());
                         }
                         Matcher m = Pattern.compile("Range: bytes=(\\d+)-").matcher(head);
-                        int from = m.find() ? Integer.parseInt(m.group(1)) : 0;
-                        ranges.append(from).append(' ');
+                        int asked = m.find() ? Integer.parseInt(m.group(1)) : 0;
+                        ranges.append(asked).append(' ');
+                        int from = honourRange ? asked : 0;
                         OutputStream out = s.getOutputStream();
                         out.write(((from == 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content")
-                                + "\r\nContent-Length: " + (sample.length - from)
+                                + (withLength ? "\r\nContent-Length: " + (sample.length - from) : "")
                                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                        out.write(sample, from, from == 0 ? 1000 : sample.length - from);
+                        out.write(sample, from, size < 0 ? sample.length - from : size);
                         out.flush();
                         s.close();
                     }
@@ -138,6 +143,14 @@ public class DownloadManagerTest {
                 }
             }
         }.start();
+        return server;
+    }
+
+    @Test
+    public void aDroppedConnectionFailsAndTheRestartResumesWithARange() throws Exception {
+        // answers the whole length but sends 1000 bytes and closes; then serves the range asked
+        StringBuilder ranges = new StringBuilder();
+        ServerSocket drop = serve(true, true, ranges, 1000, -1);
         DownloadManager dm = listen(false);
         String url = "http://127.0.0.1:" + drop.getLocalPort() + "/sample.mp4";
         dm.addDownloadTask(url, DownloadConstant.NET_REQUIRED_WIFI, "Sample 2", "pic", 8L);
@@ -149,5 +162,22 @@ public class DownloadManagerTest {
         assertEquals("0 1000 ", ranges.toString());
         assertDownloaded("Sample 2");
         drop.close();
+    }
+
+    @Test
+    public void aRestartAnsweredWithTheWholeFileStartsTheFileAgain() throws Exception {
+        // the server ignores the range and sends the whole file with 200
+        StringBuilder ranges = new StringBuilder();
+        ServerSocket whole = serve(false, true, ranges, 1000, -1);
+        DownloadManager dm = listen(false);
+        String url = "http://127.0.0.1:" + whole.getLocalPort() + "/sample.mp4";
+        dm.addDownloadTask(url, DownloadConstant.NET_REQUIRED_WIFI, "Sample 3", "pic", 9L);
+        assertTrue(events.poll(10, TimeUnit.SECONDS).startsWith("failed"));
+
+        dm.restartTask(url, DownloadConstant.START_REASON_USER);
+        assertEquals("finish", events.poll(10, TimeUnit.SECONDS));
+        assertEquals("0 1000 ", ranges.toString());
+        assertDownloaded("Sample 3");
+        whole.close();
     }
 }
