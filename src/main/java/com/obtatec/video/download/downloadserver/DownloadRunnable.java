@@ -461,7 +461,7 @@ public class DownloadRunnable implements Runnable {
     }
 
     private void onResponceCodeOK(String url, File file, long length) {
-        if (length > 0) {
+        if (length > 0 && downLoadInfo != null) {
             downLoadInfo.setDone(length);
             downLoadDBManager.DownLoadUpdate(downLoadInfo);
 

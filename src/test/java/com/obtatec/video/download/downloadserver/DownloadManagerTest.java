@@ -180,4 +180,14 @@ public class DownloadManagerTest {
         assertDownloaded("Sample 3");
         whole.close();
     }
+
+    @Test
+    public void aTaskWithNoStoredRecordDownloads() throws Exception {
+        DownloadManager dm = listen(false);
+        new DownloadRunnable(ctx, new DownloadRunnableConfig(server.url() + "/media/sample.mp4",
+                FilePathUtils.DOWNLOAD_VIDEO_PATH), dm, "Sample 5", "pic").run();
+        assertEquals("finish", events.poll(10, TimeUnit.SECONDS));
+        assertArrayEquals(sample, Files.readAllBytes(
+                new File(FilePathUtils.DOWNLOAD_VIDEO_PATH, "Sample 5.mp4").toPath()));
+    }
 }
