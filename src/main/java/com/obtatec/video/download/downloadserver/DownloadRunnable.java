@@ -256,6 +256,11 @@ public class DownloadRunnable implements Runnable {
             
             Log.d(LOG_TAG, "contentLength: " + contentLength + "  totalSize: " + totalSize + "  downloadedSize: " + downloadedSize);
 
+            // An unknown length (-1) leaves the total unknown until the body has ended.
+            if (contentLength == -1 && !mCancel) {
+                totalSize = downloadedSize;
+            }
+
             // Also reached after a cancel break. The size mismatch then turns into a pause
             // callback.
             handleDownloadResult(apkPath, downloadTmpPath, totalSize,

@@ -182,6 +182,17 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void aBodyOfUnknownLengthFinishesWhenItEnds() throws Exception {
+        ServerSocket unsized = serve(true, false, new StringBuilder(), -1);
+        DownloadManager dm = listen(false);
+        String url = "http://127.0.0.1:" + unsized.getLocalPort() + "/sample.mp4";
+        dm.addDownloadTask(url, DownloadConstant.NET_REQUIRED_WIFI, "Sample 4", "pic", 10L);
+        assertEquals("finish", events.poll(10, TimeUnit.SECONDS));
+        assertDownloaded("Sample 4");
+        unsized.close();
+    }
+
+    @Test
     public void aTaskWithNoStoredRecordDownloads() throws Exception {
         DownloadManager dm = listen(false);
         new DownloadRunnable(ctx, new DownloadRunnableConfig(server.url() + "/media/sample.mp4",
