@@ -357,7 +357,7 @@ public class DownloadDBListBean extends ArrayList<DownloadDBListBean.DownloadDBB
             jo.put("finish", finish);
             jo.put("timestamp", timestamp);
             jo.put("length", length);
-            jo.put("file_path", filePath);
+            jo.put("filePath", filePath);
             jo.put("isHd", isHd);
             jo.put("isNew", isNew);
             jo.put("btime", btime);
