@@ -104,6 +104,8 @@ public class AppUpgradeTest {
         Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // started for its result, so not in a new task, which would answer "cancelled" at once
+        assertEquals(0, install.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(size, new File(install.getData().getPath()).length());
     }
 

@@ -107,10 +107,10 @@ public class InstallJob extends Job {
         Log.d(TAG, "installNormal " + filePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (mActivity != null) {
             mActivity.startActivityForResult(intent, mRequestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
