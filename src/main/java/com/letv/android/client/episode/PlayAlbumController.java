@@ -1289,8 +1289,9 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
 
     /**
      * Index 0 starts a new play screen with the list and index. Any other index moves in place:
-     * the entry after the current vid becomes vid, or −1 when its id is not a plain number. The
-     * list must be non-empty and the index below its size.
+     * the entry after the current vid becomes vid, or −1 when its id is not a plain number, and
+     * the player closes when the current vid is the last entry or the next id is not a number.
+     * The list must be non-empty and the index below its size.
      */
     public void playVideoRecommend() {
         if (this.videoRecommendList != null && this.videoRecommendList.size() > 0) {
@@ -1316,11 +1317,11 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                     }
                 }
                 if (isLastVideo) {
-                    playVideoRecommend();
+                    finishPlayer();
                 } else if (this.vid > 0) {
                     notifyFlowPlayNext(this.vid);
                 } else {
-                    playVideoRecommend();
+                    finishPlayer();
                 }
             } else {
                 AlbumLaunchUtils.launch(getActivity(), video.getPid(), video.getVid(), 5, this.videoRecommendList, this.videoRecommendIndex);
