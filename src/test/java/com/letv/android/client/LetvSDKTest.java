@@ -17,10 +17,12 @@ import android.widget.TextView;
 
 import com.letv.android.client.activity.AlbumPlayActivity;
 import com.letv.android.client.constant.LetvSDKConstant;
+import com.letv.android.client.episode.parser.TabCombineEpisodeParser;
 import com.letv.core.bean.LetvBaseBean;
 import com.letv.core.bean.TabAllDataBean;
 import com.letv.core.bean.VideoBean;
 import com.letv.core.db.LetvContentProvider;
+import com.letv.core.volley.VolleyResponse;
 import com.obtatec.video.R;
 
 import org.junit.AfterClass;
@@ -255,5 +257,21 @@ public class LetvSDKTest {
         AlbumPlayActivity a = open();
         await(LetvSDKConstant.EVENT_PLAY_FAILURE);
         assertTrue(a.getLoadListener().isErrorTagShow());
+    }
+
+    @Test
+    public void playingNextByDateLoadsAMonthNotYetLoadedInTheNextYear() throws Exception {
+        LetvSDK.getInstance().play(app, 2002, 200, "", 0, false);
+        AlbumPlayActivity a = open();
+        await(LetvSDKConstant.EVENT_PLAY_START);
+        // by date, the playing video ends its year; the next year's month came without its videos
+        TabAllDataBean data = new TabCombineEpisodeParser().doParse("{\"body\":{\"tabVideoList\":{\"isCurrent\":\"1\","
+                + "\"data\":{\"style\":\"3\",\"videoList\":{\"2015\":{\"01\":[{\"vid\":2002,\"pid\":200,\"cid\":11}]},"
+                + "\"2014\":{\"11\":[]}}}},\"videoInfo\":{\"vid\":2002,\"pid\":200,\"cid\":11},"
+                + "\"albumInfo\":{\"id\":200,\"cid\":11,\"play\":1}}}");
+        a.getPlayAlbumController().onCacheResponse(null, data, null, VolleyResponse.CacheResponseState.SUCCESS);
+        events.clear();
+        a.getPlayAlbumController().playNext();
+        assertEquals(2001, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
     }
 }

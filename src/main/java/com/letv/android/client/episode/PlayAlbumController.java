@@ -1707,7 +1707,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
         while (yearIterator.hasNext()) {
             String year = yearIterator.next();
             AlbumNewListByDateBean.MonthList monthList = yearList.get(year);
-            if (monthList.size() != 0) {
+            if (monthList != null) {
                 if (monthList == null || monthList.size() <= 0) {
                     continue;
                 }
@@ -1715,7 +1715,9 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                 while (monthIterator.hasNext()) {
                     String monthKey = monthIterator.next();
                     ArrayList<VideoBean> videoList = (ArrayList) monthList.get(monthKey);
-                    if (videoList.size() != 0) {
+                    // A month without videos is skipped while the current video is still sought.
+                    // Once it was found at a year end, such a month is fetched and plays on arrival.
+                    if (isFindPosYear || (videoList != null && videoList.size() != 0)) {
                         if (videoList == null || videoList.size() <= 0) {
                             this.playRecordPlayerLibs = null;
                             setVid(0);
@@ -1723,7 +1725,7 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                             // A fresh instance leaves the shared one's parameters untouched.
                             // isPlay true makes its response play.
                             new RequestAlbumListInfoByDate(true, true, year, monthKey, this.aid, this.vid).start();
-                            break;
+                            return;
                         }
                         int vsize = videoList.size();
                         int videoIndex = -1;
