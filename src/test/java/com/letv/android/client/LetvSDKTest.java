@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.letv.android.client.activity.AlbumPlayActivity;
 import com.letv.android.client.constant.LetvSDKConstant;
+import com.letv.android.client.episode.PlayAlbumController;
 import com.letv.android.client.episode.parser.TabCombineEpisodeParser;
 import com.letv.core.bean.LetvBaseBean;
 import com.letv.core.bean.TabAllDataBean;
@@ -257,6 +258,23 @@ public class LetvSDKTest {
         AlbumPlayActivity a = open();
         await(LetvSDKConstant.EVENT_PLAY_FAILURE);
         assertTrue(a.getLoadListener().isErrorTagShow());
+    }
+
+    @Test
+    public void aVideoOutsideAnEpisodeListPlaysOnThroughItsRelatedVideos() throws Exception {
+        LetvSDK.getInstance().play(app, 1001, 100, "", 0, false);
+        AlbumPlayActivity a = open();
+        await(LetvSDKConstant.EVENT_PLAY_START);
+        // tab data with the related tab current: its video info list and no recommendation list
+        TabAllDataBean data = new TabCombineEpisodeParser().doParse("{\"body\":{\"tabRelate\":{\"isCurrent\":\"1\","
+                + "\"data\":{\"style\":\"2\",\"videoList\":{\"videoInfoList\":[{\"vid\":1001},{\"vid\":1002}],"
+                + "\"recDataList\":null}}},\"videoInfo\":{\"vid\":1001,\"pid\":100,\"cid\":2}}}");
+        PlayAlbumController controller = a.getPlayAlbumController();
+        controller.onCacheResponse(null, data, null, VolleyResponse.CacheResponseState.SUCCESS);
+        assertFalse(controller.isVideoNormal());
+        events.clear();
+        controller.playNext();
+        assertEquals(1002, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
     }
 
     @Test

@@ -1915,8 +1915,8 @@ public class PlayAlbumController implements ICommonRequestCallback, AlbumPlaying
                         }
                     }
                 }
-                // Counted after the own video may have been inserted into the recommendation list.
-                this.totle = mVideoList.getRecDataList().size();
+                // Counted from the stored page, after the own video may have been inserted.
+                this.totle = videoList.size();
                 if (!TextUtils.isEmpty(mVideoList.getShowOuterVideolist())) {
                     videoList.setShowOuterVideolist(Integer.valueOf(mVideoList.getShowOuterVideolist()).intValue());
                 }
