@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.letv.android.client.activity.AlbumPlayActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -291,5 +294,27 @@ public class LetvSDKTest {
         events.clear();
         a.getPlayAlbumController().playNext();
         assertEquals(2001, ((VideoBean) await(LetvSDKConstant.EVENT_PLAY_START)[1]).getVid());
+    }
+
+    @Test
+    public void theWatermarkCycleEndsWithThePlayScreen() throws Exception {
+        LetvSDK.getInstance().play(app, 1001, 100, "", 0, false);
+        ActivityController<AlbumPlayActivity> screen = Robolectric.buildActivity(AlbumPlayActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        // the mark is the image in the layer over the player
+        ImageView mark = (ImageView) ((ViewGroup) ((ViewGroup) screen.get().findViewById(R.id.float_video_view))
+                .getChildAt(2)).getChildAt(0);
+        for (int i = 0; i < 1000 && mark.getDrawable() == null; i++) {
+            step();
+        }
+        assertNotNull(mark.getDrawable());
+        screen.pause().stop().destroy();
+        mark.setImageDrawable(null);
+        // the mark stays 600 s; past that no next one is fetched for the closed screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        for (int i = 0; i < 100; i++) {
+            step();
+        }
+        assertNull(mark.getDrawable());
     }
 }

@@ -366,6 +366,7 @@ public class AlbumPlayActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        mWaterMarkController.stopWaterMark();
         unregisterReceiver(mReceiver);
         fire(LetvSDKConstant.EVENT_PLAY_STOP);
         mBlockLogic.onLoading(false, 6);

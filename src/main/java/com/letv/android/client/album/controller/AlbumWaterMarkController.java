@@ -130,6 +130,14 @@ public class AlbumWaterMarkController {
         return false;
     }
 
+    /**
+     * Ends the cycle: pending ticks are dropped, so nothing reposts or downloads once the player
+     * screen is gone.
+     */
+    public void stopWaterMark() {
+        mWaterHandler.removeCallbacksAndMessages(null);
+    }
+
     private void requestWaterMark() {
         if (!(mContext instanceof AlbumPlayActivity) || ((AlbumPlayActivity) mContext).getFlow() == null) {
             return;
