@@ -3,8 +3,6 @@ package com.obtatec.video;
 import lorrotia.app.AmigoAlertDialog;
 import lorrotia.changecolors.ChameleonColorManager;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -450,7 +448,6 @@ public class VideoMainActivity extends BaseActivtiy implements View.OnClickListe
             runAdAnimator();
 
         }
-        runAdAnimator();
     }
 
     /**
@@ -569,17 +566,9 @@ public class VideoMainActivity extends BaseActivtiy implements View.OnClickListe
     // ----------动画处理----------
     private void runAdAnimator() {
         Log.i(LOG_TAG, "runAdAnimator()/展示ad动画-------");
-        // Fades the ad in over 1200 ms. When the fade ends, the display start time is reset and a
-        // view report is scheduled from that moment.
+        // Fades the ad in over 1200 ms.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(mIv_pic_box, "alpha", 0.0f, 1.0f).setDuration(1200);
         objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        objectAnimator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                startTimestamp = System.currentTimeMillis();
-                reportViewAd();
-            }
-        });
         objectAnimator.start();
     }
 
