@@ -7,6 +7,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -450,5 +454,47 @@ public class AppScreensTest {
         assertFalse(shown.contains("Night Train"));
         // the Recommend and Channels tabs show their no-network views
         assertTrue(shown, shown.contains(app.getString(R.string.no_network)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures
+    public void reconnectingRebuildsTheBannersWithTheirOwnPicturesAndOneSlideLoop() throws Exception {
+        VideoSpUtils.setIsNeedNetworkSettingWarn(app, false);
+        // the server's banners 1, 2 and 3 have their pictures on the device; offline, the cache
+        // names banner 3 alone
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            Bitmap pic = Bitmap.createBitmap(36, 16, Bitmap.Config.ARGB_8888);
+            pic.eraseColor(colors[i]);
+            File f = new File(FilePathUtils.getBannerPicPath((i + 1) + ".png"));
+            f.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(f);
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        VideoSpUtils.setGalleryData(app, "3;;;;;;;;;;0;;This week;;nocontent;;");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<VideoCenterActivity> c = Robolectric.buildActivity(VideoCenterActivity.class).setup();
+        Activity home = c.get();
+        waitFor(home, "This week");
+        // online again, a tap on the Recommend tab's no-network view loads the server's banners
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((View) home.findViewById(R.id.mainhot_listview).getParent()).findViewById(R.id.info_stub).performClick();
+        for (int i = 0; i < 100 && !"Night Train".contentEquals(((TextView) home.findViewById(R.id.iv_desc_left)).getText()); i++) {
+            Thread.sleep(30);
+            waitFor(home);
+        }
+        Gallery banners = (Gallery) home.findViewById(R.id.spread_gallery);
+        for (int i = 0; i < 3; i++) {
+            Bitmap shown = ((BitmapDrawable) ((ImageView) banners.getAdapter().getView(i, null, banners)).getDrawable()).getBitmap();
+            assertEquals(colors[i], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
+        // paused, the banners stop sliding
+        c.pause();
+        int selected = banners.getSelectedItemPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(selected, banners.getSelectedItemPosition());
     }
 }

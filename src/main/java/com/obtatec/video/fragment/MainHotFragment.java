@@ -617,13 +617,15 @@ public class MainHotFragment extends Fragment {
      */
     private View getGalleryView() {
         if (!mGalleryInitFlat) {
+            mGalleryAutoSlideHandler.removeCallbacks(mGalleryAutoSlide);
             mGalleryAutoSlide = new AutoSlideRunnable();
             mSpreadAdapter = new SpreadAdapter(mBannerViews);
             initSpreadAdapter();
             mManager=new JumpManager(getActivity());
-            mGalleryAutoSlideHandler.removeCallbacks(mGalleryAutoSlide);
             mGalleryAutoSlideHandler.postDelayed(mGalleryAutoSlide, BANNER_GALLERY_SLIDE_TIME);
             
+            // An earlier load's bitmaps go: this load appends its own, matched to its items by index.
+            mBannerBitmaps.clear();
             if (NetworkUtil.isNetworkConnected(getActivity())) {
                 new RequestBannerThread().start();
             }else{
