@@ -116,8 +116,9 @@ public class ChannelDetailListActivity extends BaseActivtiy {
 
 			} catch (Throwable e) {
 				Log.d(TAG, "QueryChannelDetailItemsThread error e=" + e);
-				// Clearing the flag on failure lets the next idle scroll try again.
-				mIsDownloadFlag.set(false);
+				// Handled as an empty page: the spinner goes, a bumped page counter steps back and
+				// the flag is cleared.
+				mHandler.sendEmptyMessage(CHANNEL_DETAIL_INFO_COMPLETE);
 			}
 		}
 		
