@@ -798,6 +798,13 @@ public class IqiyiDataActivity extends BaseActivtiy{
             String videoPlayTime = StringUtils.second2TimeString(videoInfo.mIQiyiPlayedPlayTime * 1000);
             itemHolder.mVideoDuration.setText("/" + time);
             itemHolder.mVideoLastPos.setText(videoPlayTime);
+            // A favourite has no play position and fills none of the play fields, so, as on the
+            // app's own favourites, neither time shows. The mode never changes while the activity
+            // lives, so recycled views need no reset.
+            if (!mActivityType.equals("show_played_list")) {
+                itemHolder.mVideoDuration.setVisibility(View.GONE);
+                itemHolder.mVideoLastPos.setVisibility(View.GONE);
+            }
 
             itemHolder.mVideoIcon.setOnClickListener(new View.OnClickListener() {
 

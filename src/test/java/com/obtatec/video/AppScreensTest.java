@@ -70,6 +70,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import partner.PartnerPlayerProvider;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -349,6 +350,21 @@ public class AppScreensTest {
         assertEquals(2, ((GridView) favourites.findViewById(R.id.video_list)).getChildCount());
         db.DeletePlayHistoryInfo("4301", 0); // the database outlives the test
         db.DeletePlayHistoryInfo("4302", 0);
+    }
+
+    @Test
+    public void partnerFavouritesShowNoPlayTimesWhileItsHistoryDoes() throws Exception {
+        Robolectric.setupContentProvider(PartnerPlayerProvider.class, PartnerPlayerProvider.AUTHORITY);
+        Activity history = Robolectric.buildActivity(IqiyiDataActivity.class,
+                new Intent(app, IqiyiDataActivity.class).putExtra("activity", "show_played_list")).setup().get();
+        String shown = waitFor(history, "Blue Harbour");
+        assertTrue(shown, shown.contains("|25:00|/1:30:00|"));
+        // the partner's favourites hold no play position
+        Activity favourites = Robolectric.buildActivity(IqiyiDataActivity.class, new Intent(app, IqiyiDataActivity.class)
+                .putExtra("activity", "show_favor_list").putExtra("title", "Blue Harbour")).setup().get();
+        waitFor(favourites, "Blue Harbour");
+        assertEquals(View.GONE, favourites.findViewById(R.id.last_pos).getVisibility());
+        assertEquals(View.GONE, favourites.findViewById(R.id.duration).getVisibility());
     }
 
     @Test
